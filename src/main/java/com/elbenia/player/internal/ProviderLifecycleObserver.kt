@@ -1,0 +1,21 @@
+package com.elbenia.player.internal
+
+import androidx.lifecycle.l_2
+import com.elbenia.velocity_sdk.VelocityPlayer
+import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleAwareObserver
+import y5.VelocityPlayerFragmentProvider
+
+class ProviderLifecycleObserver(
+    lifecycle: l_2,
+    onEvent: (VelocityPlayer) -> Unit,
+    val provider: VelocityPlayerFragmentProvider
+) :
+    LifecycleAwareObserver<VelocityPlayer>(lifecycle, onEvent) {
+
+    /**
+     * Removes itself from the provider on destroy so the provider no longer holds this observer.
+     */
+    override fun onDestroy() {
+        provider.observers.remove(this)
+    }
+}

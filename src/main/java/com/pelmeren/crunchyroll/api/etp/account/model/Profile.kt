@@ -1,0 +1,3 @@
+package com.pelmeren.crunchyroll.api.etp.account.model
+
+private const val DEFAULT_AVATAR = "default.png"

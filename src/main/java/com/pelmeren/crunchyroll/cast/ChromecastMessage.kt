@@ -1,0 +1,6 @@
+package com.pelmeren.crunchyroll.cast
+
+/**
+ * Marker type for payloads given to ChromecastMessenger.sendMessage.
+ */
+interface ChromecastMessage

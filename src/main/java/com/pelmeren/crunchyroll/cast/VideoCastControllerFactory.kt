@@ -1,0 +1,14 @@
+package com.pelmeren.crunchyroll.cast
+
+import androidx.appcompat.app.AppCompatActivity
+import app.common.core.playservices.PlayServicesStatusChecker
+
+object VideoCastControllerFactory {
+    fun create(activity: AppCompatActivity, playServicesStatusChecker: PlayServicesStatusChecker): VideoCastController {
+        // The Cast framework needs Play Services, so without it a no-op controller is returned.
+        return when (playServicesStatusChecker.isAvailable()) {
+            true -> VideoCastControllerImpl(activity)
+            false -> VideoCastControllerEmpty()
+        }
+    }
+}

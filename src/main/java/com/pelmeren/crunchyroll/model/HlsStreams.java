@@ -1,0 +1,77 @@
+package com.pelmeren.crunchyroll.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Holds the adaptive and download HLS stream maps, each keyed by the keys of its JSON object.
+ */
+public class HlsStreams implements Serializable {
+
+    @SerializedName("adaptive_hls")
+    private Map<String, Stream> hlsStreams;
+    @SerializedName("download_hls")
+    private Map<String, Stream> downloadHlsStreams;
+    /**
+     * Transient, so it is neither serialized nor read by Gson. A deserialized instance is
+     * therefore always non-local.
+     */
+    private transient boolean isLocal = false;
+
+    public HlsStreams() {
+    }
+
+    /**
+     * Compares both maps by content and ignores isLocal, so local and remote copies with the same
+     * streams are equal.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        HlsStreams that = (HlsStreams) obj;
+        Map<String, Stream> map = hlsStreams;
+        if (map != null ? !map.equals(that.hlsStreams) : that.hlsStreams != null) {
+            return false;
+        }
+        Map<String, Stream> map2 = downloadHlsStreams;
+        Map<String, Stream> map3 = that.downloadHlsStreams;
+        return map2 != null ? map2.equals(map3) : map3 == null;
+    }
+
+    public Map<String, Stream> getDownloadHlsStreams() {
+        return downloadHlsStreams;
+    }
+
+    public Map<String, Stream> getHlsStreams() {
+        return hlsStreams;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals: 31 * hash(adaptive) + hash(download), with null counting
+        // as 0.
+        Map<String, Stream> map = hlsStreams;
+        int result = (map != null ? map.hashCode() : 0) * 31;
+        Map<String, Stream> map2 = downloadHlsStreams;
+        return result + (map2 != null ? map2.hashCode() : 0);
+    }
+
+    public boolean isLocal() {
+        return this.isLocal;
+    }
+
+    /**
+     * Leaves downloadHlsStreams null.
+     */
+    public HlsStreams(Map<String, Stream> hlsStreams, boolean isLocal) {
+        this.hlsStreams = hlsStreams;
+        this.isLocal = isLocal;
+    }
+}

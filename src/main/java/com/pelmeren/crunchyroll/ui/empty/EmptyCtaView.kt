@@ -1,0 +1,14 @@
+package com.pelmeren.crunchyroll.ui.empty
+
+import app.core.base.mvp.PresenterContext
+
+interface EmptyCtaView : PresenterContext {
+    fun hideAlternativeText()
+    fun hideAmazonCreateAccountContainer()
+    fun setPrimaryButtonText(textRes: Int)
+    fun showAmazonCreateAccountContainer()
+    /**
+     * Both arguments are resource ids chosen by the presenter.
+     */
+    fun showAndSetAlternativeText(textRes: Int, linkTextRes: Int)
+}

@@ -1,0 +1,31 @@
+package com.pelmeren.crunchyroll.ui.syncovercellulardialog
+
+import lib.core.app.features.settings.SettingsAnalytics
+import lib.core.app.mvp.Presenter
+import lib.core.app.mvp.PresenterContext
+import lib.core.app.state.ApplicationState
+
+interface SyncOverCellularDialogPresenter : Presenter {
+    companion object {
+        /**
+         * Callers get the interface and never depend on the implementation class.
+         */
+        fun create(
+            applicationState: ApplicationState,
+            onEnableSyncViaMobileDataAction: () -> Unit,
+            settingsAnalytics: SettingsAnalytics,
+            view: PresenterContext
+        ): SyncOverCellularDialogPresenter =
+            SyncOverCellularDialogPresenterImpl(
+                applicationState,
+                onEnableSyncViaMobileDataAction,
+                settingsAnalytics,
+                view
+            )
+    }
+
+    /**
+     * Called only when the user confirms enabling sync over cellular.
+     */
+    fun onPositiveButtonClick()
+}

@@ -1,0 +1,24 @@
+package com.pelmeren.crunchyroll.ui.syncovercellulardialog
+
+import lib.core.app.features.settings.SettingsAnalytics
+import lib.core.app.mvp.BasePresenter
+import lib.core.app.mvp.PresenterContext
+import lib.core.app.state.ApplicationState
+
+class SyncOverCellularDialogPresenterImpl(
+    private val applicationState: ApplicationState,
+    private val onEnableSyncViaMobileDataAction: () -> Unit,
+    private val settingsAnalytics: SettingsAnalytics,
+    view: PresenterContext
+) : BasePresenter<PresenterContext>(view), SyncOverCellularDialogPresenter {
+
+    /**
+     * Tracking and saving the setting happen before the callback, so the callback already sees
+     * sync over cellular enabled.
+     */
+    override fun onPositiveButtonClick() {
+        settingsAnalytics.trackSyncOverCellular(true)
+        applicationState.setSyncOverCellular(true)
+        onEnableSyncViaMobileDataAction.invoke()
+    }
+}

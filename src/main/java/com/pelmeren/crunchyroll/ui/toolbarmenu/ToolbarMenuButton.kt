@@ -1,0 +1,23 @@
+package com.pelmeren.crunchyroll.ui.toolbarmenu
+
+import androidx.fragment.app.FragmentActivity
+import lib.app.base.mvp.PresenterContext
+
+interface ToolbarMenuButton : PresenterContext {
+    fun onClick()
+
+    /**
+     * Picks which screen the full-screen path opens; the dialog path is the same for both.
+     */
+    companion object {
+        fun createForOnline(
+            activity: FragmentActivity, getMenuFragmentFactory: () -> ToolbarMenuContentFactory
+        ): ToolbarMenuButton = ToolbarMenuButtonImpl(activity, getMenuFragmentFactory)
+
+        // Differs from the online button only in opening the offline full-screen activity.
+        fun createForOffline(
+            activity: FragmentActivity,
+            getMenuFragmentFactory: () -> ToolbarMenuContentFactory
+        ): ToolbarMenuButton = OfflineToolbarMenuButtonImpl(activity, getMenuFragmentFactory)
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelmeren.vilos
+
+import com.pelmeren.vilos.webview.VilosLoader
+
+/**
+ * Default implementation of [VilosFilesDownloader].
+ */
+class VilosFilesDownloaderImpl(
+    internal val vilosFiles: VilosFiles,
+    private val vilosLoader: VilosLoader
+) : VilosFilesDownloader {
+
+    /**
+     * Preload and read pass the same bundle URL and files URL, so both refer to the same VILOS
+     * bundle.
+     */
+    override suspend fun preloadVilos(forceDownload: Boolean) {
+        vilosLoader.loadVilos(
+            urlToLoad = vilosFiles.vilosBundleUrl,
+            baseUrl = vilosFiles.vilosFilesUrl,
+            forceDownload = forceDownload
+        )
+    }
+
+    override suspend fun readVilos(forceDownload: Boolean): String =
+        vilosLoader.readVilosContent(
+            urlToLoad = vilosFiles.vilosBundleUrl,
+            baseUrl = vilosFiles.vilosFilesUrl,
+            forceDownload = forceDownload
+        )
+}

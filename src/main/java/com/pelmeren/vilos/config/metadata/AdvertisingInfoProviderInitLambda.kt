@@ -1,0 +1,12 @@
+package com.pelmeren.vilos.config.metadata
+
+internal object AdvertisingInfoProviderInitLambda :
+    Function2<String?, Boolean, Unit> {
+    override fun invoke(adId: String?, adTrackingLimited: Boolean) {
+        with(AdvertisingInfoProvider) {
+            advertisingId = adId
+            // Enabled is the inverse of the caller's limited flag.
+            adTrackingEnabled = !adTrackingLimited
+        }
+    }
+}

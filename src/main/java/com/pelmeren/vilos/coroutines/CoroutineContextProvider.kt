@@ -1,0 +1,17 @@
+package com.pelmeren.vilos.coroutines
+
+import app.vilos.shared.coroutines.DefaultCoroutineContextProvider
+import kotlin.coroutines.CoroutineContext
+
+interface CoroutineContextProvider {
+
+    val background: CoroutineContext
+    val ui: CoroutineContext
+
+    companion object {
+        /**
+         * Always returns the shared DefaultCoroutineContextProvider instance.
+         */
+        fun get(): CoroutineContextProvider = DefaultCoroutineContextProvider.instance
+    }
+}

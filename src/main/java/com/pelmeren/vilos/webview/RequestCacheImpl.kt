@@ -1,0 +1,33 @@
+package com.pelmeren.vilos.webview
+
+import android.content.Context
+import java.io.File
+import java.io.IOException
+
+class RequestCacheImpl(
+    private val context: Context,
+    private val urlOpener: UrlOpener
+) : RequestCache {
+
+    @Throws(IOException::class)
+    override fun cache(url: String) {
+        val inputStream = urlOpener.open(url)
+
+        // The name is the URL's hash code, so a URL hashing to -12345 is stored as "-12345"; mode
+        // 0 overwrites any earlier copy.
+        val fileOutputStream = context.openFileOutput(url.hashCode().toString(), 0)
+        try {
+            inputStream.copyTo(fileOutputStream)
+            fileOutputStream.flush()
+        } finally {
+            // Both streams are closed even when copying fails, and the IOException still reaches
+            // the caller.
+            fileOutputStream.close()
+            inputStream.close()
+        }
+    }
+
+    override fun getCachedFile(url: String): File {
+        return File(context.filesDir, url.hashCode().toString())
+    }
+}
