@@ -1,12 +1,12 @@
 package com.pelmeren.vilos
 
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents
+import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.ACTION_PAUSE
+import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.ACTION_PLAY
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.APP_MINIMIZED
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.APP_RESTORED
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.CHROMECAST_ENDED
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.CHROMECAST_STARTED
-import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.PLAYER_PAUSE
-import com.pelmeren.vilos.controller.InternalVilosPlayerEvents.PLAYER_PLAY
 import com.pelmeren.vilos.webview.EventDispatcher
 
 class EventBufferImpl(private val dispatcher: EventDispatcher) : EventBuffer {
@@ -29,8 +29,8 @@ class EventBufferImpl(private val dispatcher: EventDispatcher) : EventBuffer {
         // state.
         if (playerStatus == VilosPlayerStatus.INITIALIZING || playerStatus == VilosPlayerStatus.IDLE) {
             val oppositeEvent = when (event) {
-                PLAYER_PLAY -> PLAYER_PAUSE
-                PLAYER_PAUSE -> PLAYER_PLAY
+                ACTION_PLAY -> ACTION_PAUSE
+                ACTION_PAUSE -> ACTION_PLAY
                 CHROMECAST_STARTED -> CHROMECAST_ENDED
                 CHROMECAST_ENDED -> CHROMECAST_STARTED
                 APP_MINIMIZED -> APP_RESTORED

@@ -22,9 +22,9 @@ interface VilosFilesDownloader : VilosFilesPreloader {
             // the interceptor is the same baseUrl that each load passes.
             val loader = VilosLoader.create(
                 RequestCacheInterceptorImpl(
-                    requestCache = RequestCacheImpl(context, UrlOpenerImpl),
-                    vilosFilesUrl = vilosFiles.vilosFilesUrl,
-                    scriptTextReader = FileTextReader
+                    cache = RequestCacheImpl(context, UrlOpenerImpl),
+                    vilosFileUrls = vilosFiles.vilosFilesUrl,
+                    createResponse = FileTextReader
                 )
             )
             return VilosFilesDownloaderImpl(

@@ -16,16 +16,16 @@ class VilosFilesDownloaderImpl(
      */
     override suspend fun preloadVilos(forceDownload: Boolean) {
         vilosLoader.loadVilos(
-            urlToLoad = vilosFiles.vilosBundleUrl,
-            baseUrl = vilosFiles.vilosFilesUrl,
+            bundleUrl = vilosFiles.vilosBundleUrl,
+            fileUrls = vilosFiles.vilosFilesUrl,
             forceDownload = forceDownload
         )
     }
 
     override suspend fun readVilos(forceDownload: Boolean): String =
         vilosLoader.readVilosContent(
-            urlToLoad = vilosFiles.vilosBundleUrl,
-            baseUrl = vilosFiles.vilosFilesUrl,
+            bundleUrl = vilosFiles.vilosBundleUrl,
+            fileUrls = vilosFiles.vilosFilesUrl,
             forceDownload = forceDownload
         )
 }

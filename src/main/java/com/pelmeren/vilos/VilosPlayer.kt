@@ -130,22 +130,22 @@ interface VilosPlayer {
     /**
      * Check if video is paused.
      */
-    fun isPaused(): Boolean
+    val isPaused: Boolean
 
     /**
      * Check if video is currently playing.
      */
-    fun isPlaying(): Boolean
+    val isPlaying: Boolean
 
     /**
      * Pause state of ad playback, kept apart from isPaused, which describes the main video.
      */
-    fun isAdPaused(): Boolean
+    val isAdPaused: Boolean
 
     /**
      * True while an ad break is playing, which is separate from main video playback in isPlaying.
      */
-    fun isAdBreakPlaying(): Boolean
+    val isAdBreakPlaying: Boolean
 
     /**
      * Set player volume
@@ -204,7 +204,7 @@ interface VilosPlayer {
         event: VilosAdSdkEvent,
         instanceId: String,
         dataJSON: String,
-        errorDataJSON: String,
+        errorDataJSON: String?,
     )
 
     fun addAdListener(listener: VilosAdListener)

@@ -107,6 +107,8 @@ internal class VilosPlayerImpl(
         // it the real one later.
         internalVilosPlayerController = InternalVilosPlayerController(uiThreadRunner, videoPlayer)
         internalVilosPlayerController.addStateListener(InternalVilosListener(configLoader, eventBuffer))
+        // The page drives the native player through this bridge; destroyVideoPlayer removes it.
+        webView.addJavascriptInterface(internalVilosPlayerController, "androidController")
         job?.cancel()
         // Loads the player bundle and reports the outcome to the loading callbacks
         job = launch {
@@ -125,17 +127,17 @@ internal class VilosPlayerImpl(
     }
 
     override val playerStatus: VilosPlayerStatus
-        get() = internalVilosPlayerController.playerStatus
+        get() = internalVilosPlayerController.getPlayerStatus()
     override val isAdPaused: Boolean
-        get() = internalVilosPlayerController.playerStatus == VilosPlayerStatus.AD_PAUSED
+        get() = internalVilosPlayerController.getPlayerStatus() == VilosPlayerStatus.AD_PAUSED
     /**
      * Counts a paused ad as part of the ad break, so it is true in both AD_PLAYING and AD_PAUSED.
      */
     override val isAdBreakPlaying: Boolean
-        get() = internalVilosPlayerController.playerStatus == VilosPlayerStatus.AD_PLAYING ||
-                internalVilosPlayerController.playerStatus == VilosPlayerStatus.AD_PAUSED
+        get() = internalVilosPlayerController.getPlayerStatus() == VilosPlayerStatus.AD_PLAYING ||
+                internalVilosPlayerController.getPlayerStatus() == VilosPlayerStatus.AD_PAUSED
     override val isPlaying: Boolean
-        get() = internalVilosPlayerController.isPlaying
+        get() = internalVilosPlayerController.isPlaying()
     /**
      * True in every non-playing state, including INITIALIZING, IDLE and buffering.
      */
@@ -144,11 +146,11 @@ internal class VilosPlayerImpl(
     override val playerConfig: JSONObject
         get() = internalVilosPlayerController.playerConfig
     override val duration: Long
-        get() = internalVilosPlayerController.duration
+        get() = internalVilosPlayerController.getDuration()
     override val currentPosition: Long
-        get() = internalVilosPlayerController.currentPosition
+        get() = internalVilosPlayerController.getCurrentPosition()
     override val bufferedPosition: Long
-        get() = internalVilosPlayerController.bufferedPosition
+        get() = internalVilosPlayerController.getBufferedPosition()
 
     override fun setControlsController(controller: VilosControlsController) {
         internalVilosPlayerController.setControlsController(controller)

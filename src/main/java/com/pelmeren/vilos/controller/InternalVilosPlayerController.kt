@@ -4,7 +4,10 @@ import android.annotation.SuppressLint
 import android.webkit.JavascriptInterface
 import com.pelmeren.vilos.VilosPlayerEvents
 import com.pelmeren.vilos.VilosPlayerStatus
+import com.pelmeren.vilos.actions.Subtitles
+import com.pelmeren.vilos.actions.VideoQuality
 import com.pelmeren.vilos.analytics.TrackEvent
+import com.pelmeren.vilos.config.VilosSubtitles
 import com.pelmeren.vilos.listeners.VilosAdListener
 import com.pelmeren.vilos.listeners.VilosAnalyticsTracker
 import com.pelmeren.vilos.listeners.VilosControlsController
@@ -79,6 +82,7 @@ internal class InternalVilosPlayerController(
         errorListeners.clear()
         playerListeners.clear()
         statesListeners.clear()
+        settingsListeners.clear()
 
         analyticsTracker = null
         controlsController = null
@@ -129,20 +133,20 @@ internal class InternalVilosPlayerController(
     // region Player Callbacks
 
     @JavascriptInterface
-    fun getBufferedPosition(): Long = uiThreadRunner.runOnUiThreadBlocking { player.bufferedPosition }
+    fun getBufferedPosition(): Long = uiThreadRunner.runOnUiThreadBlocking { player.getBufferedPosition() }
 
     /**
      * The getters block the calling bridge thread until the UI thread reads the value. This lets
      * JavaScript receive a synchronous result.
      */
     @JavascriptInterface
-    fun getCurrentPosition(): Long = uiThreadRunner.runOnUiThreadBlocking { player.currentPosition }
+    fun getCurrentPosition(): Long = uiThreadRunner.runOnUiThreadBlocking { player.getCurrentPosition() }
 
     @JavascriptInterface
-    fun getDuration(): Long = uiThreadRunner.runOnUiThreadBlocking { player.duration }
+    fun getDuration(): Long = uiThreadRunner.runOnUiThreadBlocking { player.getDuration() }
 
     @JavascriptInterface
-    fun isPlaying(): Boolean = uiThreadRunner.runOnUiThreadBlocking { player.isPlaying }
+    fun isPlaying(): Boolean = uiThreadRunner.runOnUiThreadBlocking { player.isPlaying() }
 
     @JavascriptInterface
     fun pause() {
@@ -243,10 +247,66 @@ internal class InternalVilosPlayerController(
     @SuppressLint("DefaultLocale", "UseSparseArrays")
     private fun dispatchPlayerEvent(event: VilosPlayerEvents?, timestamp: Long = 0L, data: String = "") {
         uiThreadRunner.runOnUiThread {
-            // Only analytics tracking is acted on. Every other event, and null, is dropped.
+            // The page's events move the status and reach the registered listeners; unknown
+            // names (null) are dropped.
             when (event) {
+                VilosPlayerEvents.IDLE -> {
+                    playerStatus = VilosPlayerStatus.IDLE
+                    statesListeners.forEach { it.onIdle() }
+                }
+                VilosPlayerEvents.READY -> {
+                    playerStatus = VilosPlayerStatus.READY_TO_PLAY
+                    statesListeners.forEach { it.onReady() }
+                }
+                VilosPlayerEvents.PLAY -> {
+                    playerStatus = VilosPlayerStatus.VIDEO_PLAYING
+                    playerListeners.forEach { it.onPlay() }
+                }
+                VilosPlayerEvents.PAUSE -> {
+                    playerStatus = VilosPlayerStatus.VIDEO_PAUSED
+                    playerListeners.forEach { it.onPause() }
+                }
+                VilosPlayerEvents.VIDEO_BUFFERING -> {
+                    playerStatus = VilosPlayerStatus.VIDEO_BUFFERING
+                    playerListeners.forEach { it.onVideoBuffering() }
+                }
+                VilosPlayerEvents.TIME_UPDATE -> playerListeners.forEach { it.onTimeUpdate(timestamp) }
+                VilosPlayerEvents.SEEKING -> playerListeners.forEach { it.onSeeking() }
+                VilosPlayerEvents.SEEKED -> playerListeners.forEach { it.onSeek(timestamp) }
+                VilosPlayerEvents.ENDED -> playerListeners.forEach { it.onEnded() }
+                VilosPlayerEvents.SUBTITLES_READY -> gson.fromJson(data, Subtitles::class.java)
+                    ?.let { subtitles -> settingsListeners.forEach { it.onSubtitlesReady(subtitles) } }
+                VilosPlayerEvents.SUBTITLES_SELECTED -> gson.fromJson(data, VilosSubtitles::class.java)
+                    ?.let { subtitles -> settingsListeners.forEach { it.onSubtitlesSelected(subtitles) } }
+                VilosPlayerEvents.SUBTITLES_DISABLED -> settingsListeners.forEach { it.onSubtitlesDisabled() }
+                VilosPlayerEvents.QUALITIES_READY -> gson.fromJson(data, Array<VideoQuality>::class.java)
+                    ?.let { qualities -> settingsListeners.forEach { it.onQualitiesReady(qualities.toList()) } }
+                VilosPlayerEvents.QUALITY_SELECTED -> gson.fromJson(data, VideoQuality::class.java)
+                    ?.let { quality -> settingsListeners.forEach { it.onQualitySelected(quality) } }
+                VilosPlayerEvents.AD_PLAY -> {
+                    playerStatus = VilosPlayerStatus.AD_PLAYING
+                    adListeners.forEach { it.onAdPlay() }
+                }
+                VilosPlayerEvents.AD_PAUSE -> {
+                    playerStatus = VilosPlayerStatus.AD_PAUSED
+                    adListeners.forEach { it.onAdPaused() }
+                }
+                VilosPlayerEvents.AD_CLICKED -> adListeners.forEach { it.onAdClickThrough() }
+                VilosPlayerEvents.AD_BREAK_STARTED -> {
+                    playerStatus = VilosPlayerStatus.AD_PLAYING
+                    adListeners.forEach { it.onAdBreakStarted() }
+                }
+                VilosPlayerEvents.AD_BREAK_ENDED -> {
+                    playerStatus = VilosPlayerStatus.READY_TO_PLAY
+                    adListeners.forEach { it.onAdBreakEnded() }
+                }
+                VilosPlayerEvents.AD_SLOT_STARTED -> adListeners.forEach { it.onAdSlotStarted() }
+                VilosPlayerEvents.AD_SLOT_ENDED -> adListeners.forEach { it.onAdSlotEnded() }
+                VilosPlayerEvents.ERROR -> errorListeners.forEach { it.onError(data) }
+                VilosPlayerEvents.SHOW_CONTROLS -> controlsController?.showControls()
+                VilosPlayerEvents.HIDE_CONTROLS -> controlsController?.hideControls()
                 VilosPlayerEvents.ANALYTICS_TRACK -> trackAnalyticsEvent(data)
-                else -> Unit
+                null -> Unit
             }
         }
     }

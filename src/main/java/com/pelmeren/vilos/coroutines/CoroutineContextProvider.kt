@@ -1,6 +1,5 @@
 package com.pelmeren.vilos.coroutines
 
-import app.vilos.shared.coroutines.DefaultCoroutineContextProvider
 import kotlin.coroutines.CoroutineContext
 
 interface CoroutineContextProvider {

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import c1.a.a
+import timber.log.Timber
 import java.io.FileInputStream
 
 class CachingWebViewClientImpl(
@@ -41,7 +41,7 @@ class CachingWebViewClientImpl(
         try {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            a.d.n(e)
+            Timber.e(e)
         }
     }
 

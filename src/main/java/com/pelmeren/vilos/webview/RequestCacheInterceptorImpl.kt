@@ -1,6 +1,6 @@
 package com.pelmeren.vilos.webview
 
-import c1.a.a
+import timber.log.Timber
 import java.io.File
 import java.io.IOException
 
@@ -29,7 +29,7 @@ class RequestCacheInterceptorImpl<T>(
             try {
                 cache.cache(url)
             } catch (e: IOException) {
-                a.d.a("Failed loading $url")
+                Timber.w("Failed loading $url")
             }
         }
     }

@@ -1,7 +1,5 @@
 package com.pelmeren.vilos.webview
 
-import app.vilos.webview.loader.VilosLoaderImpl
-
 interface VilosLoader {
 
     suspend fun loadVilos(bundleUrl: String, fileUrls: List<String>, forceDownload: Boolean = false)

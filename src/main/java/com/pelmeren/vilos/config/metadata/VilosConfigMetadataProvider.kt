@@ -53,9 +53,9 @@ internal class VilosConfigMetadataProvider(private val context: Context) {
         // Both id and advertisingId take the advertising id. The locale joins language and
         // country, e.g. "en-US".
         return DeviceMetadata(
-            id = AdvertisingInfoProvider.getAdvertisingId(),
-            advertisingId = AdvertisingInfoProvider.getAdvertisingId(),
-            adTrackingEnabled = AdvertisingInfoProvider.getAdTrackingEnabled(),
+            id = AdvertisingInfoProvider.advertisingId,
+            advertisingId = AdvertisingInfoProvider.advertisingId,
+            adTrackingEnabled = AdvertisingInfoProvider.adTrackingEnabled,
             manufacturer = Build.MANUFACTURER,
             model = Build.MODEL,
             name = Build.DEVICE,
