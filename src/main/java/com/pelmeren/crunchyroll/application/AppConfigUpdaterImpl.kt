@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.application
 
-import shared.app.config.AppConfig
+import app.common.core.config.AppConfig
 import shared.app.core.lifecycle.AppConfigUpdater
 import shared.app.core.lifecycle.AppLifecycle
 import timber.log.Timber
