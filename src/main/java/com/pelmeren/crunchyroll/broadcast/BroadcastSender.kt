@@ -1,3 +1,5 @@
+@file:JvmName("BroadcastRegisterKt")
+
 package com.pelmeren.crunchyroll.broadcast
 
 import android.content.BroadcastReceiver

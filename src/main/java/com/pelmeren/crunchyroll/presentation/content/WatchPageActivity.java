@@ -679,7 +679,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         if (module == null) {
             return;
         }
-        BroadcastRegisterKt.registerReceiver(this, reportPresenter.getReportReceiver(), "report_submitted");
+        BroadcastRegisterKt.registerBroadcastReceiver(this, reportPresenter.getReportReceiver(), "report_submitted");
         // Resolves the input a second time just to read contentId. This cannot fail here, because
         // a null module was already handled above.
         assetsList.bind(module.getAssetsListPresenter(), createInput().resolve().contentId, !(this instanceof OfflineWatchPageActivity));

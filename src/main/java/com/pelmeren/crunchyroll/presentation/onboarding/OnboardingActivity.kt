@@ -20,7 +20,7 @@ import com.pelmeren.crunchyroll.analytics.RegistrationAnalytics
 import com.pelmeren.crunchyroll.analytics.UserSessionAnalyticsProvider
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 import com.pelmeren.crunchyroll.base.BaseActivity
-import com.pelmeren.crunchyroll.broadcast.registerBroadcast
+import com.pelmeren.crunchyroll.broadcast.registerActionReceiver
 import com.pelmeren.crunchyroll.config.AppConfiguration
 import com.pelmeren.crunchyroll.extension.applyWindowStyle
 import com.pelmeren.crunchyroll.extension.bindOptionalView
@@ -243,7 +243,7 @@ class OnboardingActivity : BaseActivity(), OnboardingView, ScreenView {
         super.onCreate(savedInstanceState)
         applyWindowStyle()
         // Lets the terms monitor react to a "signIn" broadcast while this screen is alive.
-        registerBroadcast(acceptedTosMonitor::onSignIn, "signIn")
+        registerActionReceiver(acceptedTosMonitor::onSignIn, "signIn")
 
         with(legalText) {
             val termsText = getString(R.string.legal_clause_replacement_terms)

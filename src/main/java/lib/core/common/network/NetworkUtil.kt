@@ -1,0 +1,14 @@
+package lib.core.common.network
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+interface NetworkUtil {
+    fun isConnected(): Boolean
+}
+
+class NetworkUtilImpl(context: Context) : NetworkUtil {
+    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+
+    override fun isConnected(): Boolean = connectivityManager.activeNetworkInfo?.isConnected == true
+}

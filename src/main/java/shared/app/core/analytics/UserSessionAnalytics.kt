@@ -1,0 +1,5 @@
+package shared.app.core.analytics
+
+interface UserSessionAnalytics {
+    fun sendUserSessionData()
+}
