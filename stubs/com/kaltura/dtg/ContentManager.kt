@@ -1,0 +1,146 @@
+// Stands in for Kaltura's DTG library (com.kaltura.dtg), which no registry serves: the download
+// manager (a = addDownloadStateListener in the app's shrunk copy). Items are kept in memory. Each
+// downloads on a background thread into the app's files dir: the content URL, an HLS master playlist
+// read only for its variant (video) and audio lines, then the selected tracks' URLs, as plain files.
+package com.kaltura.dtg
+
+import android.content.Context
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+class ContentManager(context: Context) {
+
+    private val dir = File(context.filesDir, "dtg")
+    private val items = ConcurrentHashMap<String, DownloadItem>()
+    private val listeners = CopyOnWriteArrayList<DownloadStateListener>()
+
+    @Volatile
+    private var executor: ExecutorService? = null
+
+    val isStarted get() = executor != null
+
+    fun start() {
+        if (executor == null) executor = Executors.newCachedThreadPool()
+    }
+
+    fun a(listener: DownloadStateListener) {
+        listeners += listener
+    }
+
+    /** Null when the id is taken. */
+    fun createItem(itemId: String, contentURL: String): DownloadItem? =
+        DownloadItem(this, itemId, contentURL).takeIf { items.putIfAbsent(itemId, it) == null }
+
+    fun findItem(itemId: String) = items[itemId]
+
+    fun getDownloads(states: List<DownloadState>) = items.values.filter { it.state in states }
+
+    /** The downloaded playlist of a completed item. */
+    fun getLocalFile(itemId: String) =
+        items[itemId]?.takeIf { it.state == DownloadState.COMPLETED }?.let { fileFor(it, it.contentURL) }
+
+    fun removeItem(itemId: String) {
+        check(isStarted) { "ContentManager is not started" }
+        items.remove(itemId)
+        File(dir, itemId).deleteRecursively()
+    }
+
+    internal fun loadMetadata(item: DownloadItem) = background {
+        try {
+            val playlist = open(item.contentURL).bufferedReader().use { it.readLines() }
+            val selector = r_2(this, item, tracksOf(item.contentURL, playlist))
+            notify { i(item, selector) }
+            selector.commit()
+            item.state = DownloadState.INFO_LOADED
+            notify { d(item, null) }
+        } catch (e: Exception) {
+            notify { d(item, e) }
+        }
+    }
+
+    internal fun startDownload(item: DownloadItem) {
+        if (item.state == DownloadState.IN_PROGRESS || item.state == DownloadState.COMPLETED) return
+        item.state = DownloadState.IN_PROGRESS
+        notify { c(item) }
+        background {
+            try {
+                item.downloadedSizeBytes = 0
+                if ((listOf(item.contentURL) + item.selectedTracks.map { it.url }).all { download(item, it) }) {
+                    item.state = DownloadState.COMPLETED
+                    notify { g(item) }
+                } else if (item.state == DownloadState.PAUSED) {
+                    notify { h(item) }
+                }
+            } catch (e: IOException) {
+                item.state = DownloadState.FAILED
+                notify { f(item, e) }
+            }
+        }
+    }
+
+    /** False when the item was paused or removed first. A file done before a pause is kept. */
+    private fun download(item: DownloadItem, url: String): Boolean {
+        val file = fileFor(item, url)
+        if (file.exists()) {
+            item.downloadedSizeBytes += file.length()
+            return true
+        }
+        val part = File(file.path + ".part").apply { parentFile!!.mkdirs() }
+        open(url).use { input ->
+            part.outputStream().use { output ->
+                val buffer = ByteArray(8192)
+                var read = input.read(buffer)
+                while (read >= 0) {
+                    if (item.state != DownloadState.IN_PROGRESS || items[item.itemId] !== item) return false
+                    output.write(buffer, 0, read)
+                    item.downloadedSizeBytes += read
+                    notify { e(item, item.downloadedSizeBytes) }
+                    read = input.read(buffer)
+                }
+            }
+        }
+        return part.renameTo(file)
+    }
+
+    private fun open(url: String): InputStream {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        val code = connection.responseCode
+        if (code != HttpURLConnection.HTTP_OK) {
+            connection.disconnect()
+            throw IOException("Response code for $url is $code")
+        }
+        return connection.inputStream
+    }
+
+    /** The server's path under the item's folder, so the playlist's relative links still hold. */
+    private fun fileFor(item: DownloadItem, url: String) = File(File(dir, item.itemId), URL(url).path)
+
+    private fun tracksOf(url: String, playlist: List<String>) = playlist.mapIndexedNotNull { index, line ->
+        when {
+            line.startsWith("#EXT-X-STREAM-INF:") -> DownloadItem.Track(
+                DownloadItem.TrackType.VIDEO,
+                attribute(line, "BANDWIDTH")?.toLong() ?: 0,
+                URL(URL(url), playlist[index + 1]).toString()
+            )
+            line.startsWith("#EXT-X-MEDIA:") && attribute(line, "TYPE") == "AUDIO" -> attribute(line, "URI")?.let {
+                DownloadItem.Track(DownloadItem.TrackType.AUDIO, 0, URL(URL(url), it).toString())
+            }
+            else -> null
+        }
+    }
+
+    private fun attribute(line: String, name: String) =
+        Regex("[:,]$name=\"?([^\",]*)").find(line)?.groupValues?.get(1)
+
+    private fun background(work: () -> Unit) =
+        checkNotNull(executor) { "ContentManager is not started" }.execute(work)
+
+    private fun notify(event: DownloadStateListener.() -> Unit) = listeners.forEach(event)
+}

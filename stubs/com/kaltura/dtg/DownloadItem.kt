@@ -1,0 +1,41 @@
+// Stands in for Kaltura's DTG library (com.kaltura.dtg), which no registry serves: one download, made
+// by ContentManager.createItem. c() is pauseDownload in the app's shrunk copy.
+package com.kaltura.dtg
+
+class DownloadItem internal constructor(
+    private val manager: ContentManager,
+    val itemId: String,
+    val contentURL: String
+) {
+
+    @Volatile
+    var state = DownloadState.NEW
+        internal set
+
+    @Volatile
+    var downloadedSizeBytes = 0L
+        internal set
+
+    /** Downloaded after the content URL; set when a track selection is applied. */
+    @Volatile
+    internal var selectedTracks = emptyList<Track>()
+
+    fun loadMetadata() = manager.loadMetadata(this)
+
+    fun startDownload() = manager.startDownload(this)
+
+    /** Pauses a download in progress: it stops at its next read. */
+    fun c() {
+        if (state == DownloadState.IN_PROGRESS) state = DownloadState.PAUSED
+    }
+
+    interface TrackSelector
+
+    enum class TrackType { VIDEO, AUDIO }
+
+    class Track(val type: TrackType, val bitrate: Long, val url: String) {
+        companion object {
+            val bitrateComparator: Comparator<Track> = compareBy { it.bitrate }
+        }
+    }
+}
