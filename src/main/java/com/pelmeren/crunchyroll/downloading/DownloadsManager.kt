@@ -6,7 +6,7 @@ import requests.DownloadRequest
 import downloads.DownloadEvent
 import downloads.DownloadInfo
 import downloads.DownloadsSource
-import listeners.DownloadsListener
+import downloads.DownloadsListener
 
 /**
  * Implementations also serve as a DownloadsSource and as an EventDispatcher of DownloadEvent

@@ -25,6 +25,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 import tasks.TrackSelectionTask
 
+import timber.log.Timber
+
 import tracks.TrackSelectionListener
 
 class PkVideosManager(
@@ -138,7 +140,7 @@ class PkVideosManager(
     override fun pause(id: String) {
         downloadManager.getItem(id) { downloadItem ->
             downloadItem?.c()
-            oy.a_2.a.g("PAUSED %s", id)
+            Timber.d("PAUSED %s", id)
         }
     }
 
@@ -165,7 +167,7 @@ class PkVideosManager(
             else -> {
                 remove(downloadItem.itemId)
                 notify { onDownloadFailed(downloadItem.toFailedDownload(), error) }
-                oy.a_2.a.h(error)
+                Timber.e(error)
             }
         }
     }
@@ -199,7 +201,7 @@ class PkVideosManager(
         } else {
             notify { onDownloadFailed(downloadItem.toDownload(), error) }
         }
-        oy.a_2.a.h(error)
+        Timber.e(error)
     }
 
     override fun i(downloadItem: DownloadItem, trackSelector: DownloadItem.TrackSelector) {

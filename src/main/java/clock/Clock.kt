@@ -1,0 +1,6 @@
+package clock
+
+/** The time in milliseconds. */
+fun interface Clock {
+    fun now(): Long
+}

@@ -1,0 +1,3 @@
+package com.pelmeren.crunchyroll.downloading.kaltura
+
+enum class StreamFormat { HLS }
