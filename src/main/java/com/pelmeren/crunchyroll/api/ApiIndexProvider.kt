@@ -25,12 +25,12 @@ class ApiIndexProviderImpl(
      * checking its expiry again.
      */
     override fun getApiIndex(path: String): ApiIndex {
-        val maybeStaleApiIndex: ApiIndex = etpIndexProvider.getEtpIndex().findApiIndex(path)
+        val maybeStaleApiIndex: ApiIndex = findApiIndex(etpIndexProvider.getEtpIndex(), path)
         return if (!maybeStaleApiIndex.isExpired()) {
             maybeStaleApiIndex
         } else {
             // The cached index has expired, so refresh the index list
-            etpIndexProvider.getEtpIndex(true).findApiIndex(path)
+            findApiIndex(etpIndexProvider.getEtpIndex(true), path)
         }
     }
 

@@ -1,5 +1,26 @@
 package com.pelmeren.crunchyroll.model
 
+import base.app.content.resource.ContentResourceType
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * An episode, movie or extra video: something the player can play. Its parent is the container
+ * that loadContentContainer loads for it, and streamHref is the URL of its streams.
+ */
+abstract class PlayableAsset : Serializable {
+    @SerializedName("id")
+    val id: String = ""
+    @SerializedName("title")
+    val title: String = ""
+    @SerializedName("duration_ms")
+    val durationMs: Long = 0
+
+    abstract val parentId: String
+    abstract val parentType: ContentResourceType
+    abstract val streamHref: String
+}
+
 // Watching counts as complete once the position passes 90% of the asset's duration.
 fun PlayableAsset.isWatchingComplete(positionMs: Long): Boolean =
     positionMs > durationMs * 0.9

@@ -2,13 +2,13 @@
 
 package com.pelmeren.crunchyroll.api.cms
 
-import app.presentation.content.model.ContentResourceType
+import base.app.content.resource.ContentResourceType
 import com.pelmeren.crunchyroll.model.ContentContainer
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-suspend fun CmsService.loadAsset(assetId: String, resourceType: ContentResourceType): PlayableAsset {
+internal suspend fun CmsService.loadAsset(assetId: String, resourceType: ContentResourceType): PlayableAsset {
     return when (resourceType) {
         // SERIES is fetched as an episode, so assetId must be an episode id.
         ContentResourceType.EPISODE, ContentResourceType.SERIES -> getEpisode(assetId)
@@ -17,7 +17,7 @@ suspend fun CmsService.loadAsset(assetId: String, resourceType: ContentResourceT
     }
 }
 
-suspend fun CmsService.loadAssets(
+internal suspend fun CmsService.loadAssets(
         containerId: String,
         seasonId: String?,
         resourceType: ContentResourceType
@@ -44,7 +44,7 @@ suspend fun CmsService.loadAssets(
     }
 }
 
-suspend fun CmsService.loadContentContainer(
+internal suspend fun CmsService.loadContentContainer(
         containerId: String,
         resourceType: ContentResourceType
 ): ContentContainer =

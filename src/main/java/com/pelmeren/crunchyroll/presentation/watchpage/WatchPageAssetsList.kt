@@ -17,7 +17,7 @@ import app.core.main.presentation.watchpage.WatchPageAssetsPresenterImpl
 import app.core.main.presentation.watchpage.WatchPageAssetsView
 import app.core.main.presentation.watchpage.assets.WatchPageAssetListViewModel
 import app.core.main.presentation.watchpage.downloading.WatchPageDownloadingConfig
-import app.core.main.resource.ContentResourceType
+import base.app.content.resource.ContentResourceType
 import app.core.main.util.ViewUtils
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.etp.content.model.Playhead

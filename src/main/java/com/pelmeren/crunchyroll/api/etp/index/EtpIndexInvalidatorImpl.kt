@@ -45,7 +45,7 @@ internal class EtpIndexInvalidatorImpl(
         onJwtInvalidated()
         scope.launch(ioDispatcher) {
             runCatching {
-                etpIndexProvider.getEtpIndex(invalidate = true)
+                etpIndexProvider.getEtpIndex(forceRefresh = true)
             }
         }
     }

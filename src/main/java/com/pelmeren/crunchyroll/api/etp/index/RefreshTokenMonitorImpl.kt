@@ -15,7 +15,7 @@ internal class RefreshTokenMonitorImpl : RefreshTokenMonitor {
         refreshTokenInvalidLiveData.observe(
             owner,
             Observer { event ->
-                event.getContentIfNotHandled()?.let { action(it) }
+                event.getContentIfNotHandled()?.let { action(!it) }
             }
         )
     }

@@ -1,6 +1,7 @@
 package com.pelmeren.crunchyroll.api.cms.model.streams
 
 import com.google.gson.annotations.SerializedName
+import com.pelmeren.crunchyroll.model.Stream
 import java.io.Serializable
 
 data class HlsStreams constructor(

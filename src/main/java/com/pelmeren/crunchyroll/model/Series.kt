@@ -1,0 +1,3 @@
+package com.pelmeren.crunchyroll.model
+
+class Series : ContentContainer()

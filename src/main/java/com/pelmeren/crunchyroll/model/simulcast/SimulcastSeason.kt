@@ -1,0 +1,3 @@
+package com.pelmeren.crunchyroll.model.simulcast
+
+data class SimulcastSeason(val id: String, val title: String)

@@ -1,0 +1,6 @@
+package restriction
+
+/**
+ * What a restricted account state carries to the screen that explains the restriction.
+ */
+class RestrictionInput
