@@ -2,11 +2,13 @@ package com.pelmeren.crunchyroll.application
 
 import android.app.Application
 import app.common.core.config.AppConfig
+import com.pelmeren.crunchyroll.api.CmsApi
 import shared.app.core.lifecycle.AppLifecycleImpl
 import timber.log.Timber
 
 class CrunchyrollApplication : Application() {
     val appLifecycle = AppLifecycleImpl()
+    internal lateinit var cmsApi: CmsApi
 
     override fun onCreate() {
         super.onCreate()
@@ -15,6 +17,7 @@ class CrunchyrollApplication : Application() {
         registerActivityLifecycleCallbacks(appLifecycle)
         AppConfig.instance = AppConfig(this)
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
+        cmsApi = CmsApi(appLifecycle)
     }
 
     companion object {

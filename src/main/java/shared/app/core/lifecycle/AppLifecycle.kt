@@ -7,6 +7,9 @@ import android.os.Bundle
 /** The app's foreground and background, as its observers see it. */
 interface AppLifecycle {
     fun registerObserver(observer: AppLifecycleObserver)
+
+    /** True while at least one activity is started. */
+    fun isAppResumed(): Boolean
 }
 
 /**
@@ -19,6 +22,8 @@ class AppLifecycleImpl : AppLifecycle, Application.ActivityLifecycleCallbacks {
     override fun registerObserver(observer: AppLifecycleObserver) {
         observers += observer
     }
+
+    override fun isAppResumed() = startedActivities > 0
 
     override fun onActivityStarted(activity: Activity) {
         if (startedActivities++ == 0) observers.toList().forEach { it.onAppResume() }
