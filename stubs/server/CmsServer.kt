@@ -1,0 +1,146 @@
+// Stands in for the API server that the app's api_base_url names and that can't be had here: the
+// ETP index (the CMS bucket and the Policy, Signature and Key-Pair-Id that sign CMS requests, with
+// their expiry), the remote app config and the CMS v2 catalogue (series, seasons, season extras,
+// episodes, movie listings and their extras, movies, objects, lookup, streams). All it serves comes
+// from content.json beside it, looked up by the ids in each request. A CMS request whose signing
+// parameters differ from what the index gave gets 403, one outside the index's bucket 404.
+// Run: main [port] [content file], by default port 8099 and stubs/server/content.json.
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicInteger
+
+class CmsServer(port: Int, contentFile: File = File("stubs/server/content.json")) {
+    private val content = JsonParser.parseString(contentFile.readText()).asJsonObject
+    private val index = content.getAsJsonObject("index")
+    private val objects = content.getAsJsonArray("objects").map { it.asJsonObject }
+    private val keyGeneration = AtomicInteger()
+    private val inFlight = AtomicInteger()
+    private val executor = Executors.newCachedThreadPool()
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+
+    /** The path and query of each request, in the order they came. */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** The most CMS requests served at one time. */
+    val maxConcurrent = AtomicInteger()
+
+    init {
+        server.executor = executor
+        server.createContext("/") { exchange ->
+            try {
+                respond(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+    }
+
+    fun start() = server.start()
+
+    fun stop() {
+        server.stop(0)
+        executor.shutdown()
+    }
+
+    /** New signing values: requests signed with the ones handed out before get 403. */
+    fun rotateKeys() {
+        keyGeneration.incrementAndGet()
+    }
+
+    private fun signedIndex() = index.deepCopy().apply {
+        SIGNING.values.forEach { addProperty(it, "${get(it).asString}-${keyGeneration.get()}") }
+    }
+
+    private fun respond(exchange: HttpExchange) {
+        val uri = exchange.requestURI
+        requests += uri.toString()
+        val query = uri.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
+            it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+        val bucketPath = "/cms/v2/${index["bucket"].asString}/"
+        val signing = signedIndex()
+        val (status, body) = when {
+            uri.path == "/index/v2" -> 200 to JsonObject().apply { add("cms", signing) }
+            uri.path == "/config" -> 200 to content["config"]
+            !uri.path.startsWith("/cms/") -> 404 to null
+            SIGNING.any { (parameter, key) -> query[parameter] != signing[key].asString } -> 403 to null
+            !uri.path.startsWith(bucketPath) -> 404 to null
+            else -> served { cms(uri.path.removePrefix(bucketPath).split("/"), query - SIGNING.keys) }
+        }
+        val bytes = body?.toString()?.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
+        bytes?.let { exchange.responseBody.write(it) }
+    }
+
+    /**
+     * Runs a CMS lookup after the content's latency, counting the requests served at one time;
+     * 404 when the lookup finds nothing.
+     */
+    private fun served(lookup: () -> JsonElement?): Pair<Int, JsonElement?> {
+        maxConcurrent.accumulateAndGet(inFlight.incrementAndGet(), ::maxOf)
+        try {
+            Thread.sleep(content["latency_ms"].asLong)
+            return lookup()?.let { 200 to it } ?: (404 to null)
+        } finally {
+            inFlight.decrementAndGet()
+        }
+    }
+
+    private fun cms(path: List<String>, query: Map<String, String>): JsonElement? {
+        val type = TYPES[path[0]]
+        return when {
+            path == listOf("lookup") -> objects.find {
+                it["external_id"]?.asString == query["external_id"] && it["channel_id"]?.asString == query["channel_id"]
+            }?.let { found -> JsonObject().apply { add("item", JsonObject().apply { add("guid", found["id"]) }) } }
+            path.size == 2 && path[0] == "objects" -> collection(path[1].split(",").mapNotNull { find(null, it) })
+            path.size == 1 && type != null -> collection(objects.filter { item ->
+                item["type"].asString == type && query.all { (key, value) -> item[key]?.asString == value }
+            })
+            path.size == 2 && type != null -> find(type, path[1])
+            path.size == 3 && path[2] == "extra_videos" && find(type, path[1]) != null ->
+                collection(objects.filter { it["type"].asString == "extra_video" && it["parent_id"].asString == path[1] })
+            path.size == 3 && path[0] == "videos" && path[2] == "streams" -> find(null, path[1])?.get("streams")
+            else -> null
+        }
+    }
+
+    private fun find(type: String?, id: String) =
+        objects.find { it["id"].asString == id && (type == null || it["type"].asString == type) }
+
+    private fun collection(items: List<JsonObject>) = JsonObject().apply {
+        add("items", JsonArray().apply { items.forEach { add(it) } })
+        addProperty("total", items.size)
+    }
+
+    private companion object {
+        /** Query parameter to index key. */
+        val SIGNING = mapOf("Policy" to "policy", "Signature" to "signature", "Key-Pair-Id" to "key_pair_id")
+
+        /** Path segment to object type. */
+        val TYPES = mapOf(
+            "series" to "series",
+            "seasons" to "season",
+            "episodes" to "episode",
+            "movie_listings" to "movie_listing",
+            "movies" to "movie"
+        )
+    }
+}
+
+fun main(args: Array<String>) {
+    val port = args.getOrNull(0)?.toInt() ?: 8099
+    CmsServer(port, File(args.getOrNull(1) ?: "stubs/server/content.json")).start()
+    println("CMS stand-in serving on http://127.0.0.1:$port/")
+}
