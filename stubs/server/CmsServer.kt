@@ -20,7 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
-class CmsServer(port: Int, contentFile: File = File("stubs/server/content.json")) {
+private const val CONTENT_FILE = "stubs/server/content.json"
+
+class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
     private val content = JsonParser.parseString(contentFile.readText()).asJsonObject
     private val index = content.getAsJsonObject("index")
     private val objects = content.getAsJsonArray("objects").map { it.asJsonObject }
@@ -141,6 +143,6 @@ class CmsServer(port: Int, contentFile: File = File("stubs/server/content.json")
 
 fun main(args: Array<String>) {
     val port = args.getOrNull(0)?.toInt() ?: 8099
-    CmsServer(port, File(args.getOrNull(1) ?: "stubs/server/content.json")).start()
+    CmsServer(port, File(args.getOrNull(1) ?: CONTENT_FILE)).start()
     println("CMS stand-in serving on http://127.0.0.1:$port/")
 }
