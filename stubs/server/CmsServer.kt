@@ -1,6 +1,6 @@
 // Stands in for the API server that the app's api_base_url names and that can't be had here: the
 // ETP index (the CMS bucket and the Policy, Signature and Key-Pair-Id that sign CMS requests, with
-// their expiry), the remote app config and the CMS v2 catalogue (series, seasons, season extras,
+// their expiry), the remote app config, the user's benefits and the CMS v2 catalogue (series, seasons, season extras,
 // episodes, movie listings and their extras, movies, objects, lookup, streams). All it serves comes
 // from content.json beside it, looked up by the ids in each request. A CMS request whose signing
 // parameters differ from what the index gave gets 403, one outside the index's bucket 404.
@@ -75,6 +75,7 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
         val (status, body) = when {
             uri.path == "/index/v2" -> 200 to JsonObject().apply { add("cms", signing) }
             uri.path == "/config" -> 200 to content["config"]
+            uri.path == "/benefits" -> 200 to content["benefits"]
             !uri.path.startsWith("/cms/") -> 404 to null
             SIGNING.any { (parameter, key) -> query[parameter] != signing[key].asString } -> 403 to null
             !uri.path.startsWith(bucketPath) -> 404 to null

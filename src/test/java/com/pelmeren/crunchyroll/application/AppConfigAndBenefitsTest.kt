@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleRegistry
 import analytics.LoggingUserSessionAnalytics
 import app.common.core.config.AppConfig
 import com.pelmeren.crunchyroll.benefits.UserBenefitsSynchronizerImpl
-import com.sun.net.httpserver.HttpServer
+import com.google.gson.JsonParser
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.runBlocking
@@ -25,40 +25,37 @@ import org.robolectric.Shadows.shadowOf
 import shared.app.core.benefits.UserBenefitsConfigImpl
 import shared.app.core.benefits.UserBenefitsInteractorImpl
 import shared.app.core.benefits.UserBenefitsStoreImpl
-import java.net.InetSocketAddress
+import server.CmsServer
+import java.io.File
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
 class AppConfigAndBenefitsTest {
     private val application = RuntimeEnvironment.getApplication() as CrunchyrollApplication
     private val baseUrl = AppConfig.instance.get(AppConfig.API_BASE_URL, String::class.java) as String
-    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", URI(baseUrl).port), 0)
-    private val hits = mutableListOf<String>()
-    private var config = """{"objects_max_ids_per_request_allowed": 10}"""
-    private var benefits = """{"items":[{"benefit":"cr_premium"}]}"""
+    private var server: CmsServer? = null
 
-    @Before
-    fun startServer() {
-        server.createContext("/") { exchange ->
-            synchronized(hits) { hits += exchange.requestURI.path }
-            val body = when (exchange.requestURI.path) {
-                "/config" -> config
-                "/benefits" -> benefits
-                else -> null
-            }?.toByteArray()
-            exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
-            body?.let { exchange.responseBody.write(it) }
-            exchange.close()
+    /** Serves the stand-in's content with the given remote config and benefits. */
+    private fun serve(config: String, benefits: String = """{"items":[{"benefit":"cr_premium"}]}""") {
+        server?.stop()
+        val content = JsonParser.parseString(File("stubs/server/content.json").readText()).asJsonObject.apply {
+            add("config", JsonParser.parseString(config))
+            add("benefits", JsonParser.parseString(benefits))
         }
-        server.start()
+        val file = File.createTempFile("content", ".json").apply { writeText(content.toString()); deleteOnExit() }
+        server = CmsServer(URI(baseUrl).port, file).apply { start() }
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() {
+        server?.stop()
+    }
+
+    private fun hits(path: String) = server!!.requests.count { it == path }
 
     private fun awaitHits(path: String, count: Int) {
         repeat(200) {
-            if (synchronized(hits) { hits.count { it == path } } >= count) return
+            if (hits(path) >= count) return
             Thread.sleep(10)
         }
     }
@@ -73,10 +70,11 @@ class AppConfigAndBenefitsTest {
     @Test
     fun remoteConfigIsRefreshedOnEveryAppResume() {
         assertEquals(50, AppConfig.instance.get("objects_max_ids_per_request_allowed", Int::class.javaObjectType))
+        serve("""{"objects_max_ids_per_request_allowed": 10}""")
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         awaitConfig("objects_max_ids_per_request_allowed", 10)
         assertEquals(10, AppConfig.instance.get("objects_max_ids_per_request_allowed", Int::class.javaObjectType))
-        config = """{"objects_max_ids_per_request_allowed": 20}"""
+        serve("""{"objects_max_ids_per_request_allowed": 20}""")
         activity.stop()
         activity.start()
         awaitConfig("objects_max_ids_per_request_allowed", 20)
@@ -85,7 +83,7 @@ class AppConfigAndBenefitsTest {
 
     @Test
     fun benefitsSyncWhenLoggedInClearWhenLoggedOutAndResyncAfterTheCacheTime() = runBlocking {
-        config = """{"user_benefits_cache_time_ms": 300}"""
+        serve("""{"user_benefits_cache_time_ms": 300}""")
         AppConfig.instance.updateAppConfig { throw it }
         awaitConfig("user_benefits_cache_time_ms", 300L)
         val store = UserBenefitsStoreImpl(application)
@@ -109,13 +107,13 @@ class AppConfigAndBenefitsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("unchanged benefits tell no one", 1, updates)
 
-        benefits = """{"items":[{"benefit":"cr_premium"},{"benefit":"offline_viewing"}]}"""
+        serve("""{"user_benefits_cache_time_ms": 300}""", """{"items":[{"benefit":"cr_premium"},{"benefit":"offline_viewing"}]}""")
         synchronizer.onAppResume()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("within the cache time", 2, synchronized(hits) { hits.count { it == "/benefits" } })
+        assertEquals("within the cache time", 0, hits("/benefits"))
         Thread.sleep(350)
         synchronizer.onAppResume()
-        awaitHits("/benefits", 3)
+        awaitHits("/benefits", 1)
         val deadline = System.currentTimeMillis() + 3000
         while (updates < 2 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -1,0 +1,4 @@
+package requests
+
+/** A request to queue a download. */
+class DownloadRequest
