@@ -22,6 +22,9 @@ class AppConfig(context: Context, private val client: OkHttpClient = OkHttpClien
     /** The value of [key] read as [type], or null when the config has no such key. */
     fun get(key: String, type: Class<*>): Any? = values.get(key)?.let { gson.fromJson(it, type) }
 
+    /** [get] under the name the screens call it by (`AppConfiguration` is this class). */
+    fun getConfiguration(key: String, type: Class<*>): Any? = get(key, type)
+
     /** Fetches the remote config off the main thread; its keys then replace the current ones. */
     fun updateAppConfig(onError: (Throwable) -> Unit) {
         val url = get(API_BASE_URL, String::class.java) as String + "config"

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.fragment.app.FragmentManager
 import app.shared.common.dialog.BaseDialogFragment
-import app.shared.common.utils.bindOptionalView
+import shared.main.core.views.bindOptionalView
 import com.elbenia.crunchyroie.R
 import t0.m.c.a
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.model.PlayableAsset
-import common.app.analytics.Analytics
-import common.app.core.view.bindView
+import com.pelmeren.analytics.Analytics
+import shared.main.core.views.bindView
 import common.platform.graph.AppGraph
 
 class CastContentStateLayer @JvmOverloads constructor(

@@ -9,7 +9,7 @@ import common.app.core.availability.ContentAvailabilityProvider
 import common.app.core.availability.PremiumContentAvailabilityProvider
 import common.app.core.benefits.UserBenefitsStore
 import common.app.core.benefits.UserBenefitsStoreImpl
-import common.app.core.presentation.Presenter
+import lib.app.base.mvp.Presenter
 import java.util.Objects
 
 interface CastContentStatePresenter : Presenter {

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
-import app.common.analytics.Analytics
-import app.common.core.binding.bindView
+import com.pelmeren.analytics.Analytics
+import shared.main.core.views.bindView
 import app.common.core.extensions.applyMargins
 import app.common.core.extensions.applyPadding
 import app.common.core.extensions.setSize

@@ -9,7 +9,7 @@ import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.playback.frames.PlayerFramesPresenter
 import com.pelmeren.crunchyroll.playback.frames.PlayerFramesView
 import com.pelmeren.crunchyroll.presentation.playback.PlaybackAttemptListener
-import com.pelmeren.crunchyroll.views.bindView
+import shared.main.core.views.bindView
 
 class PlayerFramesContainerLayout(
     context: Context, attributeSet: AttributeSet?

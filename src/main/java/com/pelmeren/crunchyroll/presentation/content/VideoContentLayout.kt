@@ -13,8 +13,8 @@ import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.player.controls.VideoControlsLayout
 import com.pelmeren.crunchyroll.player.controls.timeline.VideoPlayerTimelineLayout
 import com.pelmeren.widgets.trickscrubbing.TrickScrubbingLayout
-import lib.common.app.activity.BaseActivity
-import lib.common.app.extensions.bindView
+import app.core.ui.BaseActivity
+import shared.main.core.views.bindView
 import lib.common.app.extensions.getHorizontalPadding
 import lib.common.app.extensions.getScreenWidth
 import lib.common.app.presentation.content.VideoContentView

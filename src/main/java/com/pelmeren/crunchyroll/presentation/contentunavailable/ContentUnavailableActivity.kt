@@ -7,8 +7,8 @@ import com.pelmeren.crunchyroll.presentation.contentunavailable.layout.ContentUn
 import unavailable.ContentUnavailablePresenter
 import unavailable.ContentUnavailablePresenterImpl
 import unavailable.ContentUnavailableView
-import viewbinding.bindView
-import base.BaseActivity
+import shared.main.core.views.bindView
+import app.core.ui.BaseActivity
 import navigation.HomeButtonClickListener
 
 class ContentUnavailableActivity :

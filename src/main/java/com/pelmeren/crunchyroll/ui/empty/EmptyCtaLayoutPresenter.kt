@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.empty
 
-import app.core.base.mvp.Presenter
+import lib.app.base.mvp.Presenter
 
 interface EmptyCtaLayoutPresenter : Presenter {
 

@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.empty
 
-import lib.core.analytics.screen.Screen
+import app.core.analytics.screen.Screen
 
 /**
  * Both primary button labels are required; the alternative texts default to 0.

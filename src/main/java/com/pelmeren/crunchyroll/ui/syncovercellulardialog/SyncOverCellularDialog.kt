@@ -7,7 +7,7 @@ import lib.core.app.features.settings.TimerFactory
 import lib.core.app.features.settings.UserIdProvider
 import lib.core.app.mvp.PresenterContext
 import lib.core.app.state.ApplicationState
-import lib.core.analytics.Analytics
+import com.pelmeren.analytics.Analytics
 import com.elbenia.crunchyroie.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 

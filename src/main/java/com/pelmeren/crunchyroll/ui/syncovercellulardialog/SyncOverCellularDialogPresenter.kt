@@ -1,7 +1,7 @@
 package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 
 import lib.core.app.features.settings.SettingsAnalytics
-import lib.core.app.mvp.Presenter
+import lib.app.base.mvp.Presenter
 import lib.core.app.mvp.PresenterContext
 import lib.core.app.state.ApplicationState
 

@@ -20,7 +20,7 @@ import com.pelmeren.crunchyroll.playback.controls.timeline.TimelinePresenter
 import com.pelmeren.crunchyroll.playback.controls.timeline.VideoPlayerTimelineView
 import com.pelmeren.crunchyroll.presentation.player.progress.ProgressDrawable
 import com.pelmeren.crunchyroll.util.DelayedCall
-import com.pelmeren.crunchyroll.views.bindView
+import shared.main.core.views.bindView
 import com.pelmeren.vilos.VilosPlayer
 import com.pelmeren.widgets.seekbar.EasySeekSeekBar
 

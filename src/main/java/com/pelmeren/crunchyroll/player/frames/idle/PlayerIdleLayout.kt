@@ -12,7 +12,7 @@ import app.shared.core.playback.frames.idle.PlayerIdleComponent
 import app.shared.core.playback.frames.idle.PlayerIdlePresenter
 import app.shared.core.playback.frames.idle.PlayerIdlePresenterImpl
 import app.shared.core.playback.frames.idle.PlayerIdleView
-import app.shared.core.views.bindView
+import shared.main.core.views.bindView
 import app.shared.core.images.showImages
 
 import com.elbenia.crunchyroie.R

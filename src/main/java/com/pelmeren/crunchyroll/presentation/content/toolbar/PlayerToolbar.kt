@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 
 import androidx.appcompat.widget.Toolbar
 
-import com.pelmeren.crunchyroll.activity.BaseActivity
+import app.core.ui.BaseActivity
 import com.pelmeren.crunchyroll.player.VideoControllerViewListener
 import com.pelmeren.crunchyroll.player.settings.PlayerSettingsButtonPresenter
 import com.pelmeren.crunchyroll.presentation.cast.CastSelectedAnalytics

@@ -8,11 +8,11 @@ import android.view.View
 
 import com.common.text.title
 import com.elbenia.crunchyroie.R
-import com.pelmeren.analytics.AnalyticsGateway
-import com.pelmeren.analytics.screen.Screen
-import com.pelmeren.analytics.timing.ScreenLoadingTimer
+import com.pelmeren.analytics.Analytics as AnalyticsGateway
+import app.core.analytics.screen.Screen
+import app.core.analytics.timer.ScreenLoadingTimer
 import com.pelmeren.billing.Purchase
-import com.pelmeren.crunchyroll.mvp.Presenter
+import lib.app.base.mvp.Presenter
 import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate
 import com.pelmeren.crunchyroll.navigation.openMainScreen
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.ActivityBillingLifecycleFactory
@@ -34,7 +34,7 @@ import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.upgrade.CrPlusSubscriptionProductUpgradeViewModelImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.success.CrPlusSubscriptionSuccessActivity
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.tier.TierImage
-import com.pelmeren.ui.BaseActivity
+import app.core.ui.BaseActivity
 import com.pelmeren.ui.createErrorOverlay
 import com.pelmeren.views.databinding.ActivityCrPlusCheckoutBinding
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import app.core.analytics.AnalyticsTracker
+import com.pelmeren.analytics.Analytics as AnalyticsTracker
 import app.core.analytics.screen.Screen
 import app.core.analytics.timer.ScreenLoadingTimer
 import app.core.billing.Purchase
@@ -33,8 +33,8 @@ import app.core.main.features.subscription.details.pager.scroll.NestedScrollPred
 import app.core.main.features.subscription.details.tabs.TabsGlobalLayoutListener
 import app.core.main.features.subscription.details.tabs.TierDetailsTab
 import app.core.main.features.subscription.products.viewmodel.CrPlusSubscriptionProductsViewModelImpl
-import app.core.main.mvp.Presenter
-import app.core.main.mvp.viewmodel.ViewModelProviderDelegate
+import lib.app.base.mvp.Presenter
+import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate as ViewModelProviderDelegate
 import app.core.main.navigation.Navigator
 import app.core.resources.databinding.ActivityCrPlusTierDetailsBinding
 import app.core.ui.BaseActivity

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.main.core.mvp.bind
+import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder.bind
 import app.main.core.presentation.subscription.analytics.Analytics
 import app.main.core.presentation.subscription.flowbutton.CrPlusSubscriptionFlowPresenter
 import app.main.core.presentation.subscription.flowbutton.CrPlusSubscriptionFlowPresenterImpl

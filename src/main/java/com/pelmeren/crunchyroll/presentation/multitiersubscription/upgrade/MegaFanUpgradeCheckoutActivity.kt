@@ -29,16 +29,16 @@ import feature.BillingLifecycle
 import feature.BillingLifecycleFactoryImpl
 import feature.BillingLifecycleImpl
 import feature.SubscriptionFeature
-import mvp.BaseMvpActivity
+import app.core.ui.BaseActivity as BaseMvpActivity
 import navigation.ActivityNavigator
 import perks.Perk
 import presenters.PresentersProvider
 import products.BillingPeriod
 import router.SubscriptionSuccessRouterImpl
-import screens.Screen
-import timers.ScreenLoadingTimerImpl
-import tracking.AnalyticsTracker
-import viewmodel.ViewModelDelegate
+import app.core.analytics.screen.Screen
+import app.core.analytics.timer.ScreenLoadingTimer as ScreenLoadingTimerImpl
+import com.pelmeren.analytics.Analytics as AnalyticsTracker
+import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate
 
 /**
  * Checkout screen for upgrading to the mega fan tier. The presenter drives it through

@@ -8,12 +8,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.analytics.DefaultAnalytics
+import com.pelmeren.analytics.Analytics as DefaultAnalytics
 import app.core.analytics.screen.Screen
 import app.core.analytics.timer.ScreenLoadingTimer
 import app.core.billing.Purchase
-import app.core.main.mvp.Presenter
-import app.core.main.mvp.viewmodel.ViewModelProviderDelegate
+import lib.app.base.mvp.Presenter
+import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate as ViewModelProviderDelegate
 import app.core.main.navigation.Navigator
 import app.core.main.presentation.multitiersubscription.BillingComponent
 import app.core.main.presentation.multitiersubscription.BillingComponentImpl

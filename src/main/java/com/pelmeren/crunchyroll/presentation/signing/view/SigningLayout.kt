@@ -7,8 +7,8 @@ import android.widget.TextView
 import core.modules.app.presentation.signing.layout.SigningPresenter
 import core.modules.app.presentation.signing.layout.SigningView
 import core.modules.app.util.getActivity
-import core.modules.device.getDeviceTypeInfo
-import core.modules.device.info.DeviceInfo
+import com.pelmeren.device.getDeviceInfo as getDeviceTypeInfo
+import com.pelmeren.device.DeviceInfo
 import core.modules.ui.applyStyle
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.signing.signin.SignInActivity

@@ -13,9 +13,9 @@ import app.common.ui.presentation.sortandfilters.SortAndFiltersInteractor
 import app.common.ui.presentation.sortandfilters.header.SortAndFiltersHeader
 import app.common.ui.presentation.sortandfilters.header.SortAndFiltersHeaderPresenter
 import app.common.ui.presentation.sortandfilters.header.SortAndFiltersPresenter
-import app.common.ui.extensions.bindView
+import shared.main.core.views.bindView
 import app.common.ui.extensions.getColorCompat
-import app.common.ui.mvp.build
+import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder.bind as build
 import com.elbenia.crunchyroie.R
 
 class SortAndFiltersHeaderLayout(

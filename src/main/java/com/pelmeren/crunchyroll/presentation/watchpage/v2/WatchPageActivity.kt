@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
 import app.deps.shared.Dependencies
-import app.mobile.analytics.Analytics
+import com.pelmeren.analytics.Analytics
 import app.mobile.core.AppConfig
-import app.mobile.core.base.BaseActivity
-import app.mobile.core.common.bindView
+import app.core.ui.BaseActivity
+import shared.main.core.views.bindView
 import app.mobile.core.common.dialog.DialogCentral
 import app.mobile.core.common.dialog.DialogCentralView
 import app.mobile.core.common.dialog.central.DialogCentralHost
@@ -49,7 +49,7 @@ import app.mobile.core.feature.watchpage.screen.WatchPageView
 import app.mobile.core.feature.watchpage.screen.error.ErrorOverlayView
 import app.mobile.core.links.share.BrowserIntentFactory
 import app.mobile.core.links.share.ShareUrlGenerator
-import app.mobile.core.mvp.Presenter
+import lib.app.base.mvp.Presenter
 import app.mobile.core.view.setMargins
 import app.mobile.ui.OverlayInflater
 import app.mobile.ui.orientation.ScreenOrientationPresenter

@@ -13,7 +13,7 @@ import app.shared.common.extensions.setPadding
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenter
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenterFactory
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutView
-import app.shared.common.utils.bindView
+import shared.main.core.views.bindView
 import com.elbenia.crunchyroie.R
 
 /**

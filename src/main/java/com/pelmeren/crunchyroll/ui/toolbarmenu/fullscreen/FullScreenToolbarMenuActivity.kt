@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.ui.KeyboardAwareLayoutListener
 import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuContentFactory
-import lib.app.base.activity.BaseActivity
-import lib.app.base.extension.bindView
+import app.core.ui.BaseActivity
+import shared.main.core.views.bindView
 import lib.app.base.mvp.Presenter
 import lib.app.screen.display.ScreenOrientationPresenter
 

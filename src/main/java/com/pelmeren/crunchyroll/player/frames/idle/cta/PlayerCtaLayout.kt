@@ -12,7 +12,7 @@ import app.shared.core.playback.frames.idle.cta.PlayerCtaPresenter
 import app.shared.core.playback.frames.idle.cta.PlayerCtaPresenterImpl
 import app.shared.core.playback.frames.idle.cta.PlayerCtaView
 import app.shared.core.text.setTextColorRes
-import app.shared.core.views.bindView
+import shared.main.core.views.bindView
 
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.content.OfflineWatchPageActivity

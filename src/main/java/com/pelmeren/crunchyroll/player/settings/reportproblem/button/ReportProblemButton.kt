@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import b.a.a.b.a.a.k.ReportProblemButtonListener
 import b.a.a.b.a.a.k.ReportProblemPresenter
 import b.a.a.b.a.a.k.ReportProblemView
-import b.a.a.d.bindView
+import shared.main.core.views.bindView
 import com.elbenia.crunchyroie.R
 
 class ReportProblemButton(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs), 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.elbenia.crunchyroie.R
-import views.bindView
+import shared.main.core.views.bindView
 import views.modifyConstraints
 import watchloading.WatchPageLoadingAction
 import watchloading.WatchPageLoadingPresenter

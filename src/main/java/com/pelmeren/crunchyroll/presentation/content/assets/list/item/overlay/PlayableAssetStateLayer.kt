@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.elbenia.crunchyroie.R
-import lib.common.app.extensions.bindView
+import shared.main.core.views.bindView
 import lib.common.app.presentation.content.assets.list.item.PlayableAssetStatus
 import lib.common.app.presentation.content.assets.list.item.overlay.AssetStatePresenter
 import lib.common.app.presentation.content.assets.list.item.overlay.AssetStatePresenterImpl

@@ -1,0 +1,10 @@
+package com.pelmeren.device
+
+import android.content.Context
+import android.os.Build
+
+/** What the screens need to know about the device. */
+class DeviceInfo(val isAmazonDevice: Boolean)
+
+/** The device's info; Amazon devices are told by their maker. */
+fun getDeviceInfo(context: Context) = DeviceInfo(isAmazonDevice = Build.MANUFACTURER.equals("Amazon", ignoreCase = true))
