@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.labels
 
-import mvp.BaseView
+import views.BaseView
 
 /**
  * The add methods append in call order, except that LabelLayout inserts the maturity rating label

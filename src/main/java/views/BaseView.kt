@@ -1,0 +1,4 @@
+package views
+
+/** Marks the app's own views. */
+interface BaseView
