@@ -1,0 +1,62 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import kotlin.system.exitProcess
+
+/**
+ * Starts one screen under Robolectric, the app's host here, and prints the views it shows (with
+ * their ids and texts). Arguments: the activity's class name, then its string extras as key=value.
+ */
+object StartScreen {
+    private const val ARGS = "start.screen.args"
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false")
+        System.setProperty(ARGS, args.joinToString("\n"))
+        val result = JUnitCore.runClasses(Host::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+
+    /** Starts [className] with [extras] ("key=value"), lets its main loop run 3 s, lists what it shows, and closes it. */
+    fun show(className: String, extras: List<String>): List<String> {
+        val type = Class.forName(className).asSubclass(Activity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), type)
+        extras.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        return describe(controller.get().findViewById(android.R.id.content), 0).also { controller.pause().stop().destroy() }
+    }
+
+    private fun describe(view: View, depth: Int): List<String> {
+        if (!view.isShown) return emptyList()
+        val id = if (view.id == View.NO_ID) "" else " #" + view.resources.getResourceEntryName(view.id)
+        val text = (view as? TextView)?.let { " \"${it.text}\"" }.orEmpty()
+        val children = (view as? ViewGroup)?.children?.flatMap { describe(it, depth + 1) }?.toList().orEmpty()
+        return listOf("  ".repeat(depth) + view.javaClass.simpleName + id + text) + children
+    }
+
+    @RunWith(RobolectricTestRunner::class)
+    class Host {
+        @Test
+        fun start() {
+            val args = System.getProperty(ARGS).split("\n")
+            show(args[0], args.drop(1)).forEach(::println)
+        }
+    }
+}
