@@ -41,14 +41,17 @@ class FeatureTest {
     fun localBroadcastReceiversLiveAsLongAsTheirLifecycle() {
         val owner = Owner()
         var signIns = 0
-        owner.registerActionReceiver({ signIns++ }, "signIn")
+        val receiver = owner.registerActionReceiver({ signIns++ }, "signIn")
         assertTrue(broadcastManager.sendBroadcast(Intent("signIn")))
-        assertFalse(broadcastManager.sendBroadcast(Intent("signOut")))
+        assertFalse(broadcastManager.sendBroadcast(Intent("no receiver has this action")))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, signIns)
         owner.registry.currentState = Lifecycle.State.DESTROYED
-        assertFalse(broadcastManager.sendBroadcast(Intent("signIn")))
-        assertTrue(broadcastManager.receivers.isEmpty() && broadcastManager.actions.isEmpty())
+        broadcastManager.sendBroadcast(Intent("signIn"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, signIns)
+        assertFalse(broadcastManager.receivers.containsKey(receiver))
+        assertFalse(broadcastManager.actions["signIn"].orEmpty().any { it.receiver === receiver })
     }
 
     private fun setConnected(connected: Boolean) {
