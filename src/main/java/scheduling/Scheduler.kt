@@ -3,11 +3,9 @@ package scheduling
 import android.os.Handler
 import android.os.Looper
 
-/** Runs work on the main thread after what it is doing now; work not yet run can be cancelled. */
+/** Runs work on the main thread after what it is doing now. */
 object Scheduler {
     private val handler = Handler(Looper.getMainLooper())
 
     fun post(work: Runnable) = handler.post(work)
-
-    fun cancel(work: Runnable) = handler.removeCallbacks(work)
 }

@@ -33,13 +33,16 @@ object StartScreen {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
-    /** Starts [className] with [extras] ("key=value"), lets its main loop run 3 s, lists what it shows, and closes it. */
+    /** Starts [className] with [extras] ("key=value"), lets it run 3 s (its main loop and its background work), lists what it shows, and closes it. */
     fun show(className: String, extras: List<String>): List<String> {
         val type = Class.forName(className).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), type)
         extras.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
         val controller = Robolectric.buildActivity(type, intent).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        repeat(30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(100)
+        }
         return describe(controller.get().findViewById(android.R.id.content), 0).also { controller.pause().stop().destroy() }
     }
 
