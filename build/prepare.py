@@ -53,6 +53,7 @@ def patch_res(res):
             text = open(path, encoding="utf-8").read()
             new = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
             new = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]*"', r"\1", new)
+            new = re.sub(r'<attr format="[^"]*"\s+(name="android:[^"]+")', r"<attr \1", new)
             if os.path.basename(folder).startswith("layout"):
                 new = re.sub(r'"@id/', '"@+id/', new)
             if new != text:
