@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 
-import com.common.text.title
+import app.ui.text.textAsString as title
 import com.elbenia.crunchyroie.R
 import com.pelmeren.analytics.Analytics as AnalyticsGateway
 import app.core.analytics.screen.Screen
@@ -16,26 +16,27 @@ import lib.app.base.mvp.Presenter
 import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate
 import com.pelmeren.crunchyroll.navigation.openMainScreen
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.ActivityBillingLifecycleFactory
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycle
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingLifecycle
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.CheckoutFlowRouterImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.CheckoutFlowRouterImpl as CheckoutRouterImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.DependenciesHolder
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.alreadypremium.AlreadyPremiumClickListener
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.alreadypremium.AlreadyPremiumPresenterImpl
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.Analytics
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as Analytics
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowPresenterImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowView
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.model.BillingPeriod
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductViewModel
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductViewModelImpl as CrPlusSubscriptionProductViewModel
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductViewModelImpl
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModel
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl as CrPlusSubscriptionProductsViewModel
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.upgrade.CrPlusSubscriptionProductUpgradeViewModelImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductViewModelImpl as CrPlusSubscriptionProductUpgradeViewModelImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.success.CrPlusSubscriptionSuccessActivity
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.tier.TierImage
 import app.core.ui.BaseActivity
-import com.pelmeren.ui.createErrorOverlay
+import app.core.ui.showErrorOverlay as createErrorOverlay
 import com.pelmeren.views.databinding.ActivityCrPlusCheckoutBinding
 
 class CrPlusCheckoutActivity : BaseActivity(), CheckoutView, CheckoutFlowView {

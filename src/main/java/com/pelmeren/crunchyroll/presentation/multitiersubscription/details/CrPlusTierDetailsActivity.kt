@@ -8,20 +8,20 @@ import androidx.core.widget.NestedScrollView
 import com.pelmeren.analytics.Analytics as AnalyticsTracker
 import app.core.analytics.screen.Screen
 import app.core.analytics.timer.ScreenLoadingTimer
-import app.core.billing.Purchase
-import app.core.main.features.subscription.BillingComponent
-import app.core.main.features.subscription.BillingComponentImpl
-import app.core.main.features.subscription.BillingLifecycleFactory
-import app.core.main.features.subscription.CheckoutFlowRouter
-import app.core.main.features.subscription.DependenciesHolder
-import app.core.main.features.subscription.analytics.Analytics
-import app.core.main.features.subscription.analytics.CheckoutAnalyticsImpl
-import app.core.main.features.subscription.checkout.CheckoutFlowPresenter
-import app.core.main.features.subscription.checkout.CheckoutFlowView
+import com.pelmeren.billing.Purchase
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingComponent
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingComponentImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.ActivityBillingLifecycleFactory as BillingLifecycleFactory
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.CheckoutFlowRouterImpl as CheckoutFlowRouter
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.DependenciesHolder
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as Analytics
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowPresenterImpl as CheckoutFlowPresenter
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowView
 import app.core.main.features.subscription.details.BenefitsDescriptionsProviderImpl
 import app.core.main.features.subscription.details.CrPlusTierDetailsViewModelImpl
 import app.core.main.features.subscription.details.TierBenefitsInteractor
-import app.core.main.features.subscription.details.TierDetailsBillingWrapper
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.PurchaseBillingAdapter as TierDetailsBillingWrapper
 import app.core.main.features.subscription.details.TierDetailsPresenter
 import app.core.main.features.subscription.details.TierDetailsPresenterImpl
 import app.core.main.features.subscription.details.TierDetailsProduct
@@ -31,15 +31,15 @@ import app.core.main.features.subscription.details.pager.scroll.NestedScrollChan
 import app.core.main.features.subscription.details.pager.scroll.NestedScrollChildMapper
 import app.core.main.features.subscription.details.pager.scroll.NestedScrollPredicate
 import app.core.main.features.subscription.details.tabs.TabsGlobalLayoutListener
-import app.core.main.features.subscription.details.tabs.TierDetailsTab
-import app.core.main.features.subscription.products.viewmodel.CrPlusSubscriptionProductsViewModelImpl
+import app.main.core.presentation.subscription.multitier.tabs.CrPlusTierTab as TierDetailsTab
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl
 import lib.app.base.mvp.Presenter
 import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate as ViewModelProviderDelegate
 import app.core.main.navigation.Navigator
 import app.core.resources.databinding.ActivityCrPlusTierDetailsBinding
 import app.core.ui.BaseActivity
 import app.core.ui.ErrorOverlay
-import app.utils.view.text.textAsString
+import app.ui.text.textAsString
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkout.CrPlusCheckoutActivity
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.success.CrPlusSubscriptionSuccessActivity
 
@@ -143,8 +143,8 @@ class CrPlusTierDetailsActivity : BaseActivity(), TierDetailsView, CheckoutFlowV
         binding.crPlusTierDetailsTabLayout.setupWithViewPager(binding.crPlusTierDetailsViewPager)
         // The presenter is told when the visible tier changes, whether from a swipe or from
         // setCurrentTier.
-        binding.crPlusTierDetailsViewPager.setOnCurrentTierChange(presenter::onCurrentTierChange)
-        binding.crPlusTiersDetailsSubscriptionButton.bind(
+        binding.crPlusTierDetailsViewPager.onCurrentTierChange = presenter::onCurrentTierChange
+        binding.crPlusTiersDetailsSubscriptionButton.bindPresenter(
             DependenciesHolder.dependencies.subscriptionFlowConfig,
             {
                 // The button's current text is passed along with the subscribe click.

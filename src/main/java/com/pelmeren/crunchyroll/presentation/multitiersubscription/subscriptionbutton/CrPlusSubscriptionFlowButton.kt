@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder.bind
-import app.main.core.presentation.subscription.analytics.Analytics
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as Analytics
 import app.main.core.presentation.subscription.flowbutton.CrPlusSubscriptionFlowPresenter
 import app.main.core.presentation.subscription.flowbutton.CrPlusSubscriptionFlowPresenterImpl
 import app.main.core.presentation.subscription.flowbutton.CrPlusSubscriptionFlowView
@@ -29,7 +29,7 @@ class CrPlusSubscriptionFlowButton
     private lateinit var presenter: CrPlusSubscriptionFlowPresenter
 
     fun bindPresenter(
-        isUserLoggedIn: () -> Boolean,
+        isUserLoggedIn: Boolean,
         launchSubscriptionFlow: () -> Unit,
         launchSignUpFlow: () -> Unit,
         analytics: Analytics

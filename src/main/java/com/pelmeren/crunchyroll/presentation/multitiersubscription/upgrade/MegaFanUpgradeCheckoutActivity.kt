@@ -1,7 +1,7 @@
 package com.pelmeren.crunchyroll.presentation.multitiersubscription.upgrade
 
-import analytics.MegaFanUpgradeAnalytics
-import analytics.MegaFanUpgradeAnalyticsImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as MegaFanUpgradeAnalytics
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as MegaFanUpgradeAnalyticsImpl
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,25 +15,27 @@ import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.alreadypremium.CrPlusAlreadyPremiumLayout
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.alternativeflow.CrPlusAlternativeFlowLayout
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.disclaimer.CrPlusLegalDisclaimerTextView
-import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModel
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl as CrPlusSubscriptionProductsViewModel
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscriptionbutton.CrPlusSubscriptionButton
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.upgrade.benefits.MegaFanUpgradePerksLayout
 import databinding.ActivityMegaFanUpgradeCheckoutBinding
 import databinding.MegaFanUpgradeInfoBinding
 import databinding.UpgradeRestrictionBinding
-import descriptions.BenefitsDescriptionsTitlesProviderFactoryImpl
-import errors.showError
+import app.core.main.features.subscription.details.BenefitsDescriptionsProviderImpl as BenefitsDescriptionsTitlesProviderFactoryImpl
+import app.core.main.features.subscription.details.TierBenefitsInteractor as BenefitsDescriptionsFactoryImpl
+import app.core.ui.showErrorOverlay as showError
 import experiments.Experiment
-import feature.BillingLifecycle
-import feature.BillingLifecycleFactoryImpl
-import feature.BillingLifecycleImpl
-import feature.SubscriptionFeature
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingLifecycle
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.ActivityBillingLifecycleFactory as BillingLifecycleFactoryImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.DependenciesHolder as SubscriptionFeature
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.CheckoutFlowRouterImpl as UpgradeCheckoutNavigator
 import app.core.ui.BaseActivity as BaseMvpActivity
 import navigation.ActivityNavigator
 import perks.Perk
 import presenters.PresentersProvider
-import products.BillingPeriod
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.model.BillingPeriod
 import router.SubscriptionSuccessRouterImpl
 import app.core.analytics.screen.Screen
 import app.core.analytics.timer.ScreenLoadingTimer as ScreenLoadingTimerImpl
@@ -84,7 +86,7 @@ class MegaFanUpgradeCheckoutActivity : BaseMvpActivity(), MegaFanUpgradeView, Pr
         // Building this reads productsViewModel, so the products view model and analytics exist
         // before the upgrade view model does.
         MegaFanUpgradeViewModelImpl(
-            subscriptionProcessorService = SubscriptionFeature.dependencies.getSubscriptionProcessorService(),
+            subscriptionProcessorService = SubscriptionFeature.dependencies.subscriptionProcessorService,
             productsViewModel = productsViewModel,
             benefitsDescriptions = BenefitsDescriptionsFactoryImpl(
                 titlesProvider = BenefitsDescriptionsTitlesProviderFactoryImpl(resources)

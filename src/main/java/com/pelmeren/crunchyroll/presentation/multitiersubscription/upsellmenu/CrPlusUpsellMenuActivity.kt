@@ -11,33 +11,33 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.pelmeren.analytics.Analytics as DefaultAnalytics
 import app.core.analytics.screen.Screen
 import app.core.analytics.timer.ScreenLoadingTimer
-import app.core.billing.Purchase
+import com.pelmeren.billing.Purchase
 import lib.app.base.mvp.Presenter
 import com.pelmeren.crunchyroll.mvp.viewmodel.ViewModelDelegate as ViewModelProviderDelegate
 import app.core.main.navigation.Navigator
-import app.core.main.presentation.multitiersubscription.BillingComponent
-import app.core.main.presentation.multitiersubscription.BillingComponentImpl
-import app.core.main.presentation.multitiersubscription.BillingLifecycleFactory
-import app.core.main.presentation.multitiersubscription.CheckoutFlowRouter
-import app.core.main.presentation.multitiersubscription.DependenciesHolder.Companion.dependencies
-import app.core.main.presentation.multitiersubscription.analytics.CheckoutAnalytics
-import app.core.main.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingComponent
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.BillingLifecycleImpl as BillingComponentImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.ActivityBillingLifecycleFactory as BillingLifecycleFactory
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.CheckoutFlowRouterImpl as CheckoutFlowRouter
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.DependenciesHolder.Companion.dependencies
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl as CheckoutAnalytics
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.analytics.CheckoutAnalyticsImpl
 import app.core.main.presentation.multitiersubscription.carousel.CrPlusTierCarouselModel
 import app.core.main.presentation.multitiersubscription.carousel.CrPlusTiersCarouselListeners
 import app.core.main.presentation.multitiersubscription.carousel.CrPlusTiersCarouselPresenterImpl
-import app.core.main.presentation.multitiersubscription.checkout.CheckoutFlowPresenter
-import app.core.main.presentation.multitiersubscription.checkout.CheckoutFlowView
-import app.core.main.presentation.multitiersubscription.subscription.billing.BillingPeriod
-import app.core.main.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl
-import app.core.main.presentation.multitiersubscription.tier.SkuImageResolver
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowPresenterImpl as CheckoutFlowPresenter
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkoutflow.CheckoutFlowView
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.model.BillingPeriod
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscription.viewmodel.CrPlusSubscriptionProductsViewModelImpl
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.tier.TierImage as SkuImageResolver
 import app.core.main.presentation.multitiersubscription.upsellmenu.CrPlusUpsellMenuPresenter
 import app.core.main.presentation.multitiersubscription.upsellmenu.CrPlusUpsellMenuPresenterImpl
 import app.core.main.presentation.multitiersubscription.upsellmenu.CrPlusUpsellMenuView
-import app.core.main.presentation.multitiersubscription.upsellmenu.PurchaseBillingAdapter
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.PurchaseBillingAdapter
 import app.core.resources.databinding.ActivityCrPlusUpsellMenuBinding
 import app.core.ui.BaseActivity
 import app.core.ui.showErrorOverlay
-import app.widget.text.toViewInfo
+import app.ui.text.toClickedView as toViewInfo
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.alternativeflow.CrPlusAlternativeFlowLayout
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.carousel.CrPlusTiersCarouselLayout
@@ -51,7 +51,7 @@ import com.pelmeren.crunchyroll.ui.FadeTransition
 class CrPlusUpsellMenuActivity : BaseActivity(),
     CrPlusUpsellMenuView,
     CheckoutFlowView {
-    companion object
+    companion object {}
 
     override val viewResourceId = R.layout.activity_cr_plus_upsell_menu
 
@@ -183,12 +183,12 @@ class CrPlusUpsellMenuActivity : BaseActivity(),
         // sign-in is not reflected unless bindPresenter is called again.
         binding.crPlusUpsellMenuSubscriptionButton.bindPresenter(
             isUserLoggedIn = dependencies.isUserLoggedIn(),
-            onSubscriptionFlow = {
+            launchSubscriptionFlow = {
                 productsViewModel.startSubscriptionFlow(
                     binding.crPlusUpsellMenuSubscriptionButton.buttonTextView.toViewInfo()
                 )
             },
-            onSignUpOrSignInFlow = {
+            launchSignUpFlow = {
                 dependencies.authenticationFlow().start(this)
             }, analytics = analytics
         )

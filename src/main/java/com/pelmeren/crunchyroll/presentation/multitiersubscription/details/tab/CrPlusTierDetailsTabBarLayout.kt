@@ -18,7 +18,7 @@ class CrPlusTierDetailsTabBarLayout
     private val tabViews: List<View>
         get() = (0 until tabCount).map(::requireTabAt).map { it.view }
 
-    private val presenter = CrPlusTierDetailsTabBarPresenterImpl(this)
+    val presenter = CrPlusTierDetailsTabBarPresenterImpl(this)
 
     override fun setTabs(tabs: List<CrPlusTierTab>) {
         // Each index needs an existing tab, else requireTabAt throws; tabs past the list keep

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.subscriptionbutton.CrPlusSubscriptionButton
-import subscription.SubscriptionInjector
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.DependenciesHolder as SubscriptionInjector
 import premiumbutton.OfflineAccessButtonView
 import premiumbutton.OfflineAccessPresenter
 import premiumbutton.OfflineAccessPresenterImpl

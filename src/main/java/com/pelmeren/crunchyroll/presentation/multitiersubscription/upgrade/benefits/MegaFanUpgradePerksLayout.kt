@@ -14,7 +14,7 @@ import listeners.ShowMoreClickListener
 import perks.PerkHeaderView
 import perks.PerkItemView
 import perks.PerkSectionType
-import perks.PerkUiModel
+import perks.Perk as PerkUiModel
 import perks.PerksPresenter
 import perks.PerksPresenterImpl
 import perks.PerksView
@@ -52,7 +52,7 @@ class MegaFanUpgradePerksLayout(
      * Built after the binding init, so the presenter receives this view once the binding exists
      * but before construction has finished.
      */
-    private val presenter: PerksPresenter = PerksPresenterImpl(this)
+    override val presenter: PerksPresenter = PerksPresenterImpl(this)
     private var perkViews: MutableList<View> = ArrayList()
     private var collapsed: Boolean = false
 
