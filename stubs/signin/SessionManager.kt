@@ -1,11 +1,20 @@
-// Stand-in for the sign-in service's session, which can't be had here: there is never a signed-in
-// user, so a reset has nothing to clear and is only logged.
+// Stand-in for the sign-in service's session, which can't be had here: no one is signed in unless a
+// test's own call says so (the sign-in stand-in signs no one in), so a reset has nothing to clear
+// and is only logged.
 package signin
 
 import android.app.Activity
 import timber.log.Timber
 
 object SessionManager {
+    var isUserLoggedIn = false
+        private set
+
+    /** For tests only: a user is signed in, or no one. */
+    fun signInForTest(signedIn: Boolean) {
+        isUserLoggedIn = signedIn
+    }
+
     fun reset(activity: Activity, option: Boolean) =
         Timber.i("sign-in: session reset from %s (%s)", activity.javaClass.simpleName, option)
 }
