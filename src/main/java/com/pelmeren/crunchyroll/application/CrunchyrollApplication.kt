@@ -2,8 +2,17 @@ package com.pelmeren.crunchyroll.application
 
 import android.app.Application
 import app.common.core.config.AppConfig
+import analytics.LoggingUserSessionAnalytics
 import com.pelmeren.crunchyroll.api.CmsApi
+import com.pelmeren.crunchyroll.benefits.UserBenefitsSynchronizerImpl
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import okhttp3.OkHttpClient
+import shared.app.core.benefits.UserBenefitsConfigImpl
+import shared.app.core.benefits.UserBenefitsInteractorImpl
+import shared.app.core.benefits.UserBenefitsStoreImpl
 import shared.app.core.lifecycle.AppLifecycleImpl
+import signin.SessionManager
 import timber.log.Timber
 
 class CrunchyrollApplication : Application() {
@@ -18,6 +27,11 @@ class CrunchyrollApplication : Application() {
         AppConfig.instance = AppConfig(this)
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
         cmsApi = CmsApi(appLifecycle)
+        UserBenefitsSynchronizerImpl(
+            UserBenefitsInteractorImpl(OkHttpClient()), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this),
+            SessionManager::isUserLoggedIn, MainScope(), Dispatchers.Main, UserBenefitsConfigImpl(AppConfig.instance),
+            appLifecycle
+        )
     }
 
     companion object {
