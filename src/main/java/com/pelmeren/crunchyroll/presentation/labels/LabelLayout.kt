@@ -11,6 +11,7 @@ import app.client.common.presentation.labels.LabelPresenterImpl
 import app.client.common.presentation.labels.LabelUiModel
 import app.client.common.presentation.labels.LabelView
 import com.elbenia.crunchyroie.R
+import androidx.core.view.children
 
 class LabelLayout(
     context: Context,
@@ -92,7 +93,7 @@ class LabelLayout(
 
     override fun setTextStyle(textStyleRes: Int) {
         // Only TextView items get the appearance, and other views are skipped.
-        t0.h.a.s(this).filterIsInstance<TextView>().forEach {
+        children.filterIsInstance<TextView>().forEach {
             it.setTextAppearance(textStyleRes)
         }
     }

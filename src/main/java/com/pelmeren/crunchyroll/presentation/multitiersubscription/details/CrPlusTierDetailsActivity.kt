@@ -42,6 +42,7 @@ import app.core.ui.ErrorOverlay
 import app.ui.text.textAsString
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.checkout.CrPlusCheckoutActivity
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.success.CrPlusSubscriptionSuccessActivity
+import androidx.core.view.children
 
 class CrPlusTierDetailsActivity : BaseActivity(), TierDetailsView, CheckoutFlowView {
 
@@ -188,7 +189,7 @@ class CrPlusTierDetailsActivity : BaseActivity(), TierDetailsView, CheckoutFlowV
         binding.crPlusTierDetailsViewPager.offscreenPageLimit = products.size
         val viewPager = binding.crPlusTierDetailsViewPager
         // All pages' scroll views share one listener built from the whole list.
-        val scrollViews = t0.h.a.s(viewPager)
+        val scrollViews = viewPager.children
             .map(NestedScrollChildMapper(viewPager))
             .filter(NestedScrollPredicate)
             .toList()
