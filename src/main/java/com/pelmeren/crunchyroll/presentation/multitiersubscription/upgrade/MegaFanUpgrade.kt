@@ -69,9 +69,12 @@ class MegaFanUpgradePresenterImpl(
     }
 }
 
-/** The top tier's monthly product and the user's current one, with their perks; a subscribe buys the former. */
+/**
+ * The top tier's monthly product and the user's current one, with their perks; a subscribe buys the
+ * former. The subscription processor is the billing service that [productsViewModel] buys from.
+ */
 class MegaFanUpgradeViewModelImpl(
-    private val subscriptionProcessorService: BillingService,
+    subscriptionProcessorService: BillingService,
     val productsViewModel: CrPlusSubscriptionProductsViewModelImpl,
     private val benefitsDescriptions: TierBenefitsInteractor
 ) : ViewModel() {
@@ -80,7 +83,7 @@ class MegaFanUpgradeViewModelImpl(
     fun load() = productsViewModel.loadProducts()
 
     /** The product of the subscription that the service processes for the user now, if any. */
-    fun currentProduct() = subscriptionProcessorService.purchases().lastOrNull()?.let { productsViewModel.product(it.sku) }
+    fun currentProduct() = productsViewModel.currentProduct()
 
     fun perks(product: Product) = benefitsDescriptions.perks(product)
 
