@@ -12,7 +12,7 @@ import kotlin.concurrent.thread
  * The app's configuration: the values shipped in assets/app_config.json, overlaid with the remote
  * config that [updateAppConfig] fetches from the API server's "config" endpoint.
  */
-class AppConfig(context: Context, private val client: OkHttpClient = OkHttpClient()) {
+class AppConfig(context: Context, private val client: OkHttpClient) {
     private val gson = Gson()
 
     @Volatile

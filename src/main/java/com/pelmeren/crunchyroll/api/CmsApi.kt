@@ -26,9 +26,9 @@ import timber.log.Timber
  */
 internal class CmsApi(
     appLifecycle: AppLifecycle,
+    private val client: OkHttpClient,
     baseUrl: String = AppConfig.instance.get(AppConfig.API_BASE_URL, String::class.java) as String
 ) {
-    private val client = OkHttpClient()
 
     private val retrofit = Retrofit.Builder()
         .baseUrl(baseUrl)

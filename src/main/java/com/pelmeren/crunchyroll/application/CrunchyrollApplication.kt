@@ -24,11 +24,13 @@ class CrunchyrollApplication : Application() {
         instance = this
         Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(appLifecycle)
-        AppConfig.instance = AppConfig(this)
+        // One HTTP client (one connection pool) for all the app's calls to the API server.
+        val httpClient = OkHttpClient()
+        AppConfig.instance = AppConfig(this, httpClient)
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
-        cmsApi = CmsApi(appLifecycle)
+        cmsApi = CmsApi(appLifecycle, httpClient)
         UserBenefitsSynchronizerImpl(
-            UserBenefitsInteractorImpl(OkHttpClient()), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this),
+            UserBenefitsInteractorImpl(httpClient), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this),
             SessionManager::isUserLoggedIn, MainScope(), Dispatchers.Main, UserBenefitsConfigImpl(AppConfig.instance),
             appLifecycle
         )
