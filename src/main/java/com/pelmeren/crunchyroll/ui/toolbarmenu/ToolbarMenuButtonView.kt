@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu
 
-import lib.app.base.mvp.PresenterContext
+import views.BaseView as PresenterContext
 
 /**
  * Both openers are needed: the presenter may call either on any click.

@@ -12,11 +12,12 @@ import androidx.appcompat.widget.Toolbar
 
 import app.core.ui.BaseActivity
 import com.pelmeren.crunchyroll.player.VideoControllerViewListener
-import com.pelmeren.crunchyroll.player.settings.PlayerSettingsButtonPresenter
+import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButtonPresenter as PlayerSettingsButtonPresenter
 import com.pelmeren.crunchyroll.presentation.cast.CastSelectedAnalytics
 import com.pelmeren.crunchyroll.presentation.content.mediaroute.MediaRouteClickListener
-import com.pelmeren.crunchyroll.presentation.content.upnext.UpNextComponent
+import shared.main.core.ui.content.upnext.UpNextComponent
 import com.pelmeren.crunchyroll.util.ViewUtils
+import shared.main.core.views.bindView
 
 import com.elbenia.crunchyroie.R
 
@@ -24,7 +25,7 @@ class PlayerToolbar @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
 ) : RelativeLayout(context, attrs, 0), Toolbar.OnMenuItemClickListener {
-    private val toolbar: Toolbar by ViewUtils.bindView(this, R.id.toolbar)
+    private val toolbar: Toolbar by bindView(R.id.toolbar)
     /**
      * Looked up on every access, so this is null until the menu is inflated, and calls before that
      * do nothing.
@@ -51,13 +52,13 @@ class PlayerToolbar @JvmOverloads constructor(
         // is attached.
         View.inflate(context, R.layout.toolbar_player, this)
         activity.setSupportActionBar(toolbar)
-        activity.supportActionBar?.o(false)
+        activity.supportActionBar?.setDisplayShowTitleEnabled(false)
         activity.supportActionBar?.apply {
             val drawable = activity.getDrawable(R.drawable.ic_back)
             // Inside apply, plain this is the action bar, so the label is needed to fade this
             // whole layout.
             this@PlayerToolbar.alpha = 0.8f
-            q(drawable)
+            setHomeAsUpIndicator(drawable)
         }
     }
 
