@@ -1,8 +1,9 @@
 // Stands in for the API server that the app's api_base_url names and that can't be had here: the
 // ETP index (the CMS bucket and the Policy, Signature and Key-Pair-Id that sign CMS requests, with
 // their expiry), the remote app config, the user's benefits and the CMS v2 catalogue (series, seasons, season extras,
-// episodes, movie listings and their extras, movies, objects, lookup, streams). All it serves comes
-// from content.json beside it, looked up by the ids in each request. A CMS request whose signing
+// episodes, movie listings and their extras, movies, objects, lookup, streams) and the HLS of each
+// object with streams (generated). All it serves comes from content.json beside it, looked up by the
+// ids in each request. A CMS request whose signing
 // parameters differ from what the index gave gets 403, one outside the index's bucket 404.
 // Run: main [port] [content file], by default port 8099 and stubs/server/content.json.
 package server
@@ -67,6 +68,7 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
     private fun respond(exchange: HttpExchange) {
         val uri = exchange.requestURI
         requests += uri.toString()
+        if (uri.path.startsWith("/hls/")) return hls(exchange, uri.path.removePrefix("/hls/"))
         val query = uri.rawQuery.orEmpty().split("&").filter { it.isNotEmpty() }.associate {
             it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
         }
@@ -85,6 +87,37 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
         exchange.responseHeaders.add("Content-Type", "application/json")
         exchange.sendResponseHeaders(status, bytes?.size?.toLong() ?: -1)
         bytes?.let { exchange.responseBody.write(it) }
+    }
+
+    /**
+     * `<id>.m3u8`: a master playlist with two video variants and one audio rendition, for an object
+     * with streams; `<id>/<file>`: that file's media, bytes made up from its path, of the size in
+     * MEDIA. A HEAD gets the Content-Length only.
+     */
+    private fun hls(exchange: HttpExchange, path: String) {
+        val id = path.substringBefore("/").removeSuffix(".m3u8")
+        val body = when {
+            objects.none { it["id"].asString == id && it.has("streams") } -> null
+            path == "$id.m3u8" -> listOf(
+                "#EXTM3U",
+                "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"aac\",NAME=\"ja\",URI=\"$id/audio.m3u8\"",
+                "#EXT-X-STREAM-INF:BANDWIDTH=800000,AUDIO=\"aac\"", "$id/480p.m3u8",
+                "#EXT-X-STREAM-INF:BANDWIDTH=2000000,AUDIO=\"aac\"", "$id/720p.m3u8"
+            ).joinToString("\n").toByteArray()
+            else -> MEDIA[path.removePrefix("$id/")]?.let { size -> ByteArray(size) { (it * 31 + path.hashCode()).toByte() } }
+        }
+        exchange.responseHeaders.add("Content-Type", "application/vnd.apple.mpegurl")
+        when {
+            body == null -> exchange.sendResponseHeaders(404, -1)
+            exchange.requestMethod == "HEAD" -> {
+                exchange.responseHeaders.add("Content-Length", body.size.toString())
+                exchange.sendResponseHeaders(200, -1)
+            }
+            else -> {
+                exchange.sendResponseHeaders(200, body.size.toLong())
+                exchange.responseBody.write(body)
+            }
+        }
     }
 
     /**
@@ -130,6 +163,9 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
     private companion object {
         /** Query parameter to index key. */
         val SIGNING = mapOf("Policy" to "policy", "Signature" to "signature", "Key-Pair-Id" to "key_pair_id")
+
+        /** An HLS media file's name to its size in bytes. */
+        val MEDIA = mapOf("480p.m3u8" to 40_000, "720p.m3u8" to 100_000, "audio.m3u8" to 10_000)
 
         /** Path segment to object type. */
         val TYPES = mapOf(

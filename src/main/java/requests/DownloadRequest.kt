@@ -1,4 +1,6 @@
 package requests
 
-/** A request to queue a download. */
-class DownloadRequest
+import com.pelmeren.crunchyroll.model.PlayableAsset
+
+/** A request to queue the download of an asset. */
+class DownloadRequest(val asset: PlayableAsset)

@@ -2,6 +2,7 @@
 // manager (a = addDownloadStateListener in the app's shrunk copy). Items are kept in memory. Each
 // downloads on a background thread into the app's files dir: the content URL, an HLS master playlist
 // read only for its variant (video) and audio lines, then the selected tracks' URLs, as plain files.
+// An item's estimated size is the sum of the Content-Lengths that HEAD requests give for those files.
 package com.kaltura.dtg
 
 import android.content.Context
@@ -58,6 +59,7 @@ class ContentManager(context: Context) {
             val selector = r_2(this, item, tracksOf(item.contentURL, playlist))
             notify { i(item, selector) }
             selector.commit()
+            item.estimatedSizeBytes = (listOf(item.contentURL) + item.selectedTracks.map { it.url }).sumOf(::sizeOf)
             item.state = DownloadState.INFO_LOADED
             notify { d(item, null) }
         } catch (e: Exception) {
@@ -117,6 +119,17 @@ class ContentManager(context: Context) {
             throw IOException("Response code for $url is $code")
         }
         return connection.inputStream
+    }
+
+    /** The Content-Length of a HEAD request; 0 when the server answers no length or not 200. */
+    private fun sizeOf(url: String): Long {
+        val connection = URL(url).openConnection() as HttpURLConnection
+        connection.requestMethod = "HEAD"
+        try {
+            return if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.contentLengthLong.coerceAtLeast(0) else 0
+        } finally {
+            connection.disconnect()
+        }
     }
 
     /** The server's path under the item's folder, so the playlist's relative links still hold. */

@@ -16,6 +16,11 @@ class DownloadItem internal constructor(
     var downloadedSizeBytes = 0L
         internal set
 
+    /** The sizes the server gives for the item's files; known once its tracks are selected. */
+    @Volatile
+    var estimatedSizeBytes = 0L
+        internal set
+
     /** Downloaded after the content URL; set when a track selection is applied. */
     @Volatile
     internal var selectedTracks = emptyList<Track>()

@@ -18,6 +18,7 @@ import timber.log.Timber
 class CrunchyrollApplication : Application() {
     val appLifecycle = AppLifecycleImpl()
     internal lateinit var cmsApi: CmsApi
+    val downloadsManager by lazy { com.pelmeren.crunchyroll.downloading.DownloadsManagerImpl.create(this, cmsApi.cmsService) }
 
     override fun onCreate() {
         super.onCreate()
