@@ -10,11 +10,7 @@ import com.google.android.gms.cast.framework.media.ImageHints
  */
 class VideoCastControllerEmpty : VideoCastController {
     override fun onSessionStarting(castSession: CastSession) = Unit
-    /**
-     * sessionId is declared String? here but String in SimpleSessionManagerListener; both compile
-     * against the Java signature.
-     */
-    override fun onSessionStarted(session: CastSession, sessionId: String?) = Unit
+    override fun onSessionStarted(session: CastSession, sessionId: String) = Unit
     override fun onSessionStartFailed(castSession: CastSession, i: Int) = Unit
     override fun onSessionEnding(session: CastSession) = Unit
     override fun onSessionEnded(castSession: CastSession, i: Int) = Unit

@@ -1,7 +1,6 @@
 package com.pelmeren.crunchyroll.cast
 
 import androidx.appcompat.app.AppCompatActivity
-import app.common.core.playservices.PlayServicesStatusChecker
 
 object VideoCastControllerFactory {
     fun create(activity: AppCompatActivity, playServicesStatusChecker: PlayServicesStatusChecker): VideoCastController {

@@ -59,7 +59,7 @@ class VideoCastControllerImpl(activity: AppCompatActivity) : UIMediaController(a
         }
     }
 
-    override fun onConnectedToCast(castSession: CastSession) {
+    override fun onConnectedToCast(castSession: CastSession?) {
         videoCastListeners.forEach { videoCastListener ->
             videoCastListener.onConnectedToCast(castSession)
         }

@@ -9,10 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.fragment.app.FragmentManager
-import app.shared.common.dialog.BaseDialogFragment
+import androidx.fragment.app.DialogFragment as BaseDialogFragment
 import shared.main.core.views.bindOptionalView
 import com.elbenia.crunchyroie.R
-import t0.m.c.a
 
 /**
  * The negative and positive buttons are optional, so a layout without them turns the button
@@ -34,6 +33,12 @@ abstract class BaseDialog : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         return inflater.inflate(getLayout(), container)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Both buttons dismiss, unless a setUp call with an action gives one its own listener.
+        setClickListeners()
     }
 
     override fun onStart() {
@@ -67,9 +72,9 @@ abstract class BaseDialog : BaseDialogFragment() {
 
     // Adds this dialog to the manager through its own transaction
     override fun show(manager: FragmentManager, tag: String?) {
-        val transaction = a(manager)
-        transaction.h(0, this, tag, 1)
-        transaction.f()
+        val transaction = manager.beginTransaction()
+        transaction.add(0, this, tag)
+        transaction.commit()
     }
 
     fun getDimension(@DimenRes dimenRes: Int): Int {

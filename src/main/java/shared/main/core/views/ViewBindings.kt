@@ -3,6 +3,7 @@ package shared.main.core.views
 import android.app.Activity
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.fragment.app.Fragment
 import kotlin.properties.ReadOnlyProperty
 
 /** The view [id] of this activity's content, looked up on each read (views may be inflated late). */
@@ -16,3 +17,7 @@ fun <V : View?> Activity.bindOptionalView(@IdRes id: Int): ReadOnlyProperty<Acti
 /** The view [id] inside this view, looked up on each read (the view's layout may be inflated late). */
 fun <V : View> View.bindView(@IdRes id: Int): ReadOnlyProperty<View, V> =
     ReadOnlyProperty { _, property -> findViewById(id) ?: error("No view for ${property.name}") }
+
+/** As the activity's [bindOptionalView], in this fragment's view: null without the view or before it exists. */
+fun <V : View?> Fragment.bindOptionalView(@IdRes id: Int): ReadOnlyProperty<Fragment, V?> =
+    ReadOnlyProperty { _, _ -> view?.findViewById<View>(id) as V? }

@@ -19,9 +19,9 @@ object CastContextProxyImpl : CastContextProxy {
     }
 
     /**
-     * A null listener is passed through as-is.
+     * A null listener is ignored, as the cast context itself ignores it.
      */
     override fun removeCastStateListener(listener: CastStateListener?) {
-        castContext.removeCastStateListener(listener)
+        castContext.removeCastStateListener(listener ?: return)
     }
 }

@@ -13,7 +13,6 @@ import com.pelmeren.crunchyroll.cast.CastStateProvider
 import com.pelmeren.crunchyroll.cast.VideoCastController
 import com.pelmeren.crunchyroll.ui.ImageUtil
 import com.google.android.gms.cast.framework.media.ImageHints
-import shared.app.core.image.loadImage
 
 class CastOverlayLayout @JvmOverloads constructor(
     context: Context,
@@ -75,7 +74,7 @@ class CastOverlayLayout @JvmOverloads constructor(
     override fun hideCastingLayout() = setVisibility(View.GONE)
 
     override fun loadCastPreviewImage(images: List<Image>) {
-        ImageUtil.loadImage(castPreviewImage.context, images, castPreviewImage)
+        ImageUtil.loadWithPlaceholder(castPreviewImage.context, images, castPreviewImage)
     }
 
     override fun setCastSessionFriendlyText(friendlyName: String) {

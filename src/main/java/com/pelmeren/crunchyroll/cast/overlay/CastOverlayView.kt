@@ -1,7 +1,7 @@
 package com.pelmeren.crunchyroll.cast.overlay
 
 import com.pelmeren.crunchyroll.api.etp.model.Image
-import shared.app.core.mvp.PresenterContext
+import views.BaseView as PresenterContext
 
 /**
  * Operations the presenter drives on the overlay; CastOverlayLayout implements them.

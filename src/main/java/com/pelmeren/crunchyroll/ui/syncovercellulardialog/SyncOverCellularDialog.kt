@@ -3,10 +3,8 @@ package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 import android.content.Context
 import lib.core.app.features.settings.SettingsAnalytics
 import lib.core.app.features.settings.SettingsAnalyticsImpl
-import lib.core.app.features.settings.TimerFactory
-import lib.core.app.features.settings.UserIdProvider
-import lib.core.app.mvp.PresenterContext
-import lib.core.app.state.ApplicationState
+import views.BaseView as PresenterContext
+import shared.main.core.appstate.ApplicationState
 import com.pelmeren.analytics.Analytics
 import com.elbenia.crunchyroie.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -15,9 +13,7 @@ class SyncOverCellularDialog @JvmOverloads constructor(
     private val context: Context,
     private val applicationState: ApplicationState,
     private val settingsAnalytics: SettingsAnalytics = SettingsAnalyticsImpl(
-        Analytics,
-        UserIdProvider,
-        TimerFactory
+        Analytics
     )
 ) : PresenterContext {
     private lateinit var presenter: SyncOverCellularDialogPresenter

@@ -2,8 +2,8 @@ package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 
 import lib.core.app.features.settings.SettingsAnalytics
 import lib.app.base.mvp.Presenter
-import lib.core.app.mvp.PresenterContext
-import lib.core.app.state.ApplicationState
+import views.BaseView as PresenterContext
+import shared.main.core.appstate.ApplicationState
 
 interface SyncOverCellularDialogPresenter : Presenter {
     companion object {

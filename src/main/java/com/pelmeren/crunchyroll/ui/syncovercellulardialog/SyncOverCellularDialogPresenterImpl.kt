@@ -1,9 +1,9 @@
 package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 
 import lib.core.app.features.settings.SettingsAnalytics
-import lib.core.app.mvp.BasePresenter
-import lib.core.app.mvp.PresenterContext
-import lib.core.app.state.ApplicationState
+import lib.app.base.mvp.BasePresenter
+import views.BaseView as PresenterContext
+import shared.main.core.appstate.ApplicationState
 
 class SyncOverCellularDialogPresenterImpl(
     private val applicationState: ApplicationState,
