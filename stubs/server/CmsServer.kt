@@ -1,9 +1,11 @@
 // Stands in for the API server that the app's api_base_url names and that can't be had here: the
 // ETP index (the CMS bucket and the Policy, Signature and Key-Pair-Id that sign CMS requests, with
 // their expiry), the remote app config, the user's benefits and the CMS v2 catalogue (series, seasons, season extras,
-// episodes, movie listings and their extras, movies, objects, lookup, streams). All it serves comes
-// from content.json beside it, looked up by the ids in each request. A CMS request whose signing
-// parameters differ from what the index gave gets 403, one outside the index's bucket 404.
+// episodes, movie listings and their extras, movies, objects, lookup, streams) with the BIF files
+// (trick-scrubbing frames) that streams name. All it serves comes from content.json beside it,
+// looked up by the ids in each request; the BIF frames are plain colours made at start. A CMS
+// request whose signing parameters differ from what the index gave gets 403, one outside the
+// index's bucket 404.
 // Run: main [port] [content file], by default port 8099 and stubs/server/content.json.
 package server
 
@@ -13,12 +15,18 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 
 private const val CONTENT_FILE = "stubs/server/content.json"
 
@@ -31,6 +39,10 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
     private val executor = Executors.newCachedThreadPool()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
 
+    /** The BIF file of each asset whose streams name one, by asset id. */
+    private val bifs = objects.filter { it["streams"]?.asJsonObject?.has("bifs") == true }
+        .associate { it["id"].asString to bif(it["duration_ms"].asLong) }
+
     /** The path and query of each request, in the order they came. */
     val requests: MutableList<String> = CopyOnWriteArrayList()
 
@@ -42,6 +54,16 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
         server.createContext("/") { exchange ->
             try {
                 respond(exchange)
+            } finally {
+                exchange.close()
+            }
+        }
+        server.createContext("/bif/") { exchange ->
+            try {
+                requests += exchange.requestURI.toString()
+                val bif = bifs[exchange.requestURI.path.removePrefix("/bif/").removeSuffix(".bif")]
+                exchange.sendResponseHeaders(if (bif == null) 404 else 200, bif?.size?.toLong() ?: -1)
+                bif?.let { exchange.responseBody.write(it) }
             } finally {
                 exchange.close()
             }
@@ -127,7 +149,30 @@ class CmsServer(port: Int, contentFile: File = File(CONTENT_FILE)) {
         addProperty("total", items.size)
     }
 
+    /**
+     * A BIF file of [durationMs] with a frame every 10 s, each a small JPEG of one colour whose hue
+     * follows the frame's place: the magic, version 0, the frame count and 1000 ms per timestamp
+     * unit, then from byte 64 the index (timestamp and offset of each frame, and an end entry), then
+     * the frames.
+     */
+    private fun bif(durationMs: Long): ByteArray {
+        val frames = (0 until ((durationMs + 9_999) / 10_000).toInt()).map { i ->
+            val image = BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB)
+            val rgb = Color.HSBtoRGB(i / 16f, 0.8f, 0.9f)
+            for (x in 0 until 32) for (y in 0 until 18) image.setRGB(x, y, rgb)
+            ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
+        }
+        val head = ByteBuffer.allocate(64 + 8 * (frames.size + 1)).order(ByteOrder.LITTLE_ENDIAN)
+        head.put(BIF_MAGIC).putInt(0).putInt(frames.size).putInt(1000).position(64)
+        var offset = head.capacity()
+        frames.forEachIndexed { i, frame -> head.putInt(i * 10).putInt(offset).also { offset += frame.size } }
+        head.putInt(-1).putInt(offset)
+        return frames.fold(head.array(), ByteArray::plus)
+    }
+
     private companion object {
+        val BIF_MAGIC = byteArrayOf(0x89.toByte(), 0x42, 0x49, 0x46, 0x0d, 0x0a, 0x1a, 0x0a)
+
         /** Query parameter to index key. */
         val SIGNING = mapOf("Policy" to "policy", "Signature" to "signature", "Key-Pair-Id" to "key_pair_id")
 

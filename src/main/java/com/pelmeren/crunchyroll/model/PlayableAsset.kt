@@ -15,6 +15,10 @@ abstract class PlayableAsset : Serializable {
     val title: String = ""
     @SerializedName("duration_ms")
     val durationMs: Long = 0
+    @SerializedName("description")
+    val description: String = ""
+    @SerializedName("is_premium_only")
+    val isPremiumOnly: Boolean = false
 
     abstract val parentId: String
     abstract val parentType: ContentResourceType
