@@ -21,7 +21,7 @@ constructor(
         vararg _onRetry: (View) -> Unit
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val retryListeners = _onRetry.toList()
+    val retryListeners: MutableList<(View) -> Unit> = _onRetry.toMutableList()
 
     // XML constructor: the layout must come from the styleable attribute, or construction throws.
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0, null, 0, 0)

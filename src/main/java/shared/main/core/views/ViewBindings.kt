@@ -12,3 +12,7 @@ fun <V : View> Activity.bindView(@IdRes id: Int): ReadOnlyProperty<Activity, V> 
 /** As [bindView], for a view that some layouts leave out: null there. */
 fun <V : View?> Activity.bindOptionalView(@IdRes id: Int): ReadOnlyProperty<Activity, V?> =
     ReadOnlyProperty { _, _ -> findViewById<View>(id) as V? }
+
+/** The view [id] inside this view, looked up on each read (the view's layout may be inflated late). */
+fun <V : View> View.bindView(@IdRes id: Int): ReadOnlyProperty<View, V> =
+    ReadOnlyProperty { _, property -> findViewById(id) ?: error("No view for ${property.name}") }

@@ -2,16 +2,16 @@ package com.pelmeren.crunchyroll.presentation.watchpage
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
 import app.core.main.presentation.watchpage.AllAssetsButtonPresenter
 import app.core.main.presentation.watchpage.AllAssetsButtonPresenterImpl
 import app.core.main.presentation.watchpage.AllAssetsButtonView
 import com.elbenia.crunchyroie.R
-import t0.b.i.b0
 
 class AllAssetsButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?
-) : b0(context, attrs, 0), AllAssetsButtonView {
+) : AppCompatTextView(context, attrs, 0), AllAssetsButtonView {
 
     /**
      * The label is set only when the presenter calls one of the methods below, so the layout's own

@@ -4,9 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import androidx.lifecycle.findViewTreeLifecycleOwner
-import app.core.main.config.ConfigProvider
-import app.core.main.mvp.Navigator
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import app.common.core.config.AppConfig as ConfigProvider
 import app.core.main.presentation.content.assets.AssetsComponent
 import app.core.main.presentation.content.assets.AssetsItemDecoration
 import app.core.main.presentation.content.assets.list.item.AssetListItem
@@ -18,13 +17,14 @@ import app.core.main.presentation.watchpage.WatchPageAssetsView
 import app.core.main.presentation.watchpage.assets.WatchPageAssetListViewModel
 import app.core.main.presentation.watchpage.downloading.WatchPageDownloadingConfig
 import base.app.content.resource.ContentResourceType
-import app.core.main.util.ViewUtils
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.etp.content.model.Playhead
+import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import com.pelmeren.crunchyroll.presentation.content.assets.AssetsRecyclerView
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
 import com.pelmeren.feature.erroroverlay.ErrorOverlayLayout
+import shared.main.core.views.bindView
 
 class WatchPageAssetsList @JvmOverloads constructor(
     context: Context,
@@ -47,11 +47,11 @@ class WatchPageAssetsList @JvmOverloads constructor(
      * These views come from the layout inflated in init, so they need that layout to have been
      * inflated first.
      */
-    private val assetsList: AssetsRecyclerView by ViewUtils.bindView(this, R.id.watch_page_assets_list_recycler)
+    private val assetsList: AssetsRecyclerView by bindView(R.id.watch_page_assets_list_recycler)
     private val assetsComponent: AssetsComponent
         get() = assetsList.assetsComponent
-    private val allAssetsButton: AllAssetsButton by ViewUtils.bindView(this, R.id.watch_page_all_assets_button)
-    private val errorView: ErrorOverlayLayout by ViewUtils.bindView(this, R.id.watch_page_assets_list_error)
+    private val allAssetsButton: AllAssetsButton by bindView(R.id.watch_page_all_assets_button)
+    private val errorView: ErrorOverlayLayout by bindView(R.id.watch_page_assets_list_error)
 
     init {
         inflate(context, R.layout.layout_watch_page_assets_list, this)
@@ -61,7 +61,16 @@ class WatchPageAssetsList @JvmOverloads constructor(
      * Throws if the view is not attached under a lifecycle owner, so this is only valid while
      * attached.
      */
-    override fun getLifecycle() = findViewTreeLifecycleOwner()!!.lifecycle
+    override fun getLifecycle() = ViewTreeLifecycleOwner.get(this)!!.lifecycle
+
+    /**
+     * Shows the assets that [viewModel] loads for the series or movie listing [contentId]; offline
+     * ([isOnline] false) without the "view all" button.
+     */
+    fun bind(viewModel: WatchPageAssetListViewModel, contentId: String, isOnline: Boolean) {
+        viewModel.containerId = contentId
+        initPresenter(viewModel, viewModel.containerType, isOnline)
+    }
 
     fun initPresenter(
         watchPageAssetListViewModel: WatchPageAssetListViewModel,
@@ -69,7 +78,7 @@ class WatchPageAssetsList @JvmOverloads constructor(
         isOnline: Boolean
     ) {
         // The cast throws if the provider returns another type for this key.
-        val watchPageDownloadingConfig = ConfigProvider.instance.getConfig(
+        val watchPageDownloadingConfig = ConfigProvider.instance.get(
             "watch_page_downloading",
             WatchPageDownloadingConfig::class.java
         ) as WatchPageDownloadingConfig
@@ -80,7 +89,7 @@ class WatchPageAssetsList @JvmOverloads constructor(
             isOnline,
             watchPageDownloadingConfig
         )
-        Navigator.attach(_presenter, this)
+        LifecycleBinder.bind(_presenter, owner = this)
         presenter = _presenter
     }
 

@@ -24,7 +24,7 @@ class PlayableAssetStateLayer(
      * Property initializers run before the init block, so the presenter is built before the layout
      * is inflated.
      */
-    private val presenter: AssetStatePresenter = AssetStatePresenterImpl(view = this)
+    val presenter: AssetStatePresenter = AssetStatePresenterImpl(view = this)
 
     init {
         inflate(context, R.layout.layout_playable_asset_state_layer, this)
