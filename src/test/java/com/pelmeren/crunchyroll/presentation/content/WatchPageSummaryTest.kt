@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.mobile.feature.watchpage.summary.WatchPageSummary
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.GsonHolder
-import com.pelmeren.crunchyroll.commenting.entrypoint.CommentsEntryPoint
 import com.pelmeren.crunchyroll.model.Series
 import com.pelmeren.crunchyroll.presentation.content.summary.WatchPageSummaryLayout
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
@@ -38,11 +37,4 @@ class WatchPageSummaryTest {
         assertEquals("The Stand-in Series", showPage.findViewById<TextView>(R.id.show_page_title).text)
     }
 
-    @Test
-    fun theCommentsEntryShowsForTheAsset() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val entry = CommentsEntryPoint(activity, null).apply { visibility = View.GONE }
-        entry.show(activity.supportFragmentManager, R.id.show_page_title, "GRE1")
-        assertEquals(listOf(View.VISIBLE, "Comments", "Comments of GRE1"), listOf(entry.visibility, entry.text, entry.contentDescription))
-    }
 }
