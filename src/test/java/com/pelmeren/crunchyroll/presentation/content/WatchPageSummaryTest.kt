@@ -36,5 +36,4 @@ class WatchPageSummaryTest {
         val showPage = Robolectric.buildActivity(ShowPageActivity::class.java, intent).setup().get()
         assertEquals("The Stand-in Series", showPage.findViewById<TextView>(R.id.show_page_title).text)
     }
-
 }
