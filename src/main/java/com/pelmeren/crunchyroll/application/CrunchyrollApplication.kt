@@ -10,6 +10,7 @@ import kotlinx.coroutines.MainScope
 import okhttp3.OkHttpClient
 import shared.app.core.benefits.UserBenefitsConfigImpl
 import shared.app.core.benefits.UserBenefitsInteractorImpl
+import shared.app.core.benefits.UserBenefitsStore
 import shared.app.core.benefits.UserBenefitsStoreImpl
 import shared.app.core.lifecycle.AppLifecycleImpl
 import signin.SessionManager
@@ -30,7 +31,7 @@ class CrunchyrollApplication : Application() {
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
         cmsApi = CmsApi(appLifecycle, httpClient)
         UserBenefitsSynchronizerImpl(
-            UserBenefitsInteractorImpl(httpClient), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this),
+            UserBenefitsInteractorImpl(httpClient), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this).also { UserBenefitsStore.instance = it },
             SessionManager::isUserLoggedIn, MainScope(), Dispatchers.Main, UserBenefitsConfigImpl(AppConfig.instance),
             appLifecycle
         )

@@ -1,6 +1,7 @@
 package com.pelmeren.crunchyroll.model
 
 import base.app.content.resource.ContentResourceType
+import com.pelmeren.crunchyroll.api.etp.model.Image
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
@@ -15,6 +16,19 @@ abstract class PlayableAsset : Serializable {
     val title: String = ""
     @SerializedName("duration_ms")
     val durationMs: Long = 0
+    @SerializedName("is_premium_only")
+    val isPremiumOnly: Boolean = false
+    @SerializedName("mature_blocked")
+    val isMatureBlocked: Boolean = false
+    /** "available", "comingSoon" or "unavailable", as the CMS has it; null when it says nothing. */
+    @SerializedName("availability_status")
+    val availabilityStatus: String? = null
+    @SerializedName("images")
+    private val images: Images? = null
+
+    /** The asset's thumbnail in each size the CMS has. */
+    val thumbnails: List<Image>
+        get() = images?.thumbnail.orEmpty().flatten()
 
     abstract val parentId: String
     abstract val parentType: ContentResourceType

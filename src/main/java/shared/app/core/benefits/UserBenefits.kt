@@ -20,6 +20,11 @@ interface UserBenefitsStore {
     fun clear()
     fun getUserBenefits(): List<String>
     fun putUserBenefits(benefits: List<String>)
+
+    companion object {
+        /** The store the app shares; the application sets it on create. */
+        var instance: UserBenefitsStore? = null
+    }
 }
 
 interface UserBenefitsInteractor {

@@ -8,9 +8,8 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import com.pelmeren.analytics.Analytics
 import shared.main.core.views.bindView
-import app.common.core.extensions.applyMargins
-import app.common.core.extensions.applyPadding
-import app.common.core.extensions.setSize
+import com.pelmeren.crunchyroll.extensions.setMargins
+import com.pelmeren.crunchyroll.extensions.setSize
 import app.common.core.feature.content.VideoContentInfoProvider
 import app.common.core.media.properties.VideoMediaPropertyFactory
 import app.common.core.player.controls.VideoControlsAnalytics
@@ -130,11 +129,11 @@ class VideoControlsLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
 
         val buttonMargin = playbackButton.resources
             .getDimensionPixelSize(R.dimen.video_controls_center_rewind_forward_horizontal_margin)
-        playbackButton.applyMargins(left = buttonMargin, right = buttonMargin)
+        playbackButton.setMargins(start = buttonMargin, end = buttonMargin)
 
         fastForwardButton.setSize(rewButtonSize, rewButtonSize)
 
-        videoControlsContainer.applyPadding(
+        videoControlsContainer.setPadding(
             0,
             0,
             0,

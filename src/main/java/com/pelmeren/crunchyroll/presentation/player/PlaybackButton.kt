@@ -3,11 +3,11 @@ package com.pelmeren.crunchyroll.presentation.player
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
-import app.client.core.extensions.setMargins
+import com.pelmeren.crunchyroll.extensions.setMargins
 import app.client.core.presentation.player.PlaybackButtonPresenter
 import app.client.core.presentation.player.PlaybackButtonView
 import com.elbenia.crunchyroie.R
-import t0.b.i.l
+import androidx.appcompat.widget.AppCompatImageButton
 
 /**
  * The presenter calls back through the PlaybackButtonView overrides below to switch the icon and
@@ -16,7 +16,7 @@ import t0.b.i.l
 class PlaybackButton(
     context: Context,
     attrs: AttributeSet?
-) : l(context, attrs, 0), PlaybackButtonView {
+) : AppCompatImageButton(context, attrs, 0), PlaybackButtonView {
 
     /**
      * Lazy, so create(this, context) only runs on first use, after construction; the click

@@ -3,7 +3,7 @@ package com.pelmeren.crunchyroll.presentation.player
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.client.core.mvp.BasePresenter
+import lib.app.base.mvp.BasePresenter
 import app.client.core.presentation.player.VideoPlayerLifecyclePresenter
 import app.client.core.presentation.player.VideoPlayerView
 import com.pelmeren.crunchyroll.cast.CastStateProvider

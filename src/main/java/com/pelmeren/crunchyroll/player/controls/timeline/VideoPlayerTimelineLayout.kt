@@ -10,11 +10,10 @@ import android.widget.SeekBar
 import android.widget.TextView
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.extensions.setMargins
-import com.pelmeren.crunchyroll.extensions.updateMargin
 import com.pelmeren.crunchyroll.model.PlayableAsset
-import com.pelmeren.crunchyroll.mvp.registerPresenter
+import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleBinder.bind as registerPresenter
 import com.pelmeren.crunchyroll.playback.controls.TimeFormatter
-import com.pelmeren.crunchyroll.playback.controls.VideoControlsAnalytics
+import app.common.core.player.controls.VideoControlsAnalytics
 import com.pelmeren.crunchyroll.playback.controls.timeline.DefaultTimelinePresenter
 import com.pelmeren.crunchyroll.playback.controls.timeline.TimelinePresenter
 import com.pelmeren.crunchyroll.playback.controls.timeline.VideoPlayerTimelineView
@@ -35,7 +34,7 @@ class VideoPlayerTimelineLayout(context: Context, attributeSet: AttributeSet?) :
      * Assigned only in bind; setAsset, onConfigurationChanged and onDetachedFromWindow throw if
      * called before it.
      */
-    private lateinit var presenter: TimelinePresenter
+    internal lateinit var presenter: TimelinePresenter
     /**
      * Both callbacks must be assigned before the seek bar reports changes after bind, or the
      * listener throws on first use.
@@ -138,7 +137,7 @@ class VideoPlayerTimelineLayout(context: Context, attributeSet: AttributeSet?) :
         val seekBarMargin = resources.getDimensionPixelSize(R.dimen.seek_bar_margin_horizontal)
         val seekBarTopMargin = resources.getDimensionPixelSize(R.dimen.seek_bar_margin_top)
         val seekBarBottomMargin = resources.getDimensionPixelSize(R.dimen.seek_bar_margin_bottom)
-        updateMargin(bottom = seekBarBottomMargin, top = seekBarTopMargin)
+        setMargins(bottom = seekBarBottomMargin, top = seekBarTopMargin)
         seekBar.setMargins(
             seekBarMargin,
             0,

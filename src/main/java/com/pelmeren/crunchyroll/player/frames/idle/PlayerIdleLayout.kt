@@ -5,15 +5,14 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import app.shared.core.content.player.PlaybackAttemptListener
+import com.pelmeren.crunchyroll.presentation.playback.PlaybackAttemptListener
 import app.shared.core.content.player.upnext.UpNext
-import app.shared.core.playback.controls.VideoControlsComponent
+import app.common.core.player.controls.VideoControlsComponent
 import app.shared.core.playback.frames.idle.PlayerIdleComponent
 import app.shared.core.playback.frames.idle.PlayerIdlePresenter
 import app.shared.core.playback.frames.idle.PlayerIdlePresenterImpl
 import app.shared.core.playback.frames.idle.PlayerIdleView
 import shared.main.core.views.bindView
-import app.shared.core.images.showImages
 
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.etp.model.Image
@@ -55,7 +54,7 @@ class PlayerIdleLayout(context: Context, attr: AttributeSet?) :
      * Must be assigned before it is read. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var videoControlsComponent: VideoControlsComponent
+    override lateinit var videoControlsComponent: VideoControlsComponent
 
     /**
      * Created on first access rather than during construction, so it is built after init has
@@ -96,7 +95,7 @@ class PlayerIdleLayout(context: Context, attr: AttributeSet?) :
     }
 
     override fun showPreviewImages(images: List<Image>) =
-        ImageUtil.showImages(videoPreviewImage.context, images, videoPreviewImage)
+        ImageUtil.loadWithPlaceholder(videoPreviewImage.context, images, videoPreviewImage)
 
     /**
      * Also creates the presenter if nothing has touched it yet.
@@ -104,4 +103,7 @@ class PlayerIdleLayout(context: Context, attr: AttributeSet?) :
     fun notifyPresenter() {
         presenter.onIdleShown()
     }
+
+    /** Shows the idle player: the presenter hides the controls and fades this in. */
+    fun show() = notifyPresenter()
 }

@@ -11,7 +11,7 @@ import shared.main.core.ui.content.upnext.LayoutListener
 import shared.main.core.ui.content.upnext.PopupClickListener
 import shared.main.core.ui.content.upnext.UpNextCloseListener
 import shared.main.core.ui.content.upnext.UpNextComponent
-import shared.main.core.ui.content.upnext.UpNextPresenter
+import app.core.mobile.feature.watchpage.upnext.UpNextPresenter
 import shared.main.core.ui.content.upnext.UpNextView
 import shared.main.core.views.bindView
 

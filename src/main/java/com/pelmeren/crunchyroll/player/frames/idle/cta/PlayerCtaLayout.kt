@@ -30,7 +30,7 @@ class PlayerCtaLayout(context: Context, attr: AttributeSet?) :
      * throws ClassCastException; a wrapping context fails too. An OfflineWatchPageActivity makes
      * this false.
      */
-    val watchPageOnline: Boolean = (context as WatchPageActivity) !is OfflineWatchPageActivity
+    override val watchPageOnline: Boolean = (context as WatchPageActivity) !is OfflineWatchPageActivity
 
     private val presenter: PlayerCtaPresenter by lazy {
         PlayerCtaPresenterImpl(this, context)

@@ -9,13 +9,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import shared.feature.di.AppGraph
-import shared.main.core.AppEnvironment
 import shared.main.core.appstate.ApplicationState
 import shared.main.core.availability.ContentAvailabilityProvider
 import shared.main.core.availability.ContentAvailabilityProviderImpl
-import shared.main.core.benefits.UserBenefitsStore
-import shared.main.core.benefits.UserBenefitsStoreImpl
-import shared.main.core.images.loadWithPlaceholder
+import shared.app.core.benefits.UserBenefitsStore
+import shared.app.core.benefits.UserBenefitsStoreImpl
 import shared.main.core.state.ApplicationStateHolder
 import shared.main.core.ui.content.PlayerHost
 import shared.main.core.ui.content.upnext.popup.UpNextPopupPresenter
@@ -68,11 +66,10 @@ class UpNextPopup @JvmOverloads constructor(
         // provider comes from the app graph's content module.
         return if (useUserBenefits()) {
             val application = CrunchyrollApplication.getInstance()
-            val environment = AppEnvironment.config.environment
             // The user benefits store is created once and shared afterwards
             var store = UserBenefitsStore.instance
             if (store == null) {
-                store = UserBenefitsStoreImpl(application, environment)
+                store = UserBenefitsStoreImpl(application)
                 UserBenefitsStore.instance = store
             }
             ContentAvailabilityProviderImpl(
