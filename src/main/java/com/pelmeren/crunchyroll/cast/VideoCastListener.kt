@@ -3,10 +3,13 @@ package com.pelmeren.crunchyroll.cast
 import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.CastSession
 
-/** Receives the cast session's events from a VideoCastController. */
+/** Hears the cast session's events; a listener overrides those it needs. */
 interface VideoCastListener {
-    fun onCastMetadataUpdated(metadata: MediaMetadata)
-    fun onCastSessionStarted()
-    fun onCastSessionStopped()
-    fun onConnectedToCast(castSession: CastSession?)
+    fun onCastSessionStarted() {}
+
+    fun onCastSessionStopped() {}
+
+    fun onCastMetadataUpdated(metadata: MediaMetadata) {}
+
+    fun onConnectedToCast(castSession: CastSession?) {}
 }

@@ -6,9 +6,9 @@ import java.io.Serializable
 
 /** A content's images: its thumbnail, in each size the CMS has. */
 data class Images(
-    @SerializedName("thumbnail") val thumbnail: List<List<Image>>
+    @SerializedName("thumbnail") val thumbnail: List<List<Image>>? = null
 ) : Serializable {
     /** The thumbnail's sizes; none when the CMS sent no thumbnail. */
     val thumbnailSizes: List<Image>
-        get() = thumbnail.firstOrNull().orEmpty()
+        get() = thumbnail?.firstOrNull().orEmpty()
 }
