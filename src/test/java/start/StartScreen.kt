@@ -33,12 +33,39 @@ object StartScreen {
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 
-    /** Starts [className] with [extras] ("key=value"), lets it run 3 s (its main loop and its background work), lists what it shows, and closes it. */
+    /**
+     * An extra's value: "key=text" is a string, "key:Long=1" a number, and "key:Class=a/b/..." an
+     * object of that class made from its constructor with as many arguments (strings, numbers or
+     * enum names).
+     */
+    private fun extraValue(type: String?, value: String): java.io.Serializable = when (type) {
+        null -> value
+        "Long" -> value.toLong()
+        else -> {
+            val args = value.split('/')
+            val constructor = Class.forName(type).constructors.first { it.parameterCount == args.size }
+            constructor.newInstance(*constructor.parameterTypes.zip(args).map { (param, arg) ->
+                when {
+                    param.isEnum -> param.enumConstants.first { (it as Enum<*>).name == arg }
+                    param == Long::class.javaPrimitiveType -> arg.toLong()
+                    else -> arg
+                }
+            }.toTypedArray()) as java.io.Serializable
+        }
+    }
+
+    /** Starts [className] with [extras] (see [extraValue]), lets it run 3 s (its main loop and its background work), lists what it shows, and closes it. */
     fun show(className: String, extras: List<String>): List<String> {
         val type = Class.forName(className).asSubclass(Activity::class.java)
         val intent = Intent(RuntimeEnvironment.getApplication(), type)
-        extras.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
-        val controller = Robolectric.buildActivity(type, intent).setup()
+        extras.forEach {
+            val key = it.substringBefore('=')
+            intent.putExtra(key.substringBefore(':'), extraValue(key.substringAfter(':', "").ifEmpty { null }, it.substringAfter('=')))
+        }
+        // A screen that finishes on create (bad extras) is never shown, as on a device.
+        val controller = Robolectric.buildActivity(type, intent).create()
+        if (controller.get().isFinishing) return listOf("${type.simpleName} finished on create")
+        controller.start().postCreate(null).resume().visible()
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)

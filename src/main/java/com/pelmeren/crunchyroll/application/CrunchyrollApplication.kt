@@ -19,6 +19,9 @@ import timber.log.Timber
 class CrunchyrollApplication : Application() {
     val appLifecycle = AppLifecycleImpl()
     internal lateinit var cmsApi: CmsApi
+    /** One HTTP client (one connection pool) for all the app's calls to the API server. */
+    lateinit var httpClient: OkHttpClient
+        private set
     val downloadsManager by lazy { com.pelmeren.crunchyroll.downloading.DownloadsManagerImpl.create(this, cmsApi.cmsService) }
 
     override fun onCreate() {
@@ -26,8 +29,7 @@ class CrunchyrollApplication : Application() {
         instance = this
         Timber.plant(Timber.DebugTree())
         registerActivityLifecycleCallbacks(appLifecycle)
-        // One HTTP client (one connection pool) for all the app's calls to the API server.
-        val httpClient = OkHttpClient()
+        httpClient = OkHttpClient()
         AppConfig.instance = AppConfig(this, httpClient)
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
         cmsApi = CmsApi(appLifecycle, httpClient)

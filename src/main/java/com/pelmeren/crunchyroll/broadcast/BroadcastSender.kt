@@ -11,6 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import broadcasting.ActionIntentFilter
+import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 import broadcasting.broadcastManager
 import localbroadcast.BroadcastManager
 
@@ -18,6 +19,10 @@ inline fun LifecycleOwner.registerActionReceiver(
     crossinline action: () -> Unit,
     vararg localBroadcastEvent: String
 ) = registerBroadcastReceiver({ action() }, *localBroadcastEvent)
+
+/** As below, for a [receiver] written as a BroadcastReceiver (it gets the application as its context). */
+fun LifecycleOwner.registerBroadcastReceiver(receiver: BroadcastReceiver, vararg localBroadcastEvent: String) =
+    registerBroadcastReceiver({ receiver.onReceive(CrunchyrollApplication.getInstance(), it) }, *localBroadcastEvent)
 
 /**
  * The receiver stays registered until the owner reaches ON_DESTROY, then unregisters itself.

@@ -12,20 +12,15 @@ import com.pelmeren.vilos.VilosPlayerFactoryImpl
 import com.pelmeren.vilos.controller.InternalVilosPlayerController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
-import shared.main.core.appstate.ApplicationState
-import shared.main.core.state.ApplicationStateHolder
-import shared.main.core.ui.content.PlayerHost
 import java.net.URLDecoder
 
 /** A phone screen hosting the player's views, as the watch page does. */
-class PlayerTestActivity : BaseActivity(), PlayerHost, ApplicationStateHolder {
+class PlayerTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.AppTheme)
         super.onCreate(savedInstanceState)
     }
     override fun isTablet() = false
-    override fun useUserBenefits() = true
-    override fun getApplicationState() = object : ApplicationState { override val userId = "user-1" }
 }
 
 /** A Vilos player whose page is driven by the test (60 s video at 1.2 s, see RecordingVideoPlayer). */

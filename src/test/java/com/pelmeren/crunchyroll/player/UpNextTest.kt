@@ -12,6 +12,9 @@ import com.elbenia.crunchyroie.R
 import com.google.gson.Gson
 import com.pelmeren.crunchyroll.model.Episode
 import com.pelmeren.crunchyroll.model.PlayableAsset
+import app.core.mobile.feature.watchpage.VideoContentPresenter
+import com.pelmeren.crunchyroll.api.etp.content.model.Playhead
+import shared.main.core.ui.content.upnext.UpNextComponent
 import com.pelmeren.crunchyroll.presentation.content.toolbar.PlayerToolbar
 import com.pelmeren.crunchyroll.presentation.content.upnext.popup.UpNextPopup
 import com.pelmeren.crunchyroll.ui.animation.fadeOut
@@ -58,6 +61,11 @@ class UpNextTest {
     private val presenter = UpNextPresenterImpl(layer, vilos.player, object : WatchPagePresenter {
         override val nextAsset = next
         override fun playAsset(asset: PlayableAsset) { played += asset }
+        override fun setAssetChangeListener(listener: (PlayableAsset) -> Unit) = Unit
+        override fun addUpNextComponent(component: UpNextComponent) = Unit
+        override fun setVideoContentPresenter(presenter: VideoContentPresenter) = Unit
+        override fun onAssetSelected(asset: PlayableAsset, playhead: Playhead?) = Unit
+        override fun onShowTitleClick() = Unit
     }, object : PlayerIdleComponent {
         override fun bind(upNext: UpNext) { offered += upNext }
     }, settings, false).apply { setAsset(current, 0) }

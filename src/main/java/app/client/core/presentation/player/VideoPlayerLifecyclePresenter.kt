@@ -1,12 +1,10 @@
 package app.client.core.presentation.player
 
 import androidx.lifecycle.Lifecycle
-import lib.app.base.mvp.Presenter
+import app.core.mobile.feature.playerstate.DialogAwarePresenter
 
 /** Minimizes the player while a dialog is over it and restores it after. */
-interface VideoPlayerLifecyclePresenter : Presenter {
-    fun observeDialogLifecycle(dialogLifecycle: Lifecycle)
-}
+interface VideoPlayerLifecyclePresenter : DialogAwarePresenter
 
 /** The screen of the player; its lifecycle tells whether it is resumed. */
 interface VideoPlayerView {

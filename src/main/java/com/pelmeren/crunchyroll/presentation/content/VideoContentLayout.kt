@@ -20,8 +20,8 @@ import lib.common.app.extensions.getScreenWidth
 import lib.common.app.presentation.content.VideoContentView
 import lib.common.app.ui.ViewInsetsListener
 import lib.common.app.ui.getDimenPixelSize
-import lib.common.app.ui.setMargins
-import lib.common.app.ui.setPadding
+import com.pelmeren.crunchyroll.extensions.setMargins
+import androidx.core.view.updatePadding
 import lib.common.widgets.trickscrubbing.bif.BifFile
 
 /**
@@ -48,14 +48,14 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
 
     override fun applyPaddings() {
         val playerPaddingBottom = resources.getDimensionPixelSize(R.dimen.video_player_padding_bottom)
-        videoPlayerContainer.setPadding(bottom = playerPaddingBottom)
+        videoPlayerContainer.updatePadding(bottom = playerPaddingBottom)
         // Lets the player's children draw into the bottom padding instead of being cut off there.
         videoPlayerContainer.clipToPadding = false
         videoPlayerContainer.requestLayout()
         val videoControlsMarginBottom = resources.getDimensionPixelSize(R.dimen.video_controls_margin_bottom)
         videoControls.setMargins(bottom = videoControlsMarginBottom)
         val paddingHorizontal = getDimenPixelSize(R.dimen.trick_scrubbing_view_padding_horizontal)
-        trickScrubbing.setPadding(
+        trickScrubbing.updatePadding(
             left = paddingHorizontal,
             right = paddingHorizontal
         )
@@ -82,7 +82,9 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
     }
 
     override fun setInfoContainerWeight() {
-        videoContentInfoContainer.layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT)
+        // The pane takes the width the player's weight leaves.
+        videoContentInfoContainer.layoutParams =
+            LayoutParams(0, LayoutParams.MATCH_PARENT, 1f - (videoPlayerContainer.layoutParams as LayoutParams).weight)
     }
 
     override fun hideSystemUi() {
@@ -131,11 +133,11 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
     }
 
     override fun clearTimelineUpdate() {
-        timeLine.setOnTimelineUpdate(null)
+        timeLine.onTimelineUpdate = null
     }
 
     override fun connectTimelineToTrickScrubbing() {
-        timeLine.setOnTimelineUpdate(trickScrubbing)
+        timeLine.onTimelineUpdate = trickScrubbing
     }
 
     override fun showBifFile(bifFile: BifFile) {
@@ -146,10 +148,14 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
 
     override fun showToolbarBackButton() = activity.showToolbarBackButton()
 
+    override fun isControlsVisible() = videoControls.component.areControlsShown
+
+    override fun hideControls() = videoControls.component.hideControls()
+
     override fun closeScreen() = activity.finish()
 
     override fun popBackStack() {
-        activity.supportFragmentManager.Z()
+        activity.supportFragmentManager.popBackStack()
     }
 
     override fun resetInfoContainerLayout() {
@@ -162,7 +168,7 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
     }
 
     override fun applyActivityPadding() {
-        getActivityContainer().setPadding(
+        getActivityContainer().updatePadding(
             top = context.applicationContext.getHorizontalPadding()
         )
     }

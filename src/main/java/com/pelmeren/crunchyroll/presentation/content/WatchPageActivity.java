@@ -22,15 +22,15 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import app.core.device.DeviceInfo;
-import app.core.device.impl.DeviceInfoImpl;
+import com.pelmeren.device.DeviceInfoKt;
 import app.core.ui.BaseActivity;
 import app.core.mobile.common.AndroidExtensions;
 import app.core.mobile.common.dialog.DialogHost;
 import app.core.mobile.common.dialog.FlowDialog;
 import app.core.mobile.common.dialog.host.DialogOwner;
-import app.core.mobile.concurrency.DefaultContextProvider;
+import com.pelmeren.vilos.coroutines.CoroutineContextProvider;
 import app.core.mobile.debug.BundleFormatter;
 import app.core.mobile.extensions.ViewExtensions;
 import app.core.mobile.feature.connectivity.ConnectivityPresenter;
@@ -109,7 +109,7 @@ import lib.app.base.mvp.Presenter;
 import app.core.mobile.playercore.ConnectionMonitor;
 import app.core.mobile.playercore.VideoControllerPresenter;
 import app.core.mobile.playercore.cast.CastController;
-import app.core.mobile.playercore.idle.component.PlayerIdleComponent;
+import app.shared.core.playback.frames.idle.PlayerIdleComponent;
 import app.core.mobile.playercore.settings.cache.WatchPageCache;
 import app.core.mobile.playercore.settings.storage.AccountIdProvider;
 import app.core.mobile.playercore.settings.storage.PlayerSettingsStorage;
@@ -162,10 +162,12 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import okhttp3.OkHttpClient;
+import timber.log.Timber;
 
 /**
  * Screen that plays one asset and hosts its summary, asset list, comments, cast overlay and
@@ -210,7 +212,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     /**
      * Stays empty until the settings icon is laid out in the toolbar; see observeSettingsButton.
      */
-    public t0.p.a0<MenuButtonData> menuButtonLiveData = new t0.p.a0<>();
+    public MutableLiveData<MenuButtonData> menuButtonLiveData = new MutableLiveData<>();
     public SubscriptionFeature subscriptionFeature = ServiceLocator.getSubscriptionFeature();
 
     @Override
@@ -327,7 +329,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     @Override
     public void showPremiumUpsell(PlayableAsset asset) {
         PremiumUpsellDialog dialog = new PremiumUpsellDialog();
-        dialog.assetProperty.setValue(dialog, PremiumUpsellDialog.delegatedProperties[0], asset);
+        dialog.setAsset(asset);
         // The dialog's lifecycle is observed before it is shown, so its whole lifetime is tracked.
         // UpsellDismissedAction runs once the dialog is destroyed.
         dialogAwarePresenter.observeDialog(dialog.getLifecycle());
@@ -397,7 +399,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
                 webViews.add(child);
             }
         }
-        WebView webView = (WebView) n.v.h.w(webViews);
+        WebView webView = (WebView) CollectionsKt.firstOrNull(webViews);
         WebSettings settings;
         String userAgentString;
         // The reported user agent is null when the frame holds no WebView or its settings are
@@ -412,7 +414,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void setPresenterEnabled(boolean enabled) {
-        connectionMonitor.playerToolbar.presenter.setEnabled(enabled);
+        playerToolbar.setEnabled(enabled);
     }
 
     @Override
@@ -473,7 +475,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
             public void onGlobalLayout() {
                 ActionMenuItemView view = (ActionMenuItemView) WatchPageActivity.this.findViewById(R.id.icon_settings);
                 if (view != null) {
-                    WatchPageActivity.this.menuButtonLiveData.k(new MenuButtonData(view));
+                    WatchPageActivity.this.menuButtonLiveData.setValue(new MenuButtonData(view));
                     WatchPageActivity.this.playerToolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
@@ -652,7 +654,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // BackPressedCallback takes over. Only with a zero count is the screen closed.
         VideoContentPresenter presenter = videoContentPresenter;
         FlowDialog dialog = subscriptionFeature.getFlowRouter().getDialog(getSupportFragmentManager());
-        int backStackCount = getSupportFragmentManager().K();
+        int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
         VideoContentPresenterImpl contentPresenter = (VideoContentPresenterImpl) presenter;
         boolean handled;
         if (contentPresenter.isControlsVisible()) {
@@ -686,7 +688,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         assetsList.setOnAssetSelected(new AssetSelectedListener(this));
         assetsList.setOnViewAllAssetsClickListener(new ViewAllAssetsClickListener(this));
         observeSettingsButton();
-        getSupportFragmentManager().b(new BackStackChangedListener(this));
+        getSupportFragmentManager().addOnBackStackChangedListener(new BackStackChangedListener(this));
         summaryLayout.getDownloadButton().setOnClickListener(new DownloadButtonClickListener(this));
         assetsList.setOnDownloadClick(new AssetDownloadClickListener(this));
     }
@@ -769,7 +771,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
             } catch (IllegalArgumentException exception) {
                 // Invalid intent extras: log them and close the screen without a module
                 String message = new StringBuilder("Extras - ").append(BundleFormatter.format(getIntent().getExtras())).toString();
-                c1.a.a.d.o(exception, message, new Object[0]);
+                Timber.e(exception, message);
                 finish();
                 break createModule;
             }
@@ -810,7 +812,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         LocalBifFileSource localBifFileSource = new LocalBifFileSource();
         OkHttpClient simpleOkHttpClient = ServiceLocator.getNetworkClients().getSimpleOkHttpClient();
         NetworkBifFileSource networkBifFileSource = new NetworkBifFileSource(simpleOkHttpClient);
-        DefaultContextProvider contextProvider = DefaultContextProvider.INSTANCE;
+        CoroutineContextProvider contextProvider = CoroutineContextProvider.Companion.get();
         TrickScrubbingInteractorImpl trickScrubbingInteractor = new TrickScrubbingInteractorImpl(bifFileParser,
                 localBifFileSource, networkBifFileSource, contextProvider);
         // Trick scrubbing reads BIF thumbnail files either from local storage or over the shared
@@ -822,7 +824,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         Handler handler = new Handler(mainLooper);
         HandlerScheduler scheduler = new HandlerScheduler(handler);
         TimeProvider timeProvider = new TimeProvider();
-        Boolean tablet = ((DeviceInfoImpl) DeviceInfo.get(this)).isTablet();
+        Boolean tablet = DeviceInfoKt.getDeviceInfo(this).isTablet();
         // This is the only place videoContentPresenter is assigned. The casts to
         // VideoContentPresenterImpl elsewhere rely on it, and they fail with a null presenter if
         // this point was never reached.
@@ -842,7 +844,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         AccountIdProvider accountIdProvider = AccountIdProvider.INSTANCE;
         PlayerSettingsStorage playerSettingsStorage = new PlayerSettingsStorageFactory(application, accountIdProvider).create();
         Context context = layer.getContext();
-        boolean isTablet = ((DeviceInfoImpl) DeviceInfo.get(context)).isTablet();
+        boolean isTablet = DeviceInfoKt.getDeviceInfo(context).isTablet();
         layer.presenter = new UpNextPresenterImpl(layer, player, assetListener, component, playerSettingsStorage, isTablet);
         UpNextPresenter showPresenter = layer.presenter;
         toolbar.setOnShow(new ToolbarShownAction(showPresenter));
@@ -921,7 +923,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         IconMapper iconMapper = IconMapper.INSTANCE;
         ListPopupItems popupItems = new ListPopupItems<>(items, titleMapper, iconMapper);
         AssetMenuItemClickListener clickListener = new AssetMenuItemClickListener(this, asset);
-        new ListPopup<>(this, anchor, popupItems, null, clickListener, 0, 0, 0, 224).presenter.show();
+        new ListPopup<>(this, anchor, popupItems, null, clickListener).presenter.show();
     }
 
     public final WatchPageInput createInput() {

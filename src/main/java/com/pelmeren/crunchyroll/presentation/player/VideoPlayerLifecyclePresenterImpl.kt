@@ -17,7 +17,7 @@ class VideoPlayerLifecyclePresenterImpl(
 
     private var dialogLifecycle: Lifecycle? = null
 
-    override fun observeDialogLifecycle(dialogLifecycle: Lifecycle) {
+    override fun observeDialog(dialogLifecycle: Lifecycle) {
         // While casting, no observer is registered and the stored dialog lifecycle is left
         // unchanged.
         if (!castStateProvider.isCastConnected()) {

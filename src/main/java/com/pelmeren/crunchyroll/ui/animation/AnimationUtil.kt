@@ -24,4 +24,11 @@ object AnimationUtil {
         view.animate().alpha(0f).setDuration(FADE_DURATION_MS).setInterpolator(DecelerateInterpolator())
             .withEndAction { view.visibility = View.GONE }.start()
     }
+
+    /** Fades [outView] out and [inView] in, at once. */
+    @JvmStatic
+    fun fadeSwap(outView: View, inView: View) {
+        fadeOut(outView)
+        fadeIn(inView)
+    }
 }
