@@ -26,8 +26,9 @@ import com.pelmeren.crunchyroll.presentation.cast.CastSelectedAnalytics
 import com.pelmeren.crunchyroll.presentation.cast.CastSelectedAnalyticsImpl
 import com.pelmeren.crunchyroll.presentation.player.VideoPlayerLifecyclePresenterImpl
 import app.client.core.presentation.player.VideoPlayerView as PlayerLifecycleView
-import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButtonPresenter as PlayerSettingsButtonPresenter
-import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButtonView
+import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButton as PlayerSettingsButtonPresenter
+import com.pelmeren.crunchyroll.player.settings.PlayerSettings
+import com.pelmeren.crunchyroll.player.settings.PlayerSettingsContentFactory
 import app.core.mobile.feature.playback.PlaybackPresenter
 import app.core.mobile.feature.player.PlayerPresenter
 import app.core.mobile.feature.playerstate.DialogAwarePresenter
@@ -170,14 +171,13 @@ open class OnlineWatchPageModule(
             override val lifecycle get() = activity.lifecycle
         }, vilosPlayer, castStateProvider)
     override val videoControllerPresenter: VideoControllerPresenter = VideoControllerPresenterImpl(activity)
-    override val playerSettingsButtonPresenter = PlayerSettingsButtonPresenter.create(object : ToolbarMenuButtonView {
-        override fun openDialogMenu() = openFullScreenMenu()
-
-        override fun openFullScreenMenu() = activity.showWatchPageMessage(activity.getString(R.string.desc_player_toolbar_settings))
-    }, activity::isTablet)
+    /** The settings menu of this page's player (its settings are cached under [id]). */
+    override val playerSettingsButtonPresenter: PlayerSettingsButtonPresenter by lazy {
+        settingsButton { PlayerSettingsContentFactory(id) }
+    }
 
     init {
-        WatchPageCache.entries[id] = vilosPlayer
+        WatchPageCache.entries[id] = PlayerSettings(vilosPlayer)
         vilosPlayer.addErrorListener(object : VilosErrorListener {
             override fun onError(errorMessage: String) = activity.onPlayerPlaybackError()
         })
@@ -202,6 +202,10 @@ open class OnlineWatchPageModule(
         videoCastController.addVideoCastListener(activity.upNextLayer.playerIdle.videoCastListener)
         activity.castOverlay.bind(videoCastController, castStateProvider)
     }
+
+    /** The toolbar's settings button: the online menu screen on a phone. */
+    protected open fun settingsButton(factory: () -> PlayerSettingsContentFactory): PlayerSettingsButtonPresenter =
+        PlayerSettingsButtonPresenter.createForOnline(activity, factory)
 
     /** Shows the no-network view while the connection is gone; a reconnect fetches the ETP index again. */
     protected open fun connectivityPresenter(notifier: NetworkChangeNotifier): ConnectivityPresenter =
@@ -317,6 +321,9 @@ class OfflineWatchPageModule(
     override val isOnline get() = false
 
     override fun connectivityPresenter(notifier: NetworkChangeNotifier) = object : ConnectivityPresenter {}
+
+    override fun settingsButton(factory: () -> PlayerSettingsContentFactory): PlayerSettingsButtonPresenter =
+        PlayerSettingsButtonPresenter.createForOffline(activity, factory)
 
     override fun content() = object : WatchPageContent {
         override suspend fun load(containerId: String, resourceType: ContentResourceType, assetId: String?) =

@@ -1,7 +1,7 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu
 
 import androidx.fragment.app.FragmentActivity
-import lib.app.base.mvp.PresenterContext
+import views.BaseView as PresenterContext
 
 interface ToolbarMenuButton : PresenterContext {
     fun onClick()

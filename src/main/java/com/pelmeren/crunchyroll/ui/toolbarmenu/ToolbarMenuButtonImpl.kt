@@ -3,8 +3,7 @@ package com.pelmeren.crunchyroll.ui.toolbarmenu
 import androidx.fragment.app.FragmentActivity
 import com.pelmeren.crunchyroll.ui.toolbarmenu.dialog.ToolbarMenuDialog
 import com.pelmeren.crunchyroll.ui.toolbarmenu.fullscreen.FullScreenToolbarMenuActivity
-import lib.app.screen.ErrorOverlay
-import lib.app.screen.display.ErrorOverlayState
+import com.pelmeren.device.getDeviceInfo
 
 /**
  * Opening a menu is left to the presenter; subclasses override openFullScreenMenu to change the
@@ -16,11 +15,11 @@ open class ToolbarMenuButtonImpl(
 ) : ToolbarMenuButtonView, ToolbarMenuButton {
 
     /**
-     * The presenter calls this lambda on every click, so the error overlay state is read fresh
-     * each time, not fixed at construction.
+     * The presenter calls this lambda on every click, so the device type is read fresh each
+     * time, not fixed at construction.
      */
     private val presenter = ToolbarMenuButtonPresenter.create(this) {
-        (ErrorOverlay.get(activity) as ErrorOverlayState).isShown
+        getDeviceInfo(activity).isTablet
     }
 
     override fun onClick() {

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar
 
 import app.core.ui.BaseActivity
 import com.pelmeren.crunchyroll.player.VideoControllerViewListener
-import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButtonPresenter as PlayerSettingsButtonPresenter
+import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuButton as PlayerSettingsButtonPresenter
 import com.pelmeren.crunchyroll.presentation.cast.CastSelectedAnalytics
 import com.pelmeren.crunchyroll.presentation.content.mediaroute.MediaRouteClickListener
 import shared.main.core.ui.content.upnext.UpNextComponent

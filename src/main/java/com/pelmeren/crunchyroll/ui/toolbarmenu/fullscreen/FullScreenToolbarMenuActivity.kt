@@ -12,15 +12,12 @@ import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuContentFactory
 import app.core.ui.BaseActivity
 import shared.main.core.views.bindView
 import lib.app.base.mvp.Presenter
-import lib.app.screen.display.ScreenOrientationPresenter
 
 /**
  * The menu fragment lives in R.id.content; several checks below treat its presence as the screen's
  * state.
  */
 open class FullScreenToolbarMenuActivity : BaseActivity(), FullScreenToolbarMenuView {
-    override var screenOrientationPresenter: ScreenOrientationPresenter? = null
-
     private val contentView: ViewGroup by bindView(android.R.id.content)
     private val contentFactory: ToolbarMenuContentFactory by lazy {
         // The extra is read with getSerializableExtra, so the factory must be Serializable; a

@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu.fullscreen
 
-import lib.app.base.mvp.PresenterContext
+import views.BaseView as PresenterContext
 
 interface FullScreenToolbarMenuView : PresenterContext {
 

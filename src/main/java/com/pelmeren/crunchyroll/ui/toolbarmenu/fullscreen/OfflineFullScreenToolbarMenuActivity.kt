@@ -3,14 +3,14 @@ package com.pelmeren.crunchyroll.ui.toolbarmenu.fullscreen
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuContentFactory
-import lib.app.screen.network.NetworkChangePresenter
+import lib.common.network.connectivity.NetworkChangePresenter
 
 class OfflineFullScreenToolbarMenuActivity : FullScreenToolbarMenuActivity() {
 
     /**
-     * Set to null so this screen supplies no network-change presenter.
+     * Null, so this screen supplies no network-change presenter.
      */
-    override var networkChangePresenter: NetworkChangePresenter? = null
+    override fun getNetworkChangePresenter(): NetworkChangePresenter? = null
 
     companion object {
         fun start(activity: FragmentActivity, contentFactoryToolbar: ToolbarMenuContentFactory) {

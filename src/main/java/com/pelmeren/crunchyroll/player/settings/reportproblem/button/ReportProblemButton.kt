@@ -84,6 +84,14 @@ class ReportProblemButton(context: Context, attrs: AttributeSet?) : LinearLayout
 
   override fun getProblemDescription() = descriptionEditText.text.toString()
 
+  override fun submitReport(description: String) {
+    listener?.onReportProblem(description)
+  }
+
+  override fun close() {
+    listener?.onBackPressed()
+  }
+
   override fun dispatchKeyEvent(event: KeyEvent): Boolean {
     // Only the release of Back is handled here. It is consumed and passed to the presenter, so it
     // never reaches the parent or the activity. Key-down events still go to super.

@@ -1,0 +1,7 @@
+package b.a.a.b.a.a.k
+
+/** The host of the report-a-problem button: gets the report and Back. */
+interface ReportProblemButtonListener {
+    fun onReportProblem(description: String)
+    fun onBackPressed()
+}
