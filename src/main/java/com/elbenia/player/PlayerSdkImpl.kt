@@ -5,14 +5,14 @@ import com.elbenia.player.internal.PlayerImpl
 import com.elbenia.velocity_sdk.VelocityAction
 import com.facebook.react.bridge.Arguments
 import com.google.gson.Gson
-import f6.VelocitySdkState
+import velocity.VelocitySdkState
 import y5.VelocityPlayerFragment
 
 object PlayerSdkImpl : PlayerSdk() {
     override fun sendFailedEtpToken(etp: String) {
         // messageBus must be set before any send, or the !! throws; a null module drops the
         // message without error.
-        VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+        VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
             Arguments.createMap().also {
                 it.putString("type", "FAILED_ETP_TOKEN")
                 it.putString("payload", etp)
@@ -20,7 +20,7 @@ object PlayerSdkImpl : PlayerSdk() {
     }
 
     override fun retryAssetDownload() {
-        VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+        VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
             Arguments.createMap().also {
                 it.putString(
                     "type",
@@ -30,7 +30,7 @@ object PlayerSdkImpl : PlayerSdk() {
     }
 
     override fun sendEtpToken(etp: String) {
-        VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+        VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
             Arguments.createMap().also {
                 it.putString("type", "SEND_ETP_TOKEN")
                 it.putString("payload", etp)
@@ -38,7 +38,7 @@ object PlayerSdkImpl : PlayerSdk() {
     }
 
     override fun isAssetDownloadComplete(): Boolean {
-        val status = VelocitySdkState.mAssetDownloadStatus
+        val status = VelocitySdkState.config
         // Complete when downloaded equals total: 3 of 3 is true, 2 of 3 false. A 0-of-0 status
         // also counts as complete.
         return status.downloaded == status.total

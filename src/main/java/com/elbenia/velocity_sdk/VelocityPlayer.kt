@@ -18,13 +18,11 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
 import com.newrelic.agent.android.tracing.Trace
 import com.newrelic.agent.android.tracing.TraceMachine
-import fp.l_2
-import jo.e_2
-import k0.u_2
+import androidx.core.view.ViewCompat
+import com.facebook.infer.annotation.Assertions
+import com.facebook.react.ReactInstanceManager.DevSupportOnAttach
 import velocity.PlayerController
 import velocity.VelocitySdkState
-import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
 
 @Instrumented
 class VelocityPlayer : Fragment(), TraceFieldInterface {
@@ -68,28 +66,27 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
                 val currentActivity = activity
                 // This throws when not called on the UI thread.
                 UiThreadUtil.assertOnUiThread()
-                currentReactHost.r = currentActivity
-                if (currentReactHost.k) {
+                currentReactHost.currentActivity = currentActivity
+                if (currentReactHost.useDeveloperSupport) {
                     if (currentActivity != null) {
                         val rootView = currentActivity.window.decorView
                         // If the root view is already attached, this applies at once; otherwise it
                         // waits for attachment through the listener.
-                        if (u_2.f_2.b(rootView)) {
-                            currentReactHost.j.k(true)
+                        if (ViewCompat.isAttachedToWindow(rootView)) {
+                            currentReactHost.devSupportManager.devSupportEnabled = true
                         } else {
-                            rootView.addOnAttachStateChangeListener(l_2(currentReactHost, rootView))
+                            rootView.addOnAttachStateChangeListener(DevSupportOnAttach(currentReactHost, rootView))
                         }
-                    } else if (!currentReactHost.l) {
-                        currentReactHost.j.k(true)
+                    } else if (!currentReactHost.requireActivity) {
+                        currentReactHost.devSupportManager.devSupportEnabled = true
                     }
                 }
-                currentReactHost.j(false)
+                currentReactHost.moveToResumedLifecycleState(false)
             }
         } else if (attempt < 5) {
-            // Each retry uses a fresh executor. With attempts 0 to 5 the retries give up after
-            // about 500 ms, and no resume happens then.
-            val executor = Executors.newSingleThreadScheduledExecutor()
-            executor.schedule(Runnable { hostResume(attempt + 1) }, 100, TimeUnit.MILLISECONDS)
+            // Each retry runs on the main thread, as the host's resume asserts. With attempts 0 to 5
+            // the retries give up after about 500 ms, and no resume happens then.
+            UiThreadUtil.runOnUiThread(Runnable { hostResume(attempt + 1) }, 100)
         }
     }
 
@@ -101,14 +98,14 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
             if (currentReactHost != null) {
                 val currentActivity = activity
 
-                if (currentReactHost.l) {
-                    e_2.d(currentReactHost.r != null)
+                if (currentReactHost.requireActivity) {
+                    Assertions.assertCondition(currentReactHost.currentActivity != null)
                 }
 
-                val activeActivity = currentReactHost.r
+                val activeActivity = currentReactHost.currentActivity
                 if (activeActivity != null) {
                     // Activities are compared by identity, not equality.
-                    e_2.e(
+                    Assertions.assertCondition(
                         currentActivity === activeActivity,
                         "Pausing an activity that is not the current activity, this is incorrect! " +
                             "Current activity: " +
@@ -118,25 +115,25 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
                 }
 
                 UiThreadUtil.assertOnUiThread()
-                currentReactHost.q = null
-                if (currentReactHost.k) {
-                    currentReactHost.j.k(false)
+                currentReactHost.defaultBackButtonHandler = null
+                if (currentReactHost.useDeveloperSupport) {
+                    currentReactHost.devSupportManager.devSupportEnabled = false
                 }
                 // The lifecycle transition runs under the host's lock.
                 synchronized(currentReactHost) {
-                    val reactContext = currentReactHost.f()
+                    val reactContext = currentReactHost.currentReactContext
                     if (reactContext != null) {
                         // From BEFORE_CREATE the context is resumed and then paused, so it passes
                         // through resume; from RESUMED it is only paused.
-                        if (currentReactHost.b === LifecycleState.BEFORE_CREATE) {
-                            reactContext.onHostResume(currentReactHost.r)
+                        if (currentReactHost.lifecycleState === LifecycleState.BEFORE_CREATE) {
+                            reactContext.onHostResume(currentReactHost.currentActivity)
                             reactContext.onHostPause()
-                        } else if (currentReactHost.b === LifecycleState.RESUMED) {
+                        } else if (currentReactHost.lifecycleState === LifecycleState.RESUMED) {
                             reactContext.onHostPause()
                         }
                     }
                     // Whatever the prior state, the host ends in BEFORE_RESUME.
-                    currentReactHost.b = LifecycleState.BEFORE_RESUME
+                    currentReactHost.lifecycleState = LifecycleState.BEFORE_RESUME
                 }
                 // Success skips the retry below.
                 return
@@ -144,8 +141,7 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
         }
         // This is reached when there is no activity or no React host yet.
         if (attempt < 5) {
-            val executor = Executors.newSingleThreadScheduledExecutor()
-            executor.schedule(Runnable { hostPause(attempt + 1) }, 100, TimeUnit.MILLISECONDS)
+            UiThreadUtil.runOnUiThread(Runnable { hostPause(attempt + 1) }, 100)
         }
     }
 
@@ -165,7 +161,7 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
 
     fun sendUnloadContent() {
         val map = Arguments.createMap()
-        map.putString("type", BridgeAction.ACTION_UNLOAD_CONTENT.toString())
+        map.putString("type", VelocityAction.ACTION_UNLOAD_CONTENT.toString())
         VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(map)
     }
 
@@ -183,7 +179,7 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
         if (reactHost != null) {
             val currentActivity = activity
             // Without a React context the result is dropped.
-            val context = reactHost.f()
+            val context = reactHost.currentReactContext
             context?.onActivityResult(currentActivity, requestCode, resultCode, data)
         }
     }

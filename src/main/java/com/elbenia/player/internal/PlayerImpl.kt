@@ -1,7 +1,6 @@
 package com.elbenia.player.internal
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.commit
 import com.elbenia.player.Player
 import com.elbenia.velocity_sdk.VelocityAction
 import com.elbenia.velocity_sdk.VelocityPlayer
@@ -11,11 +10,10 @@ import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
-import f6.VelocitySdkState
+import velocity.VelocitySdkState
 import nl.PlayerConfig
-import oy.Logger
+import timber.log.Timber
 import x5.PlayerListener
-import xm.ReactLogger
 import y5.VelocityDependencies
 import y5.VelocityEventHandler
 import y5.VelocityPlayerFragment
@@ -39,12 +37,12 @@ class PlayerImpl(
 
     override fun isReady(): Boolean {
         // Both the fragment's player and the SDK-wide flag must be set.
-        return playerFragment.player != null && VelocitySdkState.playerReady
+        return playerFragment.player != null && VelocitySdkState.isPlayerStarted
     }
 
     override fun reportConfigFailed() {
         playerFragment.executeWhenReady {
-            VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+            VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
                 Arguments.createMap()
                     .also {
                         it.putString(
@@ -57,10 +55,10 @@ class PlayerImpl(
     }
 
     override fun attach(fragmentContainerViewId: Int, fm: FragmentManager) {
-        fm.commit {
+        fm.beginTransaction().apply {
             // The "player" tag must match the lookup in PlayerSdkImpl.createPlayer.
             add(fragmentContainerViewId, playerFragment, "player")
-        }
+        }.commit()
     }
 
     override fun addEventListener(listener: PlayerListener) {
@@ -73,7 +71,7 @@ class PlayerImpl(
 
     override fun navigateReturn() {
         playerFragment.executeWhenReady {
-            VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+            VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
                 Arguments.createMap().also {
                     it.putString(
                         "type",
@@ -91,7 +89,7 @@ class PlayerImpl(
         val controller = VelocityEventHandler(dependencies, this)
 
         playerFragment.executeWhenReady {
-            VelocityPlayer.eventHandler = controller
+            VelocityPlayer.controller = controller
             if (VelocitySdkState.reactReady) {
                 controller.onPlayerReady()
             }
@@ -110,7 +108,7 @@ class PlayerImpl(
         UiThreadUtil.assertOnUiThread()
         val reactContext = reactHostController.currentReactContext
         if (reactContext == null) {
-            ReactLogger.warn("h", "Instance detached from instance manager")
+            Timber.tag("h").w("Instance detached from instance manager")
             UiThreadUtil.assertOnUiThread()
             reactHostController.defaultBackButtonHandler?.invokeDefaultOnBackPressed()
         } else {
@@ -127,7 +125,7 @@ class PlayerImpl(
         // included.
         val configString = gson.toJson(config)
         playerFragment.executeWhenReady {
-            VelocitySdkState.messageBus!!.module?.sendVelocityMessage(
+            VelocitySdkState.messageBusHolder!!.module?.sendVelocityMessage(
                 Arguments.createMap().also {
                     it.putString("type", VelocityAction.ACTION_LOAD_CONFIG.toString())
                     it.putString(
@@ -138,7 +136,7 @@ class PlayerImpl(
             )
         }
         // Logged immediately, even while the send is still waiting on the fragment.
-        Logger.debug("Loading player config: $configString")
+        Timber.d("Loading player config: $configString")
     }
 
     override fun removeEventListener(listener: PlayerListener) {

@@ -1,0 +1,26 @@
+package com.elbenia.velocity_sdk
+
+/** The types of the messages that the player's JS sends to native code (and the multi-window one it gets). */
+enum class BridgeMessageType {
+    CLIENT_PLAYHEAD_UPDATE,
+    CLIENT_RETRIEVED_CONFIG,
+    CLIENT_SEND_ANALYTICS_EVENT,
+    GET_ETP_TOKEN,
+    FATAL_ERROR,
+    ASSET_DOWNLOAD_PROGRESS,
+    CRASH_REPORT_BREADCRUMB,
+    PLAYER_START,
+    CLIENT_NAVIGATE_TO,
+    SHOW_MESSAGE,
+    HIDE_MESSAGE,
+    UPDATE_TEXT_TRACK_LANGUAGE,
+    CLIENT_SKIP_TO_NEXT,
+    PLAYER_ERROR,
+    CLIENT_PLAYER_EXIT,
+    DISMISS_CELLULAR_GATE,
+    EXIT_FULLSCREEN,
+    ENTER_FULLSCREEN,
+    SYNC_MULTI_WINDOW_MODE,
+    RETRY_CONFIG,
+    MULTI_WINDOW_MODE_CHANGED,
+}

@@ -1,0 +1,4 @@
+package x5
+
+/** A listener of the player SDK. */
+interface PlayerSdkListener

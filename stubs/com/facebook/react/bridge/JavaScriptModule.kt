@@ -1,0 +1,4 @@
+package com.facebook.react.bridge
+
+/** A JS module that native code calls into. */
+interface JavaScriptModule
