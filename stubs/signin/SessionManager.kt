@@ -10,9 +10,14 @@ object SessionManager {
     var isUserLoggedIn = false
         private set
 
-    /** For tests only: a user is signed in, or no one. */
-    fun signInForTest(signedIn: Boolean) {
+    /** The signed-in user's ETP token; null when no one is signed in. */
+    var etpToken: String? = null
+        private set
+
+    /** For tests only: a user is signed in (with the ETP token given), or no one. */
+    fun signInForTest(signedIn: Boolean, token: String? = null) {
         isUserLoggedIn = signedIn
+        etpToken = token.takeIf { signedIn }
     }
 
     fun reset(activity: Activity, option: Boolean) =

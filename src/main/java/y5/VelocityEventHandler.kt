@@ -21,8 +21,11 @@ class VelocityEventHandler(private val dependencies: VelocityDependencies, priva
     override fun enterFullscreen() = post { enterFullscreen() }
     override fun retryConfig() = post { retryConfig() }
 
-    /** The player fragment is gone: its listeners are dropped. */
-    override fun release() = player.clear()
+    /** The player fragment is gone: its listeners are told, then dropped. */
+    override fun release() {
+        player.notify { release() }
+        player.clear()
+    }
 
     private fun post(action: x5.PlayerListener.() -> Unit) {
         dependencies.mainHandler.post { player.notify(action) }
