@@ -1,6 +1,7 @@
 package com.pelmeren.crunchyroll.cast
 
 import android.content.Context
+import cast.CastDeviceStandIn
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 
 interface PlayServicesStatusChecker {
@@ -14,12 +15,12 @@ interface PlayServicesStatusChecker {
             isCastApiAvailable()
 
     /**
-     * Every caller gets the same implementation object.
+     * Every caller gets the same implementation object (the cast stand-in's where it is installed).
      */
     object Holder {
         @JvmStatic
         fun get(): PlayServicesStatusChecker {
-            return PlayServicesStatusCheckerImpl
+            return CastDeviceStandIn.playServices ?: PlayServicesStatusCheckerImpl
         }
     }
 }

@@ -5,6 +5,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.gms.cast.MediaMetadata
+import com.pelmeren.crunchyroll.cast.session.SessionManagerProvider
+import com.pelmeren.crunchyroll.cast.session.SessionManagerProviderHolder
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.media.uicontroller.UIMediaController
 
@@ -12,18 +14,48 @@ import com.google.android.gms.cast.framework.media.uicontroller.UIMediaControlle
  * Registers itself on the activity lifecycle so listeners and base-controller resources are
  * released on ON_DESTROY without a manual dispose call.
  */
-class VideoCastControllerImpl(activity: AppCompatActivity) : UIMediaController(activity), VideoCastController,
+class VideoCastControllerImpl(
+    activity: AppCompatActivity,
+    private val sessionManagerProvider: SessionManagerProvider = SessionManagerProviderHolder.get()
+) : UIMediaController(activity), VideoCastController,
     LifecycleObserver {
 
     private val videoCastListeners: MutableList<VideoCastListener> =
         mutableListOf()
 
+    /**
+     * UIMediaController's session callbacks are final in this framework version (a Kotlin override
+     * would clash with their bridges), so the session events reach the listeners through this
+     * listener, added to the app's session manager while the activity lives.
+     */
+    private val sessionListener = object : SimpleSessionManagerListener {
+        override fun onSessionEnded(session: CastSession, error: Int) {
+            stopCasting()
+        }
+
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
+            stopCasting()
+        }
+
+        override fun onSessionStarted(session: CastSession, sessionId: String) {
+            videoCastListeners.forEach { videoCastListener ->
+                videoCastListener.onCastSessionStarted()
+            }
+        }
+
+        override fun onSessionSuspended(session: CastSession, reason: Int) {
+            stopCasting()
+        }
+    }
+
     init {
         activity.lifecycle.addObserver(this)
+        sessionManagerProvider.addSessionManagerListener(sessionListener)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
+        sessionManagerProvider.removeSessionManagerListener(sessionListener)
         dispose()
     }
 
@@ -68,27 +100,5 @@ class VideoCastControllerImpl(activity: AppCompatActivity) : UIMediaController(a
     override fun onMetadataUpdated() {
         super.onMetadataUpdated()
         checkMetadata()
-    }
-
-    override fun onSessionEnded(session: CastSession, error: Int) {
-        super.onSessionEnded(session, error)
-        stopCasting()
-    }
-
-    override fun onSessionStartFailed(session: CastSession, error: Int) {
-        super.onSessionStartFailed(session, error)
-        stopCasting()
-    }
-
-    override fun onSessionStarted(session: CastSession, sessionId: String) {
-        super.onSessionStarted(session, sessionId)
-        videoCastListeners.forEach { videoCastListener ->
-            videoCastListener.onCastSessionStarted()
-        }
-    }
-
-    override fun onSessionSuspended(session: CastSession, reason: Int) {
-        super.onSessionSuspended(session, reason)
-        stopCasting()
     }
 }

@@ -21,6 +21,9 @@ interface UserBenefitsStore {
     fun getUserBenefits(): List<String>
     fun putUserBenefits(benefits: List<String>)
 
+    /** Whether the user's benefits include premium. */
+    fun hasPremiumBenefit(): Boolean = getUserBenefits().contains("cr_premium")
+
     companion object {
         /** The store the app shares; the application sets it on create. */
         var instance: UserBenefitsStore? = null

@@ -18,6 +18,11 @@ import app.core.mobile.feature.player.PlaybackPresenterImpl
 import app.core.mobile.playercore.VideoControllerPresenterImpl
 import app.core.mobile.feature.player.PlayerPresenterImpl
 import com.pelmeren.crunchyroll.cast.PlayServicesStatusChecker
+import com.pelmeren.crunchyroll.cast.SimpleSessionManagerListener
+import com.pelmeren.crunchyroll.cast.VideoCastListener
+import com.pelmeren.crunchyroll.cast.overlay.CastOverlayUiModel
+import com.pelmeren.crunchyroll.model.Images
+import com.google.android.gms.cast.framework.CastSession
 import com.pelmeren.crunchyroll.cast.VideoCastController
 import com.pelmeren.crunchyroll.cast.VideoCastControllerFactory
 import com.pelmeren.crunchyroll.cast.session.SessionManagerProviderHolder
@@ -187,7 +192,8 @@ open class OnlineWatchPageModule(
     /**
      * The native controls drive the page's player (the toolbar's show and hide hooks are set by
      * then); the idle frame hides them and, like the cast overlay, follows the cast session. Where the timeline stands is
-     * where a retry plays from.
+     * where a retry plays from. A cast session that starts (the controller hears it from the session manager) shows the
+     * overlay for the asset and minimizes the Vilos player; one that stops restores it.
      */
     private fun bindControls() {
         val controls = activity.findViewById<VideoControlsLayout>(R.id.video_controls)
@@ -201,6 +207,19 @@ open class OnlineWatchPageModule(
         activity.upNextLayer.playerIdle.videoControlsComponent = controls.component
         videoCastController.addVideoCastListener(activity.upNextLayer.playerIdle.videoCastListener)
         activity.castOverlay.bind(videoCastController, castStateProvider)
+        castStateProvider.addSessionManagerListener(object : SimpleSessionManagerListener {
+            override fun onSessionStarting(session: CastSession) = videoCastController.onConnectedToCast(session)
+        })
+        videoCastController.addVideoCastListener(object : VideoCastListener {
+            override fun onConnectedToCast(castSession: CastSession?) {
+                vilosPlayer.chromecastStarted()
+                assetProvider.getAsset().value?.let {
+                    activity.showCastOverlay(CastOverlayUiModel(Images(listOf(it.thumbnails)), resolved.contentId))
+                }
+            }
+
+            override fun onCastSessionStopped() = vilosPlayer.chromecastEnded()
+        })
     }
 
     /** Shows the no-network view while the connection is gone; a reconnect fetches the ETP index again. */

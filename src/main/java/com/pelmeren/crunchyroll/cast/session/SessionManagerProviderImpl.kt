@@ -1,5 +1,6 @@
 package com.pelmeren.crunchyroll.cast.session
 
+import cast.CastDeviceStandIn
 import com.pelmeren.crunchyroll.cast.context.CastContextProxyImpl
 import com.google.android.gms.cast.MediaInfo
 import com.google.android.gms.cast.framework.CastContext
@@ -12,9 +13,9 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
  * The cast state from the cast framework's session manager. Without a cast context (no Play
  * services) there is no session: nothing is cast and listeners are not added.
  */
-class SessionManagerProviderImpl(private val getCastContext: () -> CastContext?) : SessionManagerProvider {
+class SessionManagerProviderImpl(private val getSessionManager: () -> SessionManager?) : SessionManagerProvider {
     private val sessionManager: SessionManager?
-        get() = getCastContext()?.sessionManager
+        get() = getSessionManager()
 
     override val castSession: CastSession?
         get() = sessionManager?.currentCastSession
@@ -51,14 +52,15 @@ class SessionManagerProviderImpl(private val getCastContext: () -> CastContext?)
 }
 
 /**
- * The app's one session manager provider, over the shared cast context; asked for once, it is
- * null where the cast framework cannot start (no Play services).
+ * The app's one session manager provider, over the shared cast context's session manager (asked for
+ * once, it is null where the cast framework cannot start: no Play services), else the cast stand-in's.
  */
 object SessionManagerProviderHolder {
     private val castContext: CastContext? by lazy {
         runCatching { CastContextProxyImpl.castContext }.getOrNull()
     }
-    private val provider: SessionManagerProvider = SessionManagerProviderImpl { castContext }
+    private val provider: SessionManagerProvider =
+        SessionManagerProviderImpl { castContext?.sessionManager ?: CastDeviceStandIn.sessionManager }
 
     @JvmStatic
     fun get(): SessionManagerProvider = provider

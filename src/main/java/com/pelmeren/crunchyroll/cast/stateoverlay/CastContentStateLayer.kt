@@ -11,7 +11,7 @@ import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import com.pelmeren.analytics.Analytics
 import shared.main.core.views.bindView
-import common.platform.graph.AppGraph
+import shared.feature.di.AppGraph
 
 class CastContentStateLayer @JvmOverloads constructor(
     context: Context,
@@ -42,7 +42,7 @@ class CastContentStateLayer @JvmOverloads constructor(
 
     fun bind(asset: PlayableAsset) {
         // Every bind builds a fresh presenter, replacing the previous one and its asset.
-        presenter = CastContentStatePresenter.create(this, CastContentStateAnalytics.create(Analytics.instance))
+        presenter = CastContentStatePresenter.create(this, CastContentStateAnalytics.create(Analytics))
         presenter.bind(asset)
     }
 

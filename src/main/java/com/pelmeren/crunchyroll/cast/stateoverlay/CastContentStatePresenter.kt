@@ -3,14 +3,11 @@ package com.pelmeren.crunchyroll.cast.stateoverlay
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import common.app.analytics.click.ClickedView
-import common.app.core.AppConstants
-import common.app.core.Environment
-import common.app.core.availability.ContentAvailabilityProvider
-import common.app.core.availability.PremiumContentAvailabilityProvider
-import common.app.core.benefits.UserBenefitsStore
-import common.app.core.benefits.UserBenefitsStoreImpl
+import shared.main.core.availability.ContentAvailabilityProvider
+import shared.main.core.availability.ContentAvailabilityProviderImpl as PremiumContentAvailabilityProvider
+import shared.app.core.benefits.UserBenefitsStore
+import shared.app.core.benefits.UserBenefitsStoreImpl
 import lib.app.base.mvp.Presenter
-import java.util.Objects
 
 interface CastContentStatePresenter : Presenter {
     fun bind(asset: PlayableAsset)
@@ -29,13 +26,9 @@ interface CastContentStatePresenter : Presenter {
 
         private fun createDefaultContentAvailabilityProvider(): ContentAvailabilityProvider {
             val context = CrunchyrollApplication.getInstance()
-            // Throws NullPointerException if the config is not set yet, before the environment is
-            // read or the store is built.
-            Objects.requireNonNull(Environment.config)
-            val environment = AppConstants.environment
             // The user benefits store is created once and then reused
             val userBenefitsStore = UserBenefitsStore.instance
-                ?: UserBenefitsStoreImpl(context, environment).also { UserBenefitsStore.instance = it }
+                ?: UserBenefitsStoreImpl(context).also { UserBenefitsStore.instance = it }
             // The method reference is bound to this store instance, so later reassignment of
             // UserBenefitsStore.instance does not affect it.
             return PremiumContentAvailabilityProvider(userBenefitsStore::hasPremiumBenefit)

@@ -2,8 +2,8 @@ package com.pelmeren.crunchyroll.cast.stateoverlay
 
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import common.app.analytics.click.ClickedView
-import common.app.core.availability.ContentAvailabilityProvider
-import common.app.core.presentation.BasePresenter
+import shared.main.core.availability.ContentAvailabilityProvider
+import lib.app.base.mvp.BasePresenter
 
 class CastContentStatePresenterImpl(
     view: CastContentStateView,

@@ -2,7 +2,7 @@ package com.pelmeren.crunchyroll.cast.stateoverlay
 
 import android.content.Context
 import android.view.View
-import common.app.core.presentation.PresenterContext
+import views.BaseView as PresenterContext
 
 /**
  * The presenter drives all overlay state through these calls.

@@ -1,6 +1,8 @@
 package com.pelmeren.crunchyroll.presentation.multitiersubscription
 
 import android.app.Activity
+import android.content.Context
+import app.core.mobile.subscription.SubscriptionFeature
 import android.widget.TextView
 import app.core.analytics.screen.Screen
 import app.core.main.navigation.Navigator
@@ -21,6 +23,9 @@ class DependenciesHolder private constructor() {
         val hasPremiumSubscription get() = hasActiveSubscription()
         val accountFlowRouter = AuthenticationFlow
         fun authenticationFlow() = AuthenticationFlow
+
+        /** Opens the subscription screens from [context], the screen's activity. */
+        fun startSubscriptionFlow(context: Context) = SubscriptionFeature.FlowLauncher.start(context as Activity)
 
         // The products for sale and the subscriptions bought: the billing service.
         val subscriptionProcessorService = BillingService
