@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.cast
 
-import app.common.core.mvp.PresenterContext
+import views.BaseView as PresenterContext
 import com.pelmeren.crunchyroll.model.PlayableAsset
 
 /**

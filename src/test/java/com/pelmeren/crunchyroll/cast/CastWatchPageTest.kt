@@ -15,7 +15,11 @@ import base.app.content.resource.ContentResourceType
 import cast.CastDeviceStandIn
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.GsonHolder
+import com.pelmeren.crunchyroll.application.CrunchyrollApplication
+import com.pelmeren.crunchyroll.cast.skipnext.CastNextInteractorImpl
 import com.pelmeren.crunchyroll.cast.stateoverlay.CastContentStateLayer
+import com.google.android.gms.cast.MediaMetadata
+import kotlinx.coroutines.runBlocking
 import com.pelmeren.crunchyroll.model.Episode
 import com.pelmeren.crunchyroll.presentation.content.WatchPageActivity
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.upsellmenu.CrPlusUpsellMenuActivity
@@ -119,6 +123,14 @@ class CastWatchPageTest {
         assertEquals("Watch with premium", premium.title())
         premium.findViewById<View>(R.id.cast_content_state_action_button_container).performClick()
         assertEquals(CrPlusUpsellMenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theNextEpisodesMediaInfoIsPreloadedFromTheCms() {
+        val episode = page().module.assetProvider.getAsset().value as Episode
+        val next = runBlocking { CastNextInteractorImpl(CrunchyrollApplication.getInstance().cmsApi.cmsService).preloadNextMediaInfo(episode) }!!
+        assertEquals("GRE2" to "Departure", next.contentId to next.metadata!!.getString(MediaMetadata.KEY_TITLE))
+        assertEquals("GRS1", next.customData!!.getString("content_id"))
     }
 
     @Test
