@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import cast.CastDeviceStandIn
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -62,10 +63,13 @@ object StartScreen {
             val key = it.substringBefore('=')
             intent.putExtra(key.substringBefore(':'), extraValue(key.substringAfter(':', "").ifEmpty { null }, it.substringAfter('=')))
         }
+        // -Dcast.device=<name>: Play services are the cast stand-in's, and it connects that device once the screen shows.
+        val castDevice = System.getProperty("cast.device")?.also { CastDeviceStandIn.install() }
         // A screen that finishes on create (bad extras) is never shown, as on a device.
         val controller = Robolectric.buildActivity(type, intent).create()
         if (controller.get().isFinishing) return listOf("${type.simpleName} finished on create")
         controller.start().postCreate(null).resume().visible()
+        castDevice?.let(CastDeviceStandIn::connect)
         repeat(30) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(100)

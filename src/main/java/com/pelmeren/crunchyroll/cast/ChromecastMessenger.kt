@@ -15,7 +15,7 @@ interface ChromecastMessenger {
         @JvmOverloads
         fun create(
             channel: String,
-            getCastSession: () -> CastSession = { SessionManagerProviderHolder.get().castSession },
+            getCastSession: () -> CastSession? = { SessionManagerProviderHolder.get().castSession },
             handler: Handler = Handler(Looper.getMainLooper())
         ): ChromecastMessenger = ChromecastMessengerImpl(channel, getCastSession, GsonHolder.getInstance(), handler)
     }
