@@ -67,7 +67,7 @@ class CastWatchPageTest {
         settle { it.module.assetProvider.getAsset().value != null }
     }
 
-    private fun settle(done: () -> Boolean = { false }) {
+    private fun settle(done: () -> Boolean = { true }) {
         val deadline = System.currentTimeMillis() + 3000
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

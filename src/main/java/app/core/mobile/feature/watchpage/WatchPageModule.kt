@@ -23,6 +23,8 @@ import com.pelmeren.crunchyroll.cast.VideoCastListener
 import com.pelmeren.crunchyroll.cast.overlay.CastOverlayUiModel
 import com.pelmeren.crunchyroll.model.Images
 import com.google.android.gms.cast.framework.CastSession
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.pelmeren.crunchyroll.cast.VideoCastController
 import com.pelmeren.crunchyroll.cast.VideoCastControllerFactory
 import com.pelmeren.crunchyroll.cast.session.SessionManagerProviderHolder
@@ -207,8 +209,12 @@ open class OnlineWatchPageModule(
         activity.upNextLayer.playerIdle.videoControlsComponent = controls.component
         videoCastController.addVideoCastListener(activity.upNextLayer.playerIdle.videoCastListener)
         activity.castOverlay.bind(videoCastController, castStateProvider)
-        castStateProvider.addSessionManagerListener(object : SimpleSessionManagerListener {
+        val sessionListener = object : SimpleSessionManagerListener {
             override fun onSessionStarting(session: CastSession) = videoCastController.onConnectedToCast(session)
+        }
+        castStateProvider.addSessionManagerListener(sessionListener)
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) castStateProvider.removeSessionManagerListener(sessionListener)
         })
         videoCastController.addVideoCastListener(object : VideoCastListener {
             override fun onConnectedToCast(castSession: CastSession?) {
