@@ -18,6 +18,13 @@ import app.core.mobile.feature.player.PlaybackPresenterImpl
 import app.core.mobile.playercore.VideoControllerPresenterImpl
 import app.core.mobile.feature.player.PlayerPresenterImpl
 import com.pelmeren.crunchyroll.cast.PlayServicesStatusChecker
+import com.pelmeren.crunchyroll.cast.SimpleSessionManagerListener
+import com.pelmeren.crunchyroll.cast.VideoCastListener
+import com.pelmeren.crunchyroll.cast.overlay.CastOverlayUiModel
+import com.pelmeren.crunchyroll.model.Images
+import com.google.android.gms.cast.framework.CastSession
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import com.pelmeren.crunchyroll.cast.VideoCastController
 import com.pelmeren.crunchyroll.cast.VideoCastControllerFactory
 import com.pelmeren.crunchyroll.cast.session.SessionManagerProviderHolder
@@ -187,7 +194,8 @@ open class OnlineWatchPageModule(
     /**
      * The native controls drive the page's player (the toolbar's show and hide hooks are set by
      * then); the idle frame hides them and, like the cast overlay, follows the cast session. Where the timeline stands is
-     * where a retry plays from.
+     * where a retry plays from. A cast session that starts (the controller hears it from the session manager) shows the
+     * overlay for the asset and minimizes the Vilos player; one that stops restores it.
      */
     private fun bindControls() {
         val controls = activity.findViewById<VideoControlsLayout>(R.id.video_controls)
@@ -201,6 +209,23 @@ open class OnlineWatchPageModule(
         activity.upNextLayer.playerIdle.videoControlsComponent = controls.component
         videoCastController.addVideoCastListener(activity.upNextLayer.playerIdle.videoCastListener)
         activity.castOverlay.bind(videoCastController, castStateProvider)
+        val sessionListener = object : SimpleSessionManagerListener {
+            override fun onSessionStarting(session: CastSession) = videoCastController.onConnectedToCast(session)
+        }
+        castStateProvider.addSessionManagerListener(sessionListener)
+        activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) castStateProvider.removeSessionManagerListener(sessionListener)
+        })
+        videoCastController.addVideoCastListener(object : VideoCastListener {
+            override fun onConnectedToCast(castSession: CastSession?) {
+                vilosPlayer.chromecastStarted()
+                assetProvider.getAsset().value?.let {
+                    activity.showCastOverlay(CastOverlayUiModel(Images(listOf(it.thumbnails)), resolved.contentId))
+                }
+            }
+
+            override fun onCastSessionStopped() = vilosPlayer.chromecastEnded()
+        })
     }
 
     /** The toolbar's settings button: the online menu screen on a phone. */
