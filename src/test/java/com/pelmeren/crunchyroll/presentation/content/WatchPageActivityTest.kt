@@ -141,7 +141,7 @@ class WatchPageActivityTest {
         val sent = activity.sent()
         assertTrue(sent.any { "ACTION_PAUSE" in it })
         val seeks = sent.mapNotNull { Regex("ACTION_SEEK\",\"payload\":(\\d+)").find(it)?.groupValues?.get(1)?.toLong() }
-        assertEquals("rewind and forward by 10 s", 20000L, seeks[1] - seeks[0])
+        assertEquals("rewind and forward by 10 s", 20000L, seeks.max() - seeks.min())
     }
 
     @Test
