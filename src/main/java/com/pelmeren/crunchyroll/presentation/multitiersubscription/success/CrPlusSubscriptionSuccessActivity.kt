@@ -7,6 +7,7 @@ import android.widget.TextView
 import app.core.ui.BaseActivity
 import com.elbenia.crunchyroie.R
 import com.pelmeren.billing.Purchase
+import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 
 /** Tells the user that their subscription to a product has been bought. */
 class CrPlusSubscriptionSuccessActivity : BaseActivity() {
@@ -22,10 +23,14 @@ class CrPlusSubscriptionSuccessActivity : BaseActivity() {
         private const val PRODUCT_TITLE = "product_title"
         private const val ORDER_ID = "order_id"
 
-        fun start(activity: Activity, purchase: Purchase, productTitle: String) = activity.startActivity(
-            Intent(activity, CrPlusSubscriptionSuccessActivity::class.java)
-                .putExtra(PRODUCT_TITLE, productTitle)
-                .putExtra(ORDER_ID, purchase.orderId)
-        )
+        /** The purchase succeeded: the membership changed, so the ETP index is fetched again (there is no user JWT to renew). */
+        fun start(activity: Activity, purchase: Purchase, productTitle: String) {
+            CrunchyrollApplication.getInstance().cmsApi.etpIndexInvalidator.onMembershipStatusUpdated {}
+            activity.startActivity(
+                Intent(activity, CrPlusSubscriptionSuccessActivity::class.java)
+                    .putExtra(PRODUCT_TITLE, productTitle)
+                    .putExtra(ORDER_ID, purchase.orderId)
+            )
+        }
     }
 }
