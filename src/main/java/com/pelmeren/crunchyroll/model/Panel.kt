@@ -9,5 +9,9 @@ import java.io.Serializable
  */
 class Panel(
     @SerializedName("id") val id: String,
-    @SerializedName("type") val resourceType: ContentResourceType
+    @SerializedName("type") val resourceType: ContentResourceType,
+    /** "available", "comingSoon" or "unavailable", as the CMS has it; null when it says nothing. */
+    @SerializedName("availability_status") val availabilityStatus: String? = null,
+    @SerializedName("is_premium_only") val isPremiumOnly: Boolean = false,
+    @SerializedName("is_mature") val isMature: Boolean = false
 ) : Serializable

@@ -9,7 +9,7 @@ import cardbadges.CardBadgesPresenter
 import cardbadges.CardBadgesPresenterImpl
 import cardbadges.CardBadgesView
 import com.elbenia.crunchyroie.R
-import viewutils.delegateView
+import shared.main.core.views.bindView as delegateView
 
 /**
  * Hosts the three card badges; show calls only make one badge visible, so hideStatuses resets them
@@ -26,7 +26,7 @@ class CardBadgesLayer @JvmOverloads constructor(
     private val premiumStatus by delegateView<TextView>(R.id.card_premium_badge)
     private val matureStatus by delegateView<TextView>(R.id.card_mature_badge)
 
-    private val presenter: CardBadgesPresenter = CardBadgesPresenterImpl(this)
+    val presenter: CardBadgesPresenter = CardBadgesPresenterImpl(this)
 
     /**
      * Initializers run in declaration order, so the presenter exists before this inflation and

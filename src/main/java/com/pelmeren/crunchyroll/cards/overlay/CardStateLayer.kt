@@ -11,7 +11,7 @@ import cardstate.CardStateView
 import cardstate.CardStatus
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.model.Panel
-import viewutils.delegateView
+import shared.main.core.views.bindView as delegateView
 
 class CardStateLayer @JvmOverloads constructor(
     context: Context,

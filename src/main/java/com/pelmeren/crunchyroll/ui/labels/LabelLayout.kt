@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.view.children
 import com.elbenia.crunchyroie.R
-import com.pelmeren.crunchyroll.extension.updateMargins
+import com.pelmeren.crunchyroll.extensions.setMargins as updateMargins
 import labelstyles.LabelStyleables
 
 /**

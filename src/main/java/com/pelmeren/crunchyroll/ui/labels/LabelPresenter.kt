@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.labels
 
-import mvp.PresenterLifecycle
+import lib.app.base.mvp.Presenter as PresenterLifecycle
 
 /**
  * Flags are fixed for the presenter's lifetime; LabelLayout reads them from its styled attributes.

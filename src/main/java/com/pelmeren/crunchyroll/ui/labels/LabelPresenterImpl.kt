@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.labels
 
-import mvp.BasePresenter
+import lib.app.base.mvp.BasePresenter
 
 internal class LabelPresenterImpl(
     view: LabelView,
