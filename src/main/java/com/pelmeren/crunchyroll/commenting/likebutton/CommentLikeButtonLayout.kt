@@ -15,7 +15,7 @@ import com.elbenia.crunchyroie.R
 class CommentLikeButtonLayout(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet), CommentLikeButtonView {
 
-    private val presenter: CommentLikeButtonPresenter = CommentLikeButtonPresenterImpl(
+    val presenter: CommentLikeButtonPresenter = CommentLikeButtonPresenterImpl(
         view = this,
         compactNumberFormatter = CompactNumberFormatter(context)
     )
@@ -33,7 +33,7 @@ class CommentLikeButtonLayout(context: Context, attributeSet: AttributeSet?) :
     }
 
     override fun cancelAnimation() {
-        binding.commentLikeAnimation.b()
+        binding.commentLikeAnimation.cancelAnimation()
     }
 
     override fun setUnliked() {
@@ -71,7 +71,7 @@ class CommentLikeButtonLayout(context: Context, attributeSet: AttributeSet?) :
         showLikeAnimation()
         binding.commentLikeAnimation.run {
             setAnimation(R.raw.unlike)
-            f()
+            playAnimation()
         }
     }
 
@@ -79,7 +79,7 @@ class CommentLikeButtonLayout(context: Context, attributeSet: AttributeSet?) :
         showLikeAnimation()
         binding.commentLikeAnimation.run {
             setAnimation(R.raw.like)
-            f()
+            playAnimation()
         }
     }
 
