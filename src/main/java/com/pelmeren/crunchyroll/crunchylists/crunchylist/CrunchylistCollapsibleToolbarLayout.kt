@@ -44,6 +44,7 @@ class CrunchylistCollapsibleToolbarLayout @JvmOverloads constructor(
             val dragBehavior = behavior as? AppBarLayout.Behavior ?: AppBarLayout.Behavior()
             // The app bar can only be dragged while the scrollable view allows nested scrolling
             dragBehavior.setDragCallback(AppBarDragCallback { scrollableMasterView.isNestedScrollingEnabled })
+            behavior = dragBehavior
             // Passes the toolbar and this layout so the listener can react as the app bar offset
             // changes.
             appBar.addOnOffsetChangedListener(ToolbarOffsetChangedListener(toolbar, this@CrunchylistCollapsibleToolbarLayout))
