@@ -18,5 +18,7 @@ class SignInActivity : AppCompatActivity() {
     companion object {
         /** [option] is the callers' choice, which only the real service reads. */
         fun Activity.open(option: Boolean) = startActivity(Intent(this, SignInActivity::class.java))
+
+        fun start(activity: Activity, option: Boolean) = activity.open(option)
     }
 }

@@ -17,7 +17,7 @@ class SignUpFlowActivity : AppCompatActivity() {
 
     companion object {
         /** [option] is the callers' choice, which only the real service reads. */
-        fun start(activity: Activity, option: Boolean) =
+        fun start(activity: Activity, option: Boolean = false) =
             activity.startActivity(Intent(activity, SignUpFlowActivity::class.java))
     }
 }

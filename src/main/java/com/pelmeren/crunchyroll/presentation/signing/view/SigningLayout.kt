@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import core.modules.app.presentation.signing.layout.SigningPresenter
 import core.modules.app.presentation.signing.layout.SigningView
-import core.modules.app.util.getActivity
+import com.pelmeren.crunchyroll.util.ViewUtils.findActivity as getActivity
 import com.pelmeren.device.getDeviceInfo as getDeviceTypeInfo
 import com.pelmeren.device.DeviceInfo
 import core.modules.ui.applyStyle
@@ -25,7 +25,7 @@ class SigningLayout(
      * This must stay above init: property initializers run in declaration order, and inflate needs
      * layoutId.
      */
-    private val layoutId = if ((context.getDeviceTypeInfo() as DeviceInfo).isAmazon) R.layout.signing_layout_amazon else R.layout.signing_layout
+    private val layoutId = if ((getDeviceTypeInfo(context) as DeviceInfo).isAmazonDevice) R.layout.signing_layout_amazon else R.layout.signing_layout
 
     init {
         inflate(context, layoutId, this)

@@ -10,7 +10,7 @@ import core.modules.app.presentation.signing.input.email.EmailInputPresenter
 import core.modules.app.presentation.signing.input.email.EmailInputPresenterImpl
 import core.modules.app.presentation.signing.input.email.EmailTextWatcher
 import core.modules.app.presentation.signing.input.email.EmailValidator
-import core.modules.app.timing.DelayedCall
+import com.pelmeren.crunchyroll.util.DelayedCall
 import core.modules.ui.input.base.BaseInputView
 import com.elbenia.crunchyroie.R
 
