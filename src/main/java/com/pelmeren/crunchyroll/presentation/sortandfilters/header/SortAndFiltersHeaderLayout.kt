@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.ViewTreeLifecycleOwner
 import app.common.ui.presentation.sortandfilters.SortAndFiltersInteractor
 import app.common.ui.presentation.sortandfilters.header.SortAndFiltersHeader
 import app.common.ui.presentation.sortandfilters.header.SortAndFiltersHeaderPresenter
@@ -27,7 +27,7 @@ class SortAndFiltersHeaderLayout(
      * before it is attached to a window.
      */
     override val lifecycle: Lifecycle
-        get() = findViewTreeLifecycleOwner()!!.lifecycle
+        get() = ViewTreeLifecycleOwner.get(this)!!.lifecycle
 
     private val currentSortText: TextView by bindView(R.id.sort_and_filter_header_current_sort_text)
     private val filterButton: ImageView by bindView(R.id.sort_and_filters_header_filter_button)
