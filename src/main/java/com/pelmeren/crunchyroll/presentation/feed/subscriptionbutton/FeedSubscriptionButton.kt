@@ -11,8 +11,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.client.common.presentation.subscription.button.SubscriptionButton
 import app.client.common.presentation.subscription.SubscriptionButtonPresenter
-import app.client.common.views.ViewUtils
-import app.platform.di.AppGraph
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import app.di.locator.ServiceLocator
+import com.pelmeren.crunchyroll.util.ViewUtils.findActivity
+import shared.main.core.views.bindView
 import com.elbenia.crunchyroie.R
 
 class FeedSubscriptionButton(
@@ -22,7 +24,7 @@ class FeedSubscriptionButton(
 
     lateinit var presenter: SubscriptionButtonPresenter
 
-    private val buttonText: TextView by ViewUtils.bindView(this, R.id.subscription_button_text)
+    private val buttonText: TextView by bindView(R.id.subscription_button_text)
 
     init {
         // Inflation must come first, since buttonText is bound to a child of this layout.
@@ -52,9 +54,9 @@ class FeedSubscriptionButton(
     /**
      * The !! throws NullPointerException whenever the lookup returns null.
      */
-    override fun getLifecycle(): Lifecycle = t0.m.a.a(this)!!.lifecycle
+    override fun getLifecycle(): Lifecycle = ViewTreeLifecycleOwner.get(this)!!.lifecycle
 
     override fun startSubscriptionFlow() {
-        AppGraph.get().subscriptionsManager().launchSubscriptionFlow(context)
+        ServiceLocator.getSubscriptionFeature().getFlowLauncher().start(findActivity(context)!!)
     }
 }
