@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.shared.common.presentation.browse.list.BrowseAllListItem
 import app.shared.common.utils.highlight
 import com.elbenia.crunchyroie.R
-import t0.b.i.b0
+import androidx.appcompat.widget.AppCompatTextView as b0
 
 class BrowseAllTitleView @JvmOverloads constructor(
         context: Context,

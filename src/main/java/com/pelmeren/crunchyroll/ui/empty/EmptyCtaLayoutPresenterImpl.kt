@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.empty
 
-import app.core.base.mvp.BasePresenter
+import lib.app.base.mvp.BasePresenter
 
 class EmptyCtaLayoutPresenterImpl(view: EmptyCtaView,
                                   private val isAmazonDevice: Boolean,

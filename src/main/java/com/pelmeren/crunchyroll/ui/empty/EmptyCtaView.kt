@@ -1,6 +1,6 @@
 package com.pelmeren.crunchyroll.ui.empty
 
-import app.core.base.mvp.PresenterContext
+import views.BaseView as PresenterContext
 
 interface EmptyCtaView : PresenterContext {
     fun hideAlternativeText()
