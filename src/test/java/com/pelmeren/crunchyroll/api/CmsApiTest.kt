@@ -11,7 +11,9 @@ import com.pelmeren.crunchyroll.api.cms.loadAsset
 import com.pelmeren.crunchyroll.api.cms.loadAssets
 import com.pelmeren.crunchyroll.api.cms.loadContentContainer
 import com.pelmeren.crunchyroll.api.etp.index.model.EtpIndex
+import com.pelmeren.billing.Purchase
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
+import com.pelmeren.crunchyroll.presentation.multitiersubscription.success.CrPlusSubscriptionSuccessActivity
 import com.pelmeren.crunchyroll.model.MovieListing
 import com.pelmeren.crunchyroll.model.Series
 import kotlinx.coroutines.runBlocking
@@ -130,6 +132,15 @@ class CmsApiTest {
         activity.stop()
         invalidator.onConnectionRestored()
         invalidator.onMatureStatusChanged()
+        awaitIndexFetches(++fetches)
+    }
+
+    @Test
+    fun aSuccessfulPurchaseFetchesTheIndexAgain() {
+        var fetches = indexFetches()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        awaitIndexFetches(++fetches)
+        CrPlusSubscriptionSuccessActivity.start(activity, Purchase("cr_plus.fan.monthly", "GPA.1"), "Fan")
         awaitIndexFetches(++fetches)
     }
 
