@@ -3,9 +3,9 @@ package com.pelmeren.crunchyroll.presentation.watchlist.badge
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import app.core.main.presentation.watchlist.badge.WatchlistBadgePresenter
-import app.core.main.presentation.watchlist.badge.WatchlistBadgePresenterImpl
-import app.core.main.presentation.watchlist.badge.WatchlistBadgeView
+import watchlistbadge.BadgePresenter as WatchlistBadgePresenter
+import watchlistbadge.BadgePresenterImpl as WatchlistBadgePresenterImpl
+import watchlistbadge.BadgeView as WatchlistBadgeView
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.api.etp.content.model.WatchlistStatus
 
@@ -32,7 +32,7 @@ class WatchlistBadgeLayout @JvmOverloads constructor(
      * The status is only handed on; the presenter decides whether show or hide is called.
      */
     fun setStatus(status: WatchlistStatus) {
-        presenter.updateStatus(status)
+        presenter.setStatus(status)
     }
 
     override fun hide() {

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import b.a.a.a.z.q.d.DefaultWatchlistItemNewLabelPresenter
-import b.a.a.a.z.q.d.WatchlistItemNewLabelPresenter
-import b.a.a.a.z.q.d.WatchlistItemNewLabelView
+import watchlistnewlabel.LabelPresenterImpl as DefaultWatchlistItemNewLabelPresenter
+import watchlistnewlabel.LabelPresenter as WatchlistItemNewLabelPresenter
+import watchlistnewlabel.LabelView as WatchlistItemNewLabelView
 import com.elbenia.crunchyroie.R
 
 /**
