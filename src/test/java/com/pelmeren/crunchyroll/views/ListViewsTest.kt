@@ -1,6 +1,5 @@
 package com.pelmeren.crunchyroll.views
 
-import android.graphics.Insets
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
