@@ -1,6 +1,11 @@
 package com.pelmeren.crunchyroll.application
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.pelmeren.feature.connectivity.NetworkChangeRegisterImpl
+import lib.core.common.network.NetworkUtilImpl
+import lib.core.feature.connectivity.NetworkChangeListener
+import lib.core.feature.connectivity.NetworkChangeMonitorImpl
 import app.common.core.config.AppConfig
 import analytics.LoggingUserSessionAnalytics
 import com.pelmeren.crunchyroll.api.CmsApi
@@ -33,6 +38,14 @@ class CrunchyrollApplication : Application() {
         AppConfig.instance = AppConfig(this, httpClient)
         AppConfigUpdaterImpl(AppConfig.instance, appLifecycle)
         cmsApi = CmsApi(appLifecycle, httpClient)
+        // The app's connectivity monitor: a reconnect while the app is resumed fetches the ETP index again.
+        val networkUtil = NetworkUtilImpl(this)
+        NetworkChangeRegisterImpl(NetworkChangeMonitorImpl(this, networkUtil), networkUtil, ProcessLifecycleOwner.get())
+            .registerListener(object : NetworkChangeListener {
+                override fun onConnectionLost() {}
+                override fun onConnectionRestored() = cmsApi.etpIndexInvalidator.onConnectionRestored()
+                override fun onConnectionUpdated(isConnected: Boolean) {}
+            })
         UserBenefitsSynchronizerImpl(
             UserBenefitsInteractorImpl(httpClient), LoggingUserSessionAnalytics, UserBenefitsStoreImpl(this).also { UserBenefitsStore.instance = it },
             SessionManager::isUserLoggedIn, MainScope(), Dispatchers.Main, UserBenefitsConfigImpl(AppConfig.instance),

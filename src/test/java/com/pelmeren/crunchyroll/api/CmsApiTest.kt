@@ -24,6 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -136,9 +140,12 @@ class CmsApiTest {
     }
 
     @Test
-    fun aSuccessfulPurchaseFetchesTheIndexAgain() {
+    fun aReconnectWhileResumedOrASuccessfulPurchaseFetchesTheIndexAgain() {
         var fetches = indexFetches()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        awaitIndexFetches(++fetches)
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        shadowOf(Looper.getMainLooper()).idle()
         awaitIndexFetches(++fetches)
         CrPlusSubscriptionSuccessActivity.start(activity, Purchase("cr_plus.fan.monthly", "GPA.1"), "Fan")
         awaitIndexFetches(++fetches)

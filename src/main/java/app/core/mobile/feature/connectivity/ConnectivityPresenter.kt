@@ -15,12 +15,11 @@ interface ConnectivityPresenter : NetworkChangePresenter
 
 /**
  * Shows the no-network view at once when the screen starts offline and fades it in when the
- * connection goes while it is open; [onConnectionRestored] runs when it comes back.
+ * connection goes while it is open.
  */
 class ConnectivityPresenterImpl(
     private val view: ConnectivityView,
-    private val notifier: NetworkChangeNotifier,
-    private val onConnectionRestored: () -> Unit
+    private val notifier: NetworkChangeNotifier
 ) : ConnectivityPresenter, NetworkChangeListener {
     private var started = false
 
@@ -33,7 +32,7 @@ class ConnectivityPresenterImpl(
 
     override fun onConnectionLost() = if (started) view.fadeInNoNetworkView() else view.showNoNetworkView()
 
-    override fun onConnectionRestored() = onConnectionRestored.invoke()
+    override fun onConnectionRestored() {}
 
     override fun onConnectionUpdated(isConnected: Boolean) {}
 }

@@ -232,9 +232,9 @@ open class OnlineWatchPageModule(
     protected open fun settingsButton(factory: () -> PlayerSettingsContentFactory): PlayerSettingsButtonPresenter =
         PlayerSettingsButtonPresenter.createForOnline(activity, factory)
 
-    /** Shows the no-network view while the connection is gone; a reconnect fetches the ETP index again. */
+    /** Shows the no-network view while the connection is gone. */
     protected open fun connectivityPresenter(notifier: NetworkChangeNotifier): ConnectivityPresenter =
-        ConnectivityPresenterImpl(activity, notifier, application.cmsApi.etpIndexInvalidator::onConnectionRestored)
+        ConnectivityPresenterImpl(activity, notifier)
 
     /** Where the page's container and assets come from. */
     protected open fun content(): WatchPageContent = CmsWatchPageContent(application)
