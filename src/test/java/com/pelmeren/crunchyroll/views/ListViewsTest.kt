@@ -4,6 +4,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowInsets
 import android.widget.FrameLayout
@@ -18,8 +19,9 @@ import com.google.android.material.appbar.AppBarLayout
 import com.pelmeren.crunchyroll.crunchylists.crunchylist.CrunchylistCollapsibleToolbarLayout
 import com.pelmeren.crunchyroll.presentation.main.WindowInsetsFrameLayout
 import com.pelmeren.crunchyroll.ui.BrowseAllTitleView
-import com.pelmeren.crunchyroll.ui.empty.EmptyCtaLayoutPresenter
-import com.pelmeren.crunchyroll.ui.empty.EmptyCtaView
+import com.pelmeren.crunchyroll.ui.empty.EmptyCtaLayout
+import org.robolectric.shadows.ShadowBuild
+import signin.SessionManager
 import com.pelmeren.crunchyroll.ui.empty.EmptyCtaViewUiModel
 import com.pelmeren.crunchyroll.ui.recycler.StaggeredLoadMoreScrollListener
 import org.junit.Assert.assertEquals
@@ -76,26 +78,21 @@ class ListViewsTest {
 
     @Test
     fun emptyCtaTextsByDeviceAndSignIn() {
-        val shown = mutableListOf<String>()
-        val view = object : EmptyCtaView {
-            override fun hideAlternativeText() { shown += "no alternative" }
-            override fun hideAmazonCreateAccountContainer() { shown += "no create account" }
-            override fun setPrimaryButtonText(textRes: Int) { shown += activity.getString(textRes) }
-            override fun showAmazonCreateAccountContainer() { shown += "create account" }
-            override fun showAndSetAlternativeText(textRes: Int, linkTextRes: Int) { shown += activity.getString(textRes) + " " + activity.getString(linkTextRes) }
-        }
         val model = EmptyCtaViewUiModel(R.string.go_premium, R.string.start_subscription, R.string.sort, R.string.filter)
-        var signedIn = false
-        val amazon = EmptyCtaLayoutPresenter.create(view, isAmazonDevice = true) { signedIn }
-        amazon.onInit(model)
-        signedIn = true
-        amazon.onBind(model)
-        EmptyCtaLayoutPresenter.create(view, isAmazonDevice = false) { signedIn }.apply {
-            onBind(model)
-            onBind(model.copy(alternativeTextStringRes = 0))
-        }
-        assertEquals(listOf("Start subscription", "create account", "Start subscription", "no create account",
-            "Go Premium", "Sort Filter", "Go Premium", "no alternative"), shown)
+        fun EmptyCtaLayout.shown() = listOf(R.id.empty_cta_primary_button, R.id.empty_cta_alternative_text, R.id.empty_cta_amazon_create_account)
+            .map { findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+        ShadowBuild.setManufacturer("Amazon")
+        val amazon = EmptyCtaLayout(activity, null).apply { presenter.onInit(model) }
+        assertEquals(listOf("Start subscription", "Create account"), amazon.shown())
+        SessionManager.signInForTest(true)
+        amazon.presenter.onBind(model)
+        assertEquals(listOf("Start subscription"), amazon.shown())
+        ShadowBuild.setManufacturer("Google")
+        val other = EmptyCtaLayout(activity, null).apply { presenter.onBind(model) }
+        assertEquals(listOf("Go Premium", "Sort Filter"), other.shown())
+        other.presenter.onBind(model.copy(alternativeTextStringRes = 0))
+        assertEquals(listOf("Go Premium"), other.shown())
+        SessionManager.signInForTest(false)
     }
 
     @Test
