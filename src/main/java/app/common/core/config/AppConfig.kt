@@ -41,7 +41,17 @@ class AppConfig(context: Context, private val client: OkHttpClient) {
         }
     }
 
+    /** Where the app's shared links point (`deep_link_base_url`). */
+    val deepLinkBaseUrl: String
+        get() = get(DEEP_LINK_BASE_URL, String::class.java) as String
+
     companion object {
+        /** The app config, under the name the screens read its build settings by. */
+        val buildConfig: AppConfig
+            get() = instance
+
+        private const val DEEP_LINK_BASE_URL = "deep_link_base_url"
+
         /** The API server's base URL; the shipped config points it at this machine. */
         const val API_BASE_URL = "api_base_url"
         private const val CONFIG_FILE = "app_config.json"

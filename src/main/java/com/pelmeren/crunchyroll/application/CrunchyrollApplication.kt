@@ -1,5 +1,7 @@
 package com.pelmeren.crunchyroll.application
 
+import app.core.mobile.feature.watchpage.CmsWatchPageContent
+import app.mobile.core.feature.watchpage.screen.ShowContentInteractorPool
 import android.app.Application
 import app.common.core.config.AppConfig
 import analytics.LoggingUserSessionAnalytics
@@ -22,6 +24,8 @@ class CrunchyrollApplication : Application() {
     /** One HTTP client (one connection pool) for all the app's calls to the API server. */
     lateinit var httpClient: OkHttpClient
         private set
+    /** The loaded content of the v2 watch page's containers, shared by its pages. */
+    val showContentInteractorPool by lazy { ShowContentInteractorPool(CmsWatchPageContent(this)) }
     val downloadsManager by lazy { com.pelmeren.crunchyroll.downloading.DownloadsManagerImpl.create(this, cmsApi.cmsService) }
 
     override fun onCreate() {

@@ -17,6 +17,9 @@ fun View.setMargins(
     bottom: Int = marginBottom
 ) = updateLayoutParams<ViewGroup.MarginLayoutParams> { updateMarginsRelative(start, top, end, bottom) }
 
+/** Clears all four margins. */
+fun View.resetMargins() = setMargins(0, 0, 0, 0)
+
 /** Sets this view's width and height (in px). */
 fun View.setSize(width: Int, height: Int) = updateLayoutParams<ViewGroup.LayoutParams> {
     this.width = width

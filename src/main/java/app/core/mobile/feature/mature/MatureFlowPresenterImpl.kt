@@ -1,7 +1,6 @@
 package app.core.mobile.feature.mature
 
 import android.content.Context
-import app.core.mobile.feature.watchpage.WatchPageView
 import com.pelmeren.crunchyroll.api.etp.index.EtpIndexInvalidator
 import com.pelmeren.crunchyroll.model.PlayableAsset
 
@@ -12,7 +11,7 @@ import com.pelmeren.crunchyroll.model.PlayableAsset
  */
 class MatureFlowPresenterImpl(
     context: Context,
-    private val view: WatchPageView,
+    private val view: MatureContentView,
     private val etpIndexInvalidator: EtpIndexInvalidator,
     private val onEnabled: () -> Unit
 ) : MatureFlowPresenter {

@@ -215,11 +215,7 @@ open class OnlineWatchPageModule(
     protected open fun content(): WatchPageContent = CmsWatchPageContent(application)
 
     /** The stream to play for [asset], or null when it has none. */
-    protected open suspend fun streamUrl(asset: PlayableAsset): String? {
-        val json = application.cmsApi.cmsService.getStreams(asset.streamHref)
-        val streams = GsonHolder.getInstance().fromJson(json, HlsStreams::class.java).hlsStreams
-        return (streams[""] ?: streams.values.firstOrNull())?.url
-    }
+    protected open suspend fun streamUrl(asset: PlayableAsset): String? = cmsStreamUrl(application, asset)
 
     /** Plays [asset] from [playhead] when the user may watch it: premium, mature and cellular are asked first. */
     private fun play(asset: PlayableAsset, playhead: Long) {
@@ -276,12 +272,6 @@ open class OnlineWatchPageModule(
         }
     }
 
-    /** The series or movie listing that holds an asset of this type. */
-    private fun ContentResourceType.container() = when (this) {
-        ContentResourceType.MOVIE, ContentResourceType.MOVIE_LISTING -> ContentResourceType.MOVIE_LISTING
-        else -> ContentResourceType.SERIES
-    }
-
     private companion object {
         const val VILOS_URL = "vilos_url"
         const val PREMIUM_BENEFIT = "cr_premium"
@@ -325,17 +315,36 @@ class OfflineWatchPageModule(
     override fun settingsButton(factory: () -> PlayerSettingsContentFactory): PlayerSettingsButtonPresenter =
         PlayerSettingsButtonPresenter.createForOffline(activity, factory)
 
-    override fun content() = object : WatchPageContent {
-        override suspend fun load(containerId: String, resourceType: ContentResourceType, assetId: String?) =
-            CmsWatchPageContent(application).load(containerId, resourceType, assetId).let { (container, assets, asset) ->
-                val downloaded = application.downloadsManager.getAllDownloadIds()
-                Triple(container, assets.filter { it.id in downloaded }.ifEmpty { listOf(asset) }, asset)
-            }
-    }
+    override fun content(): WatchPageContent = DownloadedWatchPageContent(application)
 
-    override suspend fun streamUrl(asset: PlayableAsset): String? = suspendCoroutine { continuation ->
-        application.downloadsManager.getDownloadedFile(asset.id) { file ->
-            continuation.resume(file?.let { Uri.fromFile(it).toString() })
+    override suspend fun streamUrl(asset: PlayableAsset): String? = downloadedStreamUrl(application, asset)
+}
+
+/** The CMS's container with only its downloaded assets (the asset to play kept when none is). */
+class DownloadedWatchPageContent(private val application: CrunchyrollApplication) : WatchPageContent {
+    override suspend fun load(containerId: String, resourceType: ContentResourceType, assetId: String?) =
+        CmsWatchPageContent(application).load(containerId, resourceType, assetId).let { (container, assets, asset) ->
+            val downloaded = application.downloadsManager.getAllDownloadIds()
+            Triple(container, assets.filter { it.id in downloaded }.ifEmpty { listOf(asset) }, asset)
         }
+}
+
+/** The CMS stream to play for [asset], or null when it has none. */
+suspend fun cmsStreamUrl(application: CrunchyrollApplication, asset: PlayableAsset): String? {
+    val json = application.cmsApi.cmsService.getStreams(asset.streamHref)
+    val streams = GsonHolder.getInstance().fromJson(json, HlsStreams::class.java).hlsStreams
+    return (streams[""] ?: streams.values.firstOrNull())?.url
+}
+
+/** The downloaded file of [asset] as a URI, or null when it isn't downloaded. */
+suspend fun downloadedStreamUrl(application: CrunchyrollApplication, asset: PlayableAsset): String? = suspendCoroutine { continuation ->
+    application.downloadsManager.getDownloadedFile(asset.id) { file ->
+        continuation.resume(file?.let { Uri.fromFile(it).toString() })
     }
+}
+
+/** The series or movie listing that holds an asset of this type. */
+fun ContentResourceType.container() = when (this) {
+    ContentResourceType.MOVIE, ContentResourceType.MOVIE_LISTING -> ContentResourceType.MOVIE_LISTING
+    else -> ContentResourceType.SERIES
 }

@@ -1,5 +1,6 @@
 package app.core.mobile.feature.watchpage
 
+import app.core.mobile.feature.mature.MatureContentView
 import app.core.mobile.feature.watchpage.summary.WatchPageSummary
 import app.external.video.view.VideoPlayerView
 import com.pelmeren.crunchyroll.cast.overlay.CastOverlayUiModel
@@ -7,7 +8,7 @@ import com.pelmeren.crunchyroll.model.ContentContainer
 import com.pelmeren.vilos.VilosPlayer
 
 /** The watch page as its presenters see it. */
-interface WatchPageView {
+interface WatchPageView : MatureContentView {
     fun getAccountId(): String?
     fun showSummary(summary: WatchPageSummary)
     fun showComments(id: String)
@@ -20,7 +21,6 @@ interface WatchPageView {
     fun showNoStreamError()
     fun showRestrictedByLocationDialog()
     fun showWebViewMissingDialog()
-    fun showMatureContentDialog(assetId: String)
     fun showCastOverlay(model: CastOverlayUiModel)
     fun showCastMiniContainer()
     fun hideCastMiniContainer()

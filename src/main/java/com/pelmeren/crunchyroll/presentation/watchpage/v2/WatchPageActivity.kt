@@ -5,58 +5,46 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LiveData
-import app.deps.shared.Dependencies
+import app.di.locator.ServiceLocator
 import com.pelmeren.analytics.Analytics
-import app.mobile.core.AppConfig
+import app.common.core.config.AppConfig
 import app.core.ui.BaseActivity
 import shared.main.core.views.bindView
-import app.mobile.core.common.dialog.DialogCentral
-import app.mobile.core.common.dialog.DialogCentralView
-import app.mobile.core.common.dialog.central.DialogCentralHost
-import app.mobile.core.common.getOptionalExtra
-import app.mobile.core.feature.cast.CastView
-import app.mobile.core.feature.details.VideoDetailsView
-import app.mobile.core.feature.download.access.AccessReason
-import app.mobile.core.feature.download.access.OfflineAccessView
-import app.mobile.core.feature.download.actions.DownloadAction
-import app.mobile.core.feature.download.actions.DownloadActionsView
-import app.mobile.core.feature.mature.MatureContentView
-import app.mobile.core.feature.popup.ActionColorProvider
-import app.mobile.core.feature.popup.ActionTextProvider
-import app.mobile.core.feature.popup.ActionsPopup
-import app.mobile.core.feature.popup.PopupMenuAdapter
+import app.core.mobile.common.dialog.FlowDialog as DialogCentral
+import app.core.mobile.common.dialog.DialogHost
+import app.core.mobile.common.dialog.host.DialogOwner
+import app.core.mobile.common.AndroidExtensions
+import app.core.mobile.feature.menu.download.OfflineAccessInput
+import app.core.mobile.feature.watchpage.dialog.OfflineAccessView
+import app.core.mobile.feature.menu.overflow.OverflowMenuView
+import app.core.mobile.feature.mature.MatureContentView
+import app.core.mobile.feature.popup.IconMapper
+import app.core.mobile.feature.popup.TitleMapper
+import app.core.mobile.feature.popup.ListPopup
+import app.core.mobile.feature.popup.ListPopupItems
 import app.mobile.core.feature.share.SharePresenter
 import app.mobile.core.feature.share.SharePresenterImpl
 import app.mobile.core.feature.share.ShareView
 import app.mobile.core.feature.share.analytics.ShareAnalyticsImpl
-import app.mobile.core.feature.watch.WatchPageInput
-import app.mobile.core.feature.watch.WatchPageRawInput
-import app.mobile.core.feature.watch.offline.OfflineAccessUpsellDialog
-import app.mobile.core.feature.watch.offline.OfflineDialogHost
-import app.mobile.core.feature.watch.player.PlayerHostView
-import app.mobile.core.feature.watch.summary.VideoSummary
-import app.mobile.core.feature.watchpage.WatchPageSessionOrigin
-import app.mobile.core.feature.watchpage.analytics.WatchPageScreen
-import app.mobile.core.feature.watchpage.asset.CurrentAssetView
-import app.mobile.core.feature.watchpage.screen.AssetSelectedListener
+import app.core.mobile.feature.watchpage.WatchPageInput
+import app.core.mobile.feature.watchpage.WatchPageRawInput
+import app.core.mobile.feature.watchpage.dialog.OfflineAccessDialog
+import app.core.mobile.feature.watchpage.summary.WatchPageSummary
+import app.core.mobile.feature.watchsession.WatchPageSessionOrigin
 import app.mobile.core.feature.watchpage.screen.DefaultWatchPageComponent
 import app.mobile.core.feature.watchpage.screen.PooledWatchPageComponent
-import app.mobile.core.feature.watchpage.screen.ViewAllAssetsClickListener
 import app.mobile.core.feature.watchpage.screen.WatchPageComponent
 import app.mobile.core.feature.watchpage.screen.WatchPageInputProvider
 import app.mobile.core.feature.watchpage.screen.WatchPagePresenter
 import app.mobile.core.feature.watchpage.screen.WatchPageView
-import app.mobile.core.feature.watchpage.screen.error.ErrorOverlayView
-import app.mobile.core.links.share.BrowserIntentFactory
+import app.core.mobile.web.intent.BrowserIntentFactory
 import app.mobile.core.links.share.ShareUrlGenerator
 import lib.app.base.mvp.Presenter
-import app.mobile.core.view.setMargins
-import app.mobile.ui.OverlayInflater
-import app.mobile.ui.orientation.ScreenOrientationPresenter
-import app.mobile.widgets.menu.OverflowMenuItem
-import app.mobile.widgets.snackbar.SnackbarMessage
-import app.mobile.widgets.snackbar.SnackbarUtil
-import app.mobile.widgets.snackbar.SnackbarView
+import com.pelmeren.crunchyroll.extensions.setMargins
+import app.core.ui.ErrorOverlay
+import app.core.mobile.feature.menu.overflow.OverflowMenuItem
+import app.core.shared.snackbar.SnackbarMessage
+import app.core.shared.snackbar.Snackbars
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 import com.pelmeren.crunchyroll.commenting.entrypoint.CommentsEntryPoint
@@ -72,9 +60,8 @@ import com.pelmeren.crunchyroll.ui.MatureDialogListener
 import com.pelmeren.crunchyroll.ui.syncovercellulardialog.SyncOverCellularDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerHostView, SnackbarView,
-    VideoDetailsView, ErrorOverlayView, CastView, DialogCentralView, DialogCentralHost, CurrentAssetView,
-    OfflineAccessView, DownloadActionsView, MatureContentView, OfflineDialogHost, MatureDialogListener {
+open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, DialogHost, DialogOwner,
+    OfflineAccessView, OverflowMenuView, MatureContentView, MatureDialogListener {
 
     private val errorOverlayContainer: ViewGroup by bindView(R.id.error_overlay_container)
     val summaryLayout: WatchPageSummaryLayout by bindView(R.id.watch_page_summary)
@@ -117,41 +104,40 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
 
     override val viewResourceId: Int? = R.layout.activity_watch_page_v2
 
-    override val screenName: String = WatchPageScreen.WATCH_PAGE_V2.toString()
-
-    override val screenOrientationPresenter: ScreenOrientationPresenter?
-        get() = null
-
-    override fun updateDownloadButtonState(state: DownloadButtonState) {
+    override fun setDownloadButtonState(state: DownloadButtonState) {
         summaryLayout.downloadButton.state = state
     }
 
-    override fun isInFullScreen(): Boolean {
+    fun isInFullScreen(): Boolean {
         return watchPageComponent.playerModule.isInFullScreen()
     }
 
-    override fun getCurrentAsset(): LiveData<PlayableAsset> {
-        return watchPageComponent.currentAssetProvider.getCurrentAsset()
+    fun getCurrentAsset(): LiveData<PlayableAsset> {
+        return watchPageComponent.assetProvider.getAsset()
     }
 
-    override fun refreshPlayback() {
-        watchPageComponent.playbackPresenter.refreshPlayback()
+    fun refreshPlayback() {
+        watchPageComponent.playerModule.refreshPlayback()
     }
 
     override fun hideCommentsEntryPoint() {
         commentsEntryPoint.visibility = View.GONE
     }
 
-    override fun showOfflineAccessUpsell(premiumAsset: PlayableAsset, accessReason: AccessReason) {
-        val dialog: BaseDialog = OfflineAccessUpsellDialog.newInstance(premiumAsset, accessReason)
+    override fun showOfflineAccessUpsell(premiumAsset: PlayableAsset, accessReason: OfflineAccessInput) {
+        val dialog = OfflineAccessDialog.create(premiumAsset, accessReason)
         dialog.show(supportFragmentManager, "offline_access_upsell")
     }
 
-    override fun openUrl(url: String) {
+    override fun showOfflineAccessIncomplete() {
+        showMessageDialog(getString(R.string.offline_access_incomplete_video))
+    }
+
+    fun openUrl(url: String) {
         startActivity(BrowserIntentFactory.create(this, url))
     }
 
-    override fun updateVideoDetails(summary: VideoSummary) {
+    override fun updateVideoDetails(summary: WatchPageSummary) {
         summaryLayout.bind(summary)
         // Set again on every bind. The newest listener replaces the previous one instead of adding
         // to it.
@@ -160,11 +146,11 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         }
     }
 
-    override fun hideCastContainer() {
+    fun hideCastContainer() {
         castContainer.visibility = View.GONE
     }
 
-    override fun showMessageDialog(message: String) {
+    fun showMessageDialog(message: String) {
         MaterialAlertDialogBuilder(this).setMessage(message).setPositiveButton(R.string.ok, null).show()
     }
 
@@ -189,12 +175,12 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         finish()
     }
 
-    override fun shareContent(contentContainer: ContentContainer) {
+    fun shareContent(contentContainer: ContentContainer) {
         sharePresenter.onShare(contentContainer)
     }
 
     override fun loadComments(currentAssetId: String) {
-        commentsEntryPoint.attachComments(supportFragmentManager, R.id.watch_page_comments_container, currentAssetId)
+        commentsEntryPoint.show(supportFragmentManager, R.id.watch_page_comments_container, currentAssetId)
     }
 
     override fun showSyncOverCellularDialog(onEnabledSyncViaMobileDataAction: () -> Unit) {
@@ -204,7 +190,7 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
     override fun showSnackbar(message: SnackbarMessage) {
         // The container is looked up on each call and must be a ViewGroup, or the cast throws.
         val view = findViewById<View>(R.id.watch_page_snackbar_container)
-        SnackbarUtil.show(view as ViewGroup, message)
+        Snackbars.show(view as ViewGroup, message)
     }
 
     override fun hideDownloadButton() {
@@ -215,8 +201,8 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         progressOverlay.visibility = View.VISIBLE
     }
 
-    override fun triggerDownload(asset: PlayableAsset) {
-        watchPageComponent.downloadModule.downloadPresenter.onDownloadClick(
+    override fun downloadAsset(asset: PlayableAsset) {
+        watchPageComponent.downloadModule.downloadButtonPresenter.onDownloadButtonClick(
             asset,
             summaryLayout.downloadButton.state,
             summaryLayout.downloadButton
@@ -227,7 +213,7 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         progressOverlay.visibility = View.GONE
     }
 
-    override fun showCastContainer() {
+    fun showCastContainer() {
         castContainer.visibility = View.VISIBLE
     }
 
@@ -264,17 +250,17 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         // Registered on every onCreate, recreation included, because the listener belongs to this
         // activity instance's FragmentManager.
         supportFragmentManager.addOnBackStackChangedListener {
-            watchPageComponent.backStackPresenter.onBackStackChanged()
+            watchPagePresenter.onBackStackChanged(supportFragmentManager.backStackEntryCount)
         }
-        assetsList.bind(watchPageComponent.assetsListInput, watchPageInput().rawInput.containerId, isPresenterV2Enabled)
-        assetsList.setOnAssetSelected(AssetSelectedListener(this))
-        assetsList.setOnViewAllAssetsClickListener(ViewAllAssetsClickListener(this))
+        assetsList.bind(watchPageComponent.assetsListInput, watchPageInput().resolve().contentId, isPresenterV2Enabled)
+        assetsList.onAssetSelected = { asset, _ -> watchPagePresenter.onAssetSelected(asset) }
+        assetsList.onViewAllAssetsClickListener = { watchPagePresenter.onShowTitleClick() }
         watchPageComponent.playerModule.attachLayoutPresenter(watchPageLayoutView.watchPageLayoutPresenter)
         summaryLayout.downloadButton.setOnClickListener {
-            watchPageComponent.downloadButtonPresenter.onDownloadButtonClick()
+            getCurrentAsset().value?.let(::downloadAsset)
         }
-        assetsList.setOnDownloadClick { playableAsset: PlayableAsset, downloadButtonState: DownloadButtonState, view: View ->
-            watchPageComponent.downloadModule.downloadPresenter.onDownloadClick(playableAsset, downloadButtonState, view)
+        assetsList.onDownloadClick = { playableAsset: PlayableAsset, downloadButtonState: DownloadButtonState, view: View ->
+            watchPageComponent.downloadModule.downloadButtonPresenter.onDownloadButtonClick(playableAsset, downloadButtonState, view)
         }
     }
 
@@ -289,7 +275,7 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
     fun watchPageInput(): WatchPageInput {
         val asset = intent.getSerializableExtra("playable_asset") as PlayableAsset?
         val rawInput = intent.getSerializableExtra("watch_page_raw_input") as WatchPageRawInput?
-        val playhead = intent.getOptionalExtra("playhead") as Long?
+        val playhead = AndroidExtensions.getExtra(intent, "playhead") as Long?
         val isCompleted = intent.getSerializableExtra("is_completed") as Boolean?
         val sessionOrigin = intent.getSerializableExtra("watch_page_session_origin") as WatchPageSessionOrigin?
         return WatchPageInput(asset, rawInput, playhead, isCompleted, sessionOrigin)
@@ -300,10 +286,10 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
     }
 
     override fun showFullScreenError() {
-        OverlayInflater.inflate(
+        ErrorOverlay.show(
             errorOverlayContainer,
-            R.layout.layout_full_screen_error_with_back_button,
-            RetryAction(watchPagePresenter)
+            RetryAction(watchPagePresenter),
+            R.layout.layout_full_screen_error_with_back_button
         )
         // The back button exists only after the overlay above is inflated, so this lookup must
         // follow it. It goes through onBackPressed so the presenter applies its back rules.
@@ -321,15 +307,11 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
             watchPagePresenter,
             sharePresenter,
             watchPageLayoutView.watchPageLayoutPresenter,
-            watchPageComponent.backStackPresenter,
-            watchPageComponent.summaryPresenter,
             watchPageComponent.matureContentPresenter,
-            watchPageComponent.commentsPresenter,
-            watchPageComponent.downloadButtonPresenter,
-            watchPageComponent.downloadModule.downloadStatePresenter,
-            watchPageComponent.downloadModule.downloadPresenter,
-            watchPageComponent.assetsPresenter,
-            watchPageComponent.playbackPresenter
+            watchPageComponent.offlineAccessPresenter,
+            watchPageComponent.downloadModule.downloadButtonPresenter,
+            watchPageComponent.downloadModule.downloadsPresenter,
+            watchPageComponent.playerModule
         )
     }
 
@@ -339,32 +321,26 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, PlayerH
         dialog.show(supportFragmentManager, getString(R.string.mature_content))
     }
 
-    override fun getDialogCentral(): DialogCentral {
-        val dialogManager = Dependencies.getInstance().dialogManager
-        return dialogManager.getDialogCentral(supportFragmentManager)
+    fun getDialogCentral(): DialogCentral? {
+        val dialogManager = ServiceLocator.getSubscriptionFeature().getFlowRouter()
+        return dialogManager.getDialog(supportFragmentManager)
     }
 
-    override fun isDialogShowing(): Boolean {
-        val dialogManager = Dependencies.getInstance().dialogManager
-        return dialogManager.isDialogShowing(supportFragmentManager)
+    fun isDialogShowing(): Boolean {
+        val dialogManager = ServiceLocator.getSubscriptionFeature().getFlowRouter()
+        return dialogManager.isShowing(supportFragmentManager)
     }
 
     override fun showDownloadButton() {
         summaryLayout.downloadButton.visibility = View.VISIBLE
     }
 
-    override fun showDownloadActions(asset: PlayableAsset, actions: List<DownloadAction>, anchor: View) {
-        val adapter = PopupMenuAdapter(actions, ActionTextProvider, ActionColorProvider)
-        // The asset is captured when the popup is shown, so a selected action applies to that
-        // asset even if the current one changes later.
-        ActionsPopup(this, anchor, adapter, onItemClick = { action: DownloadAction ->
-            watchPageComponent.downloadModule.downloadPresenter.onActionSelected(asset, action)
+    override fun showAssetMenu(asset: PlayableAsset, actions: List<OverflowMenuItem>, anchor: View) {
+        val adapter = ListPopupItems(actions, TitleMapper, IconMapper)
+        // Each item carries its action for the asset it was made for, so a selected action applies
+        // to that asset even if the current one changes later.
+        ListPopup(this, anchor, adapter, null, { action: OverflowMenuItem ->
+            action.action()
         }).presenter.show()
-    }
-
-    override fun onOfflineContentChanged() {
-    }
-
-    override fun onActionsUpdated() {
     }
 }

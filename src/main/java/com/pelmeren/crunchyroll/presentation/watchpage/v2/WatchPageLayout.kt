@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.shared.common.extensions.getDimensionPixelSize
-import app.shared.common.extensions.resetMargins
-import app.shared.common.extensions.setMargins
-import app.shared.common.extensions.setPadding
+import androidx.core.view.updatePadding as setPadding
+import com.pelmeren.crunchyroll.extensions.resetMargins
+import com.pelmeren.crunchyroll.extensions.setMargins
+import lib.common.app.ui.getDimenPixelSize as getDimensionPixelSize
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenter
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenterFactory
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutView
@@ -107,7 +107,7 @@ class WatchPageLayout(context: Context, attributeSet: AttributeSet?) : Constrain
 
     override fun isPlayerFullscreen(): Boolean =
             (context as WatchPageActivity)
-                    .getWatchPageComponent()
-                    .getPlayer()
-                    .isFullscreen()
+                    .watchPageComponent
+                    .playerModule
+                    .isInFullScreen()
 }
