@@ -2,6 +2,7 @@ package app.mobile.core.feature.watchpage.screen
 
 import app.core.mobile.feature.download.DownloadView
 import app.core.mobile.feature.menu.overflow.OverflowMenuItem
+import com.elbenia.crunchyroie.R
 import app.core.mobile.feature.watchpage.AssetProvider
 import app.core.mobile.feature.watchpage.WatchPageContent
 import app.core.mobile.feature.watchpage.WatchPageInput
@@ -30,6 +31,7 @@ interface WatchPageView : SnackbarHost, DownloadView {
     fun loadComments(currentAssetId: String)
     fun hideCommentsEntryPoint()
     fun openShowPage(contentContainer: ContentContainer)
+    fun shareContent(contentContainer: ContentContainer)
     fun navigateBack()
     fun closeScreen()
     fun hideKeyboard()
@@ -91,7 +93,8 @@ class WatchPagePresenterImpl(
     override fun onAssetSelected(asset: PlayableAsset) {
         assetProvider.setAsset(asset)
         container?.let { view.updateVideoDetails(WatchPageSummary(it.title, asset.title, asset.description)) }
-        view.setOverflowMenu(AssetActionsFactory(view::downloadAsset) { onShowTitleClick() }.create(asset))
+        view.setOverflowMenu(AssetActionsFactory(view::downloadAsset) { onShowTitleClick() }.create(asset) +
+            OverflowMenuItem(R.string.share, { container?.let(view::shareContent) }))
         if (isOnline) view.loadComments(asset.id) else view.hideCommentsEntryPoint()
     }
 

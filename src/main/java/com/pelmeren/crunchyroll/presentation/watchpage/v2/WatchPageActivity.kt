@@ -175,7 +175,7 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, DialogH
         finish()
     }
 
-    fun shareContent(contentContainer: ContentContainer) {
+    override fun shareContent(contentContainer: ContentContainer) {
         sharePresenter.onShare(contentContainer)
     }
 

@@ -15,9 +15,7 @@ import base.app.content.resource.ContentResourceType
 import com.elbenia.crunchyroie.R
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
-import com.pelmeren.crunchyroll.api.GsonHolder
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
-import com.pelmeren.crunchyroll.model.Series
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButton
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
 import org.junit.After
@@ -102,7 +100,9 @@ class WatchPageV2Test {
         js("CLIENT_SKIP_TO_NEXT")
         assertEquals("Departure", activity.text(R.id.watch_page_summary_asset_title))
 
-        activity.shareContent(GsonHolder.getInstance().fromJson("""{"id":"GRS1"}""", Series::class.java))
+        activity.findViewById<View>(R.id.watch_page_summary_overflow_menu).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(2))
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -133,7 +133,7 @@ class WatchPageV2Test {
         settle { activity.text(R.id.watch_page_summary_asset_title) == "Arrival" }
         activity.findViewById<View>(R.id.watch_page_summary_overflow_menu).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu().menu
-        assertEquals(listOf("Download", "Go to series"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals(listOf("Download", "Go to series", "Share"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
         val button = activity.findViewById<DownloadButton>(R.id.watch_page_summary_download_button)
         button.performClick()
         settle { downloads.getAllDownloadIds().contains("GRE1") && button.state == DownloadButtonState.Finished }
