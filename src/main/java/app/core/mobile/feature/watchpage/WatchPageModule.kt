@@ -258,12 +258,7 @@ open class OnlineWatchPageModule(
 
     private fun stream(asset: PlayableAsset, playhead: Long) {
         scope.launch {
-            val url = try {
-                streamUrl(asset)
-            } catch (e: Exception) {
-                Timber.e(e, "Streams of %s not loaded", asset.id)
-                null
-            }
+            val url = streamUrlOrNull(asset, ::streamUrl)
             if (url == null) {
                 activity.showNoStreamError()
             } else {
@@ -359,6 +354,14 @@ suspend fun cmsStreamUrl(application: CrunchyrollApplication, asset: PlayableAss
     val json = application.cmsApi.cmsService.getStreams(asset.streamHref)
     val streams = GsonHolder.getInstance().fromJson(json, HlsStreams::class.java).hlsStreams
     return (streams[""] ?: streams.values.firstOrNull())?.url
+}
+
+/** What [lookup] answers for [asset]'s stream; null, logged, when the lookup fails. */
+suspend fun streamUrlOrNull(asset: PlayableAsset, lookup: suspend (PlayableAsset) -> String?): String? = try {
+    lookup(asset)
+} catch (e: Exception) {
+    Timber.e(e, "Streams of %s not loaded", asset.id)
+    null
 }
 
 /** The downloaded file of [asset] as a URI, or null when it isn't downloaded. */

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import lib.app.base.mvp.Presenter
 import nl.PlayerConfig
 import signin.SessionManager
+import app.core.mobile.feature.watchpage.streamUrlOrNull
 import timber.log.Timber
 import velocity.VelocityConfig
 import velocity.VelocityReactHost
@@ -91,12 +92,7 @@ class WatchPagePlayerModule(
     private fun load(asset: PlayableAsset, playhead: Long) {
         current = asset
         scope.launch {
-            val url = try {
-                streamUrl(asset)
-            } catch (e: Exception) {
-                Timber.e(e, "Streams of %s not loaded", asset.id)
-                null
-            }
+            val url = streamUrlOrNull(asset, streamUrl)
             if (url == null) player.reportConfigFailed()
             else player.loadConfig(PlayerConfig(asset.id, asset.title, url, playhead, isOffline))
         }
