@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * An episode's parent is its series; it belongs to the season [seasonId].
  */
-class Episode(@SerializedName("series_id") override val parentId: String) : StreamedAsset() {
+class Episode(@SerializedName("series_id") override val parentId: String = "") : StreamedAsset() {
     @SerializedName("season_id")
     val seasonId: String = ""
 

@@ -7,7 +7,9 @@ import java.io.Serializable
 
 /**
  * An episode, movie or extra video: something the player can play. Its parent is the container
- * that loadContentContainer loads for it, and streamHref is the URL of its streams.
+ * that loadContentContainer loads for it, and streamHref is the URL of its streams. The defaults
+ * below hold for fields the CMS leaves out only when Gson can build the subclass through a
+ * no-argument constructor, so a subclass's constructor parameters all have defaults.
  */
 abstract class PlayableAsset : Serializable {
     @SerializedName("id")

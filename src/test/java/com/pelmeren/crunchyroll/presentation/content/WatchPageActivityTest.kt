@@ -71,9 +71,10 @@ class WatchPageActivityTest {
     private fun <T : WatchPageActivity> start(
         assetId: String?,
         container: String = "GRS1",
-        type: Class<T> = WatchPageActivity::class.java as Class<T>
+        type: Class<T> = WatchPageActivity::class.java as Class<T>,
+        kind: ContentResourceType = ContentResourceType.SERIES
     ): T = Robolectric.buildActivity(type, Intent(app, type)
-        .putExtra("watch_page_raw_input", WatchPageRawInput(container, ContentResourceType.SERIES, assetId))
+        .putExtra("watch_page_raw_input", WatchPageRawInput(container, kind, assetId))
         .putExtra("playhead", 30000L)).setup().get().also { settle() }
 
     /** Runs the main looper's clock (and lets background work come back) until [done], at most 5 s; else 0.3 s. */
@@ -198,14 +199,16 @@ class WatchPageActivityTest {
         settle()
         assertEquals(CrPlusUpsellMenuActivity::class.java.name, shadowOf(premium).nextStartedActivity.component!!.className)
 
-        val mature = start<WatchPageActivity>("GRM1", "GRML1")
+        val mature = start<WatchPageActivity>("GRM1", "GRML1", kind = ContentResourceType.MOVIE_LISTING)
         val tag = mature.getString(R.string.mature_content)
         settle { mature.supportFragmentManager.findFragmentByTag(tag) != null }
+        assertTrue(mature.supportFragmentManager.findFragmentByTag(tag) != null)
         val indexFetches = server.requests.count { it.startsWith("/index") }
         mature.onEnableMatureContentClick()
         settle { mature.sent().isNotEmpty() || server.requests.count { it.startsWith("/index") } > indexFetches }
         assertTrue(app.getSharedPreferences(MatureFlowPresenterImpl.SETTINGS, 0).getBoolean(MatureFlowPresenterImpl.MATURE_ENABLED, false))
         assertTrue(server.requests.count { it.startsWith("/index") } > indexFetches)
+        assertEquals("The Stand-in Movie", mature.text(R.id.watch_page_summary_asset_title))
     }
 
     @Test

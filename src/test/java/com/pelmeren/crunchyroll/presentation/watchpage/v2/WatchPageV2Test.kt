@@ -162,6 +162,7 @@ class WatchPageV2Test {
         settle { sent().size > before }
         // Now the movie goes to the player; the stand-in serves no stream for it, so JS is told the config failed.
         assertEquals(listOf("CLIENT_FAILED_CONFIG"), sent().drop(before).map { it.getString("type") })
+        assertEquals("The Stand-in Movie", mature.text(R.id.watch_page_summary_asset_title))
 
         val missing = start(null, "GRS404")
         val errors = missing.findViewById<ViewGroup>(R.id.error_overlay_container)
