@@ -1,6 +1,7 @@
 package com.pelmeren.crunchyroll.downloading
 
 import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
+import com.pelmeren.crunchyroll.model.ContentContainer
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import requests.DownloadRequest
 import downloads.DownloadEvent
@@ -16,7 +17,8 @@ interface DownloadsManager : DownloadsSource, EventDispatcher<DownloadEvent> {
 
     fun registerListener(listener: DownloadsListener)
 
-    fun addDownload(asset: PlayableAsset)
+    /** The asset is kept with its download, and with [container] (the page's, as shown) when given. */
+    fun addDownload(asset: PlayableAsset, container: ContentContainer? = null)
 
     fun addDownloads(assets: List<PlayableAsset>)
 
@@ -79,4 +81,7 @@ interface DownloadsManager : DownloadsSource, EventDispatcher<DownloadEvent> {
     fun clearDownloads()
 
     fun fetchSeasonAssets(seriesId: String, seasonId: String, callback: (List<PlayableAsset>) -> Unit)
+
+    /** The kept container [containerId] and the assets added for download with it, in the order added; null when none was. */
+    fun getDownloadedContent(containerId: String): Pair<ContentContainer, List<PlayableAsset>>?
 }

@@ -3,16 +3,16 @@ package com.pelmeren.crunchyroll.downloading
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import base.app.content.resource.ContentResourceType
 import clock.Clock
 import com.kaltura.dtg.ContentManager
 import com.kaltura.dtg.DownloadItem
 import com.pelmeren.crunchyroll.api.GsonHolder
 import com.pelmeren.crunchyroll.api.cms.CmsService
-import com.pelmeren.crunchyroll.api.cms.loadAssets
 import com.pelmeren.crunchyroll.api.cms.model.streams.HlsStreams
 import com.pelmeren.crunchyroll.downloading.kaltura.PkVideosManager
 import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
+import com.pelmeren.crunchyroll.model.ContentContainer
+import com.pelmeren.crunchyroll.model.Episode
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import downloadmanager.DownloadManagerProxy
 import downloads.DownloadEvent
@@ -23,12 +23,14 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import requests.DownloadRequest
 import timber.log.Timber
+import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * The app's downloads: each asset's stream URL comes from the CMS, and the download itself is the
  * local videos manager's (its queries and commands are this manager's too). The library's events
- * reach this manager's listeners on the main thread.
+ * reach this manager's listeners on the main thread. What the downloaded-asset calls answer is what
+ * was kept when each asset was added, so they need no network.
  */
 class DownloadsManagerImpl internal constructor(
     private val localVideosManager: PkVideosManager,
@@ -38,8 +40,10 @@ class DownloadsManagerImpl internal constructor(
     LocalVideosManager by localVideosManager,
     EventDispatcher<DownloadEvent> by EventDispatcher.EventDispatcherImpl(Handler(Looper.getMainLooper())) {
 
-    /** The assets added for download, by id (kept in memory, as the library keeps its items). */
-    private val assets = ConcurrentHashMap<String, PlayableAsset>()
+    /** The assets added for download, by id in the order added (kept in memory, as the library keeps its items). */
+    private val assets = Collections.synchronizedMap(LinkedHashMap<String, PlayableAsset>())
+    /** The container each asset was shown in when it was added, by asset id. */
+    private val containers = ConcurrentHashMap<String, ContentContainer>()
 
     init {
         localVideosManager.addEventListener(object : DownloadsListener {
@@ -54,12 +58,13 @@ class DownloadsManagerImpl internal constructor(
 
     override fun registerListener(listener: DownloadsListener) = localVideosManager.addEventListener(listener)
 
-    override fun addDownload(asset: PlayableAsset) {
+    override fun addDownload(asset: PlayableAsset, container: ContentContainer?) {
         assets[asset.id] = asset
+        container?.let { containers[asset.id] = it }
         startDownload(asset)
     }
 
-    override fun addDownloads(assets: List<PlayableAsset>) = assets.forEach(::addDownload)
+    override fun addDownloads(assets: List<PlayableAsset>) = assets.forEach { addDownload(it) }
 
     /** The download's item and files go; the asset stays, so the download can be retried. */
     override fun removeDownload(id: String) = localVideosManager.remove(id)
@@ -166,13 +171,22 @@ class DownloadsManagerImpl internal constructor(
     override fun removeAsset(id: String) {
         removeDownload(id)
         assets.remove(id)
+        containers.remove(id)
     }
 
-    override fun clearDownloads() = localVideosManager.removeAllDownloads { assets.clear() }
+    override fun clearDownloads() = localVideosManager.removeAllDownloads {
+        assets.clear()
+        containers.clear()
+    }
 
-    /** The season's episodes and extras, from the CMS. */
+    /** The kept assets of series (or movie listing) [seriesId]; of its episodes, those of season [seasonId]. */
     override fun fetchSeasonAssets(seriesId: String, seasonId: String, callback: (List<PlayableAsset>) -> Unit) =
-        load(callback) { cmsService.loadAssets(seriesId, seasonId, ContentResourceType.SERIES) }
+        callback(getDownloadedContent(seriesId)?.second.orEmpty().filter { ((it as? Episode)?.seasonId ?: seasonId) == seasonId })
+
+    /** The container as it was last kept, with its assets. */
+    override fun getDownloadedContent(containerId: String) =
+        synchronized(assets) { assets.values.filter { containers[it.id]?.id == containerId } }
+            .ifEmpty { null }?.let { kept -> containers.getValue(kept.last().id) to kept }
 
     /** Runs a CMS call; a call that fails is logged and answers an empty list. */
     private fun <T> load(callback: (List<T>) -> Unit, call: suspend () -> List<T>) {

@@ -51,7 +51,7 @@ class DownloadsTest {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED))
         val asset = runBlocking { app.cmsApi.cmsService.getEpisode(id) }
-        val module = DownloadsModule(view, MutableLiveData(asset), app.downloadsManager, NetworkUtilImpl(app)) { false }
+        val module = DownloadsModule(view, MutableLiveData(asset), app.downloadsManager, NetworkUtilImpl(app), { false }) { null }
         module.downloadsPresenter.onCreate()
         module.downloadButtonPresenter.onDownloadButtonClick(asset, states.last(), View(app))
         val deadline = System.currentTimeMillis() + 10_000

@@ -2,6 +2,7 @@ package app.core.mobile.feature.download
 
 import androidx.lifecycle.LiveData
 import com.pelmeren.crunchyroll.downloading.DownloadsManager
+import com.pelmeren.crunchyroll.model.ContentContainer
 import com.pelmeren.crunchyroll.model.PlayableAsset
 import lib.core.common.network.NetworkUtil
 
@@ -11,9 +12,10 @@ class DownloadsModule(
     asset: LiveData<PlayableAsset>,
     downloadsManager: DownloadsManager,
     networkUtil: NetworkUtil,
-    syncOverCellular: () -> Boolean
+    syncOverCellular: () -> Boolean,
+    container: () -> ContentContainer?
 ) {
     val downloadsPresenter: DownloadPresenter = DownloadPresenterImpl(view, asset, downloadsManager)
 
-    val downloadButtonPresenter = DownloadButtonPresenter(view, downloadsManager, networkUtil, syncOverCellular)
+    val downloadButtonPresenter = DownloadButtonPresenter(view, downloadsManager, networkUtil, syncOverCellular, container)
 }

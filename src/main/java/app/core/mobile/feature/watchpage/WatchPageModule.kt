@@ -162,7 +162,7 @@ open class OnlineWatchPageModule(
         OfflineAccessPresenterImpl(activity, assetProvider.getAsset(), activity, isOnline, application.downloadsManager)
     override val downloadsModule = DownloadsModule(
         activity, assetProvider.getAsset(), application.downloadsManager, NetworkUtilImpl(application),
-        activity.getApplicationState()::isSyncOverCellular
+        activity.getApplicationState()::isSyncOverCellular, assetProvider::container
     )
     override val downloadPresenter: DownloadPresenter = downloadsModule.downloadsPresenter
     override val assetsListPresenter by ViewModelDelegate(WatchPageAssetListViewModel::class.java, { activity }) {
@@ -340,13 +340,11 @@ class OfflineWatchPageModule(
     override suspend fun streamUrl(asset: PlayableAsset): String? = downloadedStreamUrl(application, asset)
 }
 
-/** The CMS's container with only its downloaded assets (the asset to play kept when none is). */
+/** The container and its assets as the downloads kept them when each asset was added: no network needed. */
 class DownloadedWatchPageContent(private val application: CrunchyrollApplication) : WatchPageContent {
     override suspend fun load(containerId: String, resourceType: ContentResourceType, assetId: String?) =
-        CmsWatchPageContent(application).load(containerId, resourceType, assetId).let { (container, assets, asset) ->
-            val downloaded = application.downloadsManager.getAllDownloadIds()
-            Triple(container, assets.filter { it.id in downloaded }.ifEmpty { listOf(asset) }, asset)
-        }
+        checkNotNull(application.downloadsManager.getDownloadedContent(containerId)) { "Nothing of $containerId added for download" }
+            .let { (container, assets) -> Triple(container, assets, assets.firstOrNull { it.id == assetId } ?: assets.first()) }
 }
 
 /** The CMS stream to play for [asset], or null when it has none. */

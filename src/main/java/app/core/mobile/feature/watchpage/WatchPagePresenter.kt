@@ -24,6 +24,10 @@ class AssetProvider {
 
     fun getAsset(): LiveData<PlayableAsset> = asset
 
+    /** The container of the page's assets, once loaded. */
+    var container: ContentContainer? = null
+        internal set
+
     internal fun setAsset(value: PlayableAsset) {
         asset.value = value
     }
@@ -104,7 +108,7 @@ class WatchPagePresenterImpl(
                 val (loadedContainer, loadedAssets, asset) = withContext(Dispatchers.IO) {
                     content.load(input.contentId, input.resourceType, input.assetId)
                 }
-                container = loadedContainer
+                container = loadedContainer.also { assetProvider.container = it }
                 assets = loadedAssets
                 view.hideProgressOverlay()
                 show(asset, input.playhead ?: 0)

@@ -218,9 +218,11 @@ class WatchPageActivityTest {
             findViewById<View>(R.id.watch_page_summary_download_button).performClick()
             settle { downloads.getAllDownloadIds().contains("GRE1") && findViewById<DownloadButton>(R.id.watch_page_summary_download_button).state == DownloadButtonState.Finished }
         }
+        server.stop()
         val offline = start("GRE1", type = OfflineWatchPageActivity::class.java)
         assertNull(offline.getNetworkChangePresenter())
         assertTrue(offline.playConfig().startsWith("file:"))
+        assertEquals("The Stand-in Series", offline.text(R.id.watch_page_summary_show_title))
         offline.findViewById<View>(R.id.watch_page_summary_show_title).performClick()
         assertFalse(shadowOf(offline).nextStartedActivity.getBooleanExtra("is_online", true))
     }

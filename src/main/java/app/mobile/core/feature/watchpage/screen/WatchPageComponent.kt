@@ -75,7 +75,7 @@ open class DefaultWatchPageComponent(
     }
     override val downloadModule = DownloadsModule(
         activity, assetProvider.getAsset(), application.downloadsManager, NetworkUtilImpl(application),
-        activity.getApplicationState()::isSyncOverCellular
+        activity.getApplicationState()::isSyncOverCellular, assetProvider::container
     )
     override val offlineAccessPresenter: Presenter =
         OfflineAccessPresenterImpl(activity, assetProvider.getAsset(), activity, !isOffline, application.downloadsManager)

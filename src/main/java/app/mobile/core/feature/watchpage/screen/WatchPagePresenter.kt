@@ -78,7 +78,7 @@ class WatchPagePresenterImpl(
                 val (loadedContainer, loadedAssets, asset) = withContext(Dispatchers.IO) {
                     content.load(input.contentId, input.resourceType, input.assetId)
                 }
-                container = loadedContainer
+                container = loadedContainer.also { assetProvider.container = it }
                 assets = loadedAssets
                 view.hideProgress()
                 onAssetSelected(asset)

@@ -138,6 +138,10 @@ class WatchPageV2Test {
         button.performClick()
         settle { downloads.getAllDownloadIds().contains("GRE1") && button.state == DownloadButtonState.Finished }
         assertEquals(DownloadButtonState.Finished, button.state)
+        js("CLIENT_SKIP_TO_NEXT")
+        button.performClick()
+        settle { button.state == DownloadButtonState.Failed }
+        server.stop()
 
         val before = configs().size
         val offline = start("GRE1", type = OfflineWatchPageActivity::class.java)
