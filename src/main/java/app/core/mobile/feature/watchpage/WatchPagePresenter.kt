@@ -78,7 +78,6 @@ class WatchPagePresenterImpl(
     private var assetChangeListener: (PlayableAsset) -> Unit = {}
     private val upNextComponents = mutableListOf<UpNextComponent>()
     private var videoContentPresenter: VideoContentPresenter? = null
-    private var container: ContentContainer? = null
     private var assets: List<PlayableAsset> = emptyList()
 
     override fun setAssetChangeListener(listener: (PlayableAsset) -> Unit) {
@@ -103,26 +102,15 @@ class WatchPagePresenterImpl(
     override fun reload() {
         view.clearFullScreenError()
         view.showProgressOverlay()
-        scope.launch {
-            try {
-                val (loadedContainer, loadedAssets, asset) = withContext(Dispatchers.IO) {
-                    content.load(input.contentId, input.resourceType, input.assetId)
-                }
-                container = loadedContainer.also { assetProvider.container = it }
-                assets = loadedAssets
-                view.hideProgressOverlay()
-                show(asset, input.playhead ?: 0)
-            } catch (e: Exception) {
-                Timber.e(e, "Watch page content %s not loaded", input.contentId)
-                view.hideProgressOverlay()
-                view.showFullScreenError(::reload)
-            }
+        scope.loadWatchPageContent(content, input, assetProvider, view::hideProgressOverlay, { view.showFullScreenError(::reload) }) { loaded, asset ->
+            assets = loaded
+            show(asset, input.playhead ?: 0)
         }
     }
 
     private fun show(asset: PlayableAsset, playhead: Long) {
         assetProvider.setAsset(asset)
-        container?.let { view.showSummary(WatchPageSummary(it.title, asset.title, asset.description)) }
+        assetProvider.container?.let { view.showSummary(WatchPageSummary(it.title, asset.title, asset.description)) }
         assetChangeListener(asset)
         upNextComponents.forEach { it.setAsset(asset, playhead) }
         play(asset, playhead)
@@ -137,7 +125,34 @@ class WatchPagePresenterImpl(
     override fun playAsset(asset: PlayableAsset) = show(asset, 0)
 
     override fun onShowTitleClick() {
-        container?.let(router::openShowPage)
+        assetProvider.container?.let(router::openShowPage)
+    }
+}
+
+/**
+ * Loads [input]'s content through [content] off the main thread, keeps its container in
+ * [assetProvider] and hands the assets and the asset to play to [onLoaded]; [onDone] runs first
+ * either way. A failure, of the load or of [onLoaded], is logged and [onError] runs.
+ */
+fun CoroutineScope.loadWatchPageContent(
+    content: WatchPageContent,
+    input: WatchPageInput.Resolved,
+    assetProvider: AssetProvider,
+    onDone: () -> Unit,
+    onError: () -> Unit,
+    onLoaded: (List<PlayableAsset>, PlayableAsset) -> Unit
+) = launch {
+    try {
+        val (container, assets, asset) = withContext(Dispatchers.IO) {
+            content.load(input.contentId, input.resourceType, input.assetId)
+        }
+        assetProvider.container = container
+        onDone()
+        onLoaded(assets, asset)
+    } catch (e: Exception) {
+        Timber.e(e, "Watch page content %s not loaded", input.contentId)
+        onDone()
+        onError()
     }
 }
 

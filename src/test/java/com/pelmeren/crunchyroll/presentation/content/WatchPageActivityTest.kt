@@ -49,6 +49,17 @@ import shared.app.core.benefits.UserBenefitsStoreImpl
 import java.net.URLDecoder
 import java.time.Duration
 
+/** Runs the main looper's clock (and lets background work come back) until [done], at most 5 s; else 0.3 s. */
+internal fun settle(done: (() -> Boolean)? = null) {
+    val deadline = System.currentTimeMillis() + if (done == null) 300 else 5000
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        Thread.sleep(10)
+    } while (done?.invoke() != true && System.currentTimeMillis() < deadline)
+}
+
+internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
 /** The watch page for the stand-in server's content; the test plays the Vilos page's part. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingShadowWebView::class])
@@ -77,16 +88,6 @@ class WatchPageActivityTest {
         .putExtra("watch_page_raw_input", WatchPageRawInput(container, kind, assetId))
         .putExtra("playhead", 30000L)).setup().get().also { settle() }
 
-    /** Runs the main looper's clock (and lets background work come back) until [done], at most 5 s; else 0.3 s. */
-    private fun settle(done: (() -> Boolean)? = null) {
-        val deadline = System.currentTimeMillis() + if (done == null) 300 else 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (done?.invoke() != true && System.currentTimeMillis() < deadline)
-    }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun WatchPageActivity.webView() = playerFrame.children.filterIsInstance<WebView>().first()
     private fun WatchPageActivity.page() =
         shadowOf(webView()).getJavascriptInterface("androidController") as InternalVilosPlayerController

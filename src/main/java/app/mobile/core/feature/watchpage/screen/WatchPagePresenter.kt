@@ -6,6 +6,7 @@ import com.elbenia.crunchyroie.R
 import app.core.mobile.feature.watchpage.AssetProvider
 import app.core.mobile.feature.watchpage.WatchPageContent
 import app.core.mobile.feature.watchpage.WatchPageInput
+import app.core.mobile.feature.watchpage.loadWatchPageContent
 import app.core.mobile.feature.watchpage.summary.WatchPageSummary
 import app.core.mobile.feature.watchsession.AssetActionsFactory
 import app.core.shared.snackbar.SnackbarHost
@@ -13,13 +14,9 @@ import app.core.shared.snackbar.SnackbarMessage
 import app.mobile.core.feature.watchpage.screen.player.PlayerPage
 import com.pelmeren.crunchyroll.model.ContentContainer
 import com.pelmeren.crunchyroll.model.PlayableAsset
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import lib.app.base.mvp.Presenter
-import timber.log.Timber
 
 /** The v2 watch page as its presenter sees it. */
 interface WatchPageView : SnackbarHost, DownloadView {
@@ -62,7 +59,6 @@ class WatchPagePresenterImpl(
     private val playerBack: () -> Boolean
 ) : WatchPagePresenter {
     private val scope = MainScope()
-    private var container: ContentContainer? = null
     private var assets: List<PlayableAsset> = emptyList()
 
     override fun onCreate() = load()
@@ -73,28 +69,17 @@ class WatchPagePresenterImpl(
 
     private fun load() {
         view.showProgress()
-        scope.launch {
-            try {
-                val (loadedContainer, loadedAssets, asset) = withContext(Dispatchers.IO) {
-                    content.load(input.contentId, input.resourceType, input.assetId)
-                }
-                container = loadedContainer.also { assetProvider.container = it }
-                assets = loadedAssets
-                view.hideProgress()
-                onAssetSelected(asset)
-            } catch (e: Exception) {
-                Timber.e(e, "Watch page content %s not loaded", input.contentId)
-                view.hideProgress()
-                view.showFullScreenError()
-            }
+        scope.loadWatchPageContent(content, input, assetProvider, view::hideProgress, view::showFullScreenError) { loaded, asset ->
+            assets = loaded
+            onAssetSelected(asset)
         }
     }
 
     override fun onAssetSelected(asset: PlayableAsset) {
         assetProvider.setAsset(asset)
-        container?.let { view.updateVideoDetails(WatchPageSummary(it.title, asset.title, asset.description)) }
+        assetProvider.container?.let { view.updateVideoDetails(WatchPageSummary(it.title, asset.title, asset.description)) }
         view.setOverflowMenu(AssetActionsFactory(view::downloadAsset) { onShowTitleClick() }.create(asset) +
-            OverflowMenuItem(R.string.share, { container?.let(view::shareContent) }))
+            OverflowMenuItem(R.string.share, { assetProvider.container?.let(view::shareContent) }))
         if (isOnline) view.loadComments(asset.id) else view.hideCommentsEntryPoint()
     }
 
@@ -104,7 +89,7 @@ class WatchPagePresenterImpl(
     }
 
     override fun onShowTitleClick() {
-        container?.let(view::openShowPage)
+        assetProvider.container?.let(view::openShowPage)
     }
 
     override fun onBackPressed(backStackCount: Int) {

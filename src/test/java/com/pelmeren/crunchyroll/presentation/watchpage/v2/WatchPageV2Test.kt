@@ -3,7 +3,6 @@ package com.pelmeren.crunchyroll.presentation.watchpage.v2
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +15,8 @@ import com.elbenia.crunchyroie.R
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
+import com.pelmeren.crunchyroll.presentation.content.settle
+import com.pelmeren.crunchyroll.presentation.content.text
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButton
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
 import org.junit.After
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPopupMenu
 import server.CmsServer
 import velocity.VelocitySdkState
-import java.time.Duration
 
 /** The v2 watch page for the stand-in server's content; the test plays the JS side's part. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,16 +65,6 @@ class WatchPageV2Test {
             .putExtra("playhead", 30000L)).setup().get().also { settle() }
 
     private fun start(assetId: String?, container: String = "GRS1") = start(assetId, container, WatchPageActivity::class.java)
-
-    private fun settle(done: (() -> Boolean)? = null) {
-        val deadline = System.currentTimeMillis() + if (done == null) 300 else 5000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (done?.invoke() != true && System.currentTimeMillis() < deadline)
-    }
-
-    private fun WatchPageActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun sent() = VelocitySdkState.reactHostController?.currentReactContext?.emittedEvents.orEmpty()
         .filter { it.first == "client-message" }.map { it.second as ReadableMap }
