@@ -77,12 +77,16 @@ class CastAndDialogsTest {
     }
 
     @Test
-    fun matureDialogEnableReachesTheScreen() {
-        MatureContentDialog.newInstance("G6NQ5DWZ6").show(activity.supportFragmentManager, "mature")
-        idle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("mature") as MatureContentDialog
-        dialog.requireView().findViewById<View>(R.id.positive_button).performClick()
-        idle()
+    fun matureDialogCancelClosesAndEnableReachesTheScreen() {
+        fun tap(button: Int) {
+            MatureContentDialog.newInstance("G6NQ5DWZ6").show(activity.supportFragmentManager, "mature")
+            idle()
+            (activity.supportFragmentManager.findFragmentByTag("mature") as MatureContentDialog).requireView().findViewById<View>(button).performClick()
+            idle()
+        }
+        tap(R.id.negative_button)
+        assertFalse(activity.matureContentEnabled || activity.supportFragmentManager.findFragmentByTag("mature") != null)
+        tap(R.id.positive_button)
         assertTrue(activity.matureContentEnabled)
         assertNull(activity.supportFragmentManager.findFragmentByTag("mature"))
     }

@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
@@ -93,12 +94,12 @@ class CastWatchPageTest {
         CastDeviceStandIn.connect("Living Room")
         assertEquals(View.VISIBLE, activity.castOverlay.visibility)
         assertEquals("Connecting to cast device…", activity.castingText())
-        settle { activity.castingText() == "Casting to Living Room" }
+        settle { activity.castingText() == "Casting to Living Room" && activity.sent().isNotEmpty() }
         assertEquals("Casting to Living Room", activity.castingText())
         assertNotNull(activity.castOverlay.findViewById<ImageView>(R.id.cast_video_preview_image).drawable)
         assertEquals(listOf("started"), activity.sent())
         CastDeviceStandIn.disconnect()
-        settle()
+        settle { activity.sent().size == 2 }
         assertEquals(View.GONE, activity.castOverlay.visibility)
         assertEquals(listOf("started", "ended"), activity.sent())
     }
@@ -121,6 +122,8 @@ class CastWatchPageTest {
         assertEquals(View.GONE, layer("""{"id":"X3"}""").visibility)
         val premium = layer("""{"id":"X4","is_premium_only":true}""")
         assertEquals("Watch with premium", premium.title())
+        premium.bind(GsonHolder.getInstance().fromJson("""{"id":"X5","is_premium_only":true}""", Episode::class.java))
+        assertEquals(1, premium.findViewById<ViewGroup>(R.id.cast_content_state_action_button_container).childCount)
         premium.findViewById<View>(R.id.cast_content_state_action_button_container).performClick()
         assertEquals(CrPlusUpsellMenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }

@@ -59,11 +59,12 @@ class CastContentStateLayer @JvmOverloads constructor(
     }
 
     /**
-     * The factory gets this layer's context, and the container is shown only once a button is
-     * added.
+     * The factory gets this layer's context, the new button replaces any that an earlier bind
+     * added, and the container is shown only once a button is added.
      */
     override fun createActionButton(createActionButton: (Context) -> View) {
         val actionButton = createActionButton(context)
+        stateActionButtonContainer.removeAllViews()
         stateActionButtonContainer.addView(actionButton)
         stateActionButtonContainer.visibility = View.VISIBLE
     }

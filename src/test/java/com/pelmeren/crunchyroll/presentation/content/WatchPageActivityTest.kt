@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
@@ -173,6 +174,14 @@ class WatchPageActivityTest {
         assertFalse(activity.isControlsVisible() || activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    fun onATabletInLandscapeTheInfoPaneTakesTheWidthBesideThePlayer() {
+        val activity = start<WatchPageActivity>("GRE1")
+        fun weight(id: Int) = (activity.findViewById<View>(id).layoutParams as LinearLayout.LayoutParams).weight
+        assertEquals(1f, weight(R.id.video_player_container) + weight(R.id.video_content_info_container), 0.001f)
     }
 
     @Test

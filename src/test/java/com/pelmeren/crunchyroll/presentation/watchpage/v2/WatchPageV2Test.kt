@@ -6,6 +6,7 @@ import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.core.mobile.feature.watchpage.WatchPageRawInput
@@ -19,6 +20,7 @@ import com.pelmeren.crunchyroll.presentation.content.settle
 import com.pelmeren.crunchyroll.presentation.content.text
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButton
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
+import com.pelmeren.crunchyroll.presentation.watchpage.v2.loading.WatchPageLoadingLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPopupMenu
 import server.CmsServer
 import velocity.VelocitySdkState
+import watchloading.WatchPageLoadingAction
 
 /** The v2 watch page for the stand-in server's content; the test plays the JS side's part. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,5 +168,13 @@ class WatchPageV2Test {
         errors.findViewById<View>(R.id.retry_text).performClick()
         settle { server.requests.count { "GRS404" in it } > loads && errors.childCount > 0 }
         assertTrue(server.requests.count { "GRS404" in it } > loads)
+    }
+
+    @Test
+    fun whileLoadingTheActionButtonsSitBelowTheRating() {
+        val loading = WatchPageLoadingLayout(app, null)
+        loading.dispatchAction(WatchPageLoadingAction.EpisodeRatingLoaded)
+        val buttons = loading.findViewById<View>(R.id.action_buttons).layoutParams as ConstraintLayout.LayoutParams
+        assertEquals(R.id.episode_rating to ConstraintLayout.LayoutParams.UNSET, buttons.topToBottom to buttons.topToTop)
     }
 }

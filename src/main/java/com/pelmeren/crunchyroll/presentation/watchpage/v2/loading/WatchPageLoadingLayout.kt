@@ -41,16 +41,16 @@ class WatchPageLoadingLayout(
     }
 
     override fun showEpisodeRating() {
-        // The rating is shown before action_buttons is re-anchored to its top. connect replaces
+        // The rating is shown before action_buttons is re-anchored below it. connect replaces
         // any earlier top constraint of that view.
         episodeRatingContainer.visibility = View.VISIBLE
-        // Anchors the action buttons to the episode rating
+        // Anchors the action buttons below the episode rating
         titleContainer.modifyConstraints {
             connect(
                 R.id.action_buttons,
                 ConstraintSet.TOP,
                 episodeRatingContainer.id,
-                ConstraintSet.TOP
+                ConstraintSet.BOTTOM
             )
         }
     }
