@@ -13,18 +13,21 @@ class RequestCacheImpl(
     override fun cache(url: String) {
         val inputStream = urlOpener.open(url)
 
-        // The name is the URL's hash code, so a URL hashing to -12345 is stored as "-12345"; mode
-        // 0 overwrites any earlier copy.
-        val fileOutputStream = context.openFileOutput(url.hashCode().toString(), 0)
+        // The name is the URL's hash code, so a URL hashing to -12345 is stored as "-12345". The
+        // copy goes to "-12345.part" first (mode 0 overwrites an earlier part), and only a whole
+        // copy replaces the cached file.
+        val partName = url.hashCode().toString() + ".part"
+        val fileOutputStream = context.openFileOutput(partName, 0)
         try {
             inputStream.copyTo(fileOutputStream)
             fileOutputStream.flush()
         } finally {
             // Both streams are closed even when copying fails, and the IOException still reaches
-            // the caller.
+            // the caller, with the earlier cached file left as it was.
             fileOutputStream.close()
             inputStream.close()
         }
+        File(context.filesDir, partName).renameTo(getCachedFile(url))
     }
 
     override fun getCachedFile(url: String): File {

@@ -23,12 +23,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 import java.net.InetSocketAddress
 
 @RunWith(RobolectricTestRunner::class)
 class VilosFilesTest {
     private val context = RuntimeEnvironment.getApplication()
     private val served = mutableMapOf<String, String>()
+    private val dropped = mutableSetOf<String>()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private lateinit var baseUrl: String
 
@@ -36,6 +38,11 @@ class VilosFilesTest {
     fun startServer() {
         server.createContext("/") { exchange ->
             val body = served[exchange.requestURI.path]?.toByteArray()
+            if (exchange.requestURI.path in dropped) {
+                exchange.sendResponseHeaders(200, 0)
+                exchange.responseBody.run { write(body!!, 0, body.size / 2); flush() }
+                throw IOException("the connection drops halfway")
+            }
             exchange.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
             body?.let { exchange.responseBody.write(it) }
             exchange.close()
@@ -75,6 +82,10 @@ class VilosFilesTest {
         assertEquals("worker v2", offline.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
         val online = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFilesUrl, isOffline = false)
         assertEquals("worker v3", online.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
+        served["/vilos/libass/both/subtitles-octopus-worker.js"] = "worker v4"
+        dropped += "/vilos/libass/both/subtitles-octopus-worker.js"
+        assertEquals("a copy cut short leaves the cached one", "worker v3",
+            online.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
         server.stop(0)
         assertEquals("the cached copy stays when the download fails", "worker v3",
             online.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
