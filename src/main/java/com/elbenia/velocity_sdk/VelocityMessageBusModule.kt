@@ -10,6 +10,7 @@ import com.facebook.react.bridge.WritableMap
 import com.facebook.react.modules.core.DeviceEventManagerModule.RCTDeviceEventEmitter
 import velocity.VelocityConfig
 import velocity.VelocitySdkState
+import timber.log.Timber
 import java.io.PrintWriter
 import java.io.StringWriter
 
@@ -33,6 +34,7 @@ class VelocityMessageBusModule(context: ReactApplicationContext?) :
             e.printStackTrace(pw)
             pw.flush()
             val errorDetails = sw.toString()
+            Timber.e("Failed sending %s to JS: %s", eventName, errorDetails)
             return false
         }
         return true

@@ -31,6 +31,10 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
      * for a finishing activity whose state was saved.
      */
     private var stateSaved = false
+
+    /** Watches the host activity from onCreate until onDestroy. */
+    private var activityObserver: LifecycleObserver? = null
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         val intent = Intent("onConfigurationChanged")
@@ -196,7 +200,7 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
                 // was saved since the last resume.
                 if (requireActivity().isFinishing && !stateSaved) sendUnloadContent()
             }
-        })
+        }.also { activityObserver = it })
         TraceMachine.exitMethod()
     }
 
@@ -235,7 +239,10 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (VelocitySdkState.player != null) {
+        // A replaced or recreated instance stops watching the activity, which lives on.
+        activityObserver?.let { requireActivity().lifecycle.removeObserver(it) }
+        // A newer instance may already hold the global reference; only this one's own is dropped.
+        if (VelocitySdkState.player === this) {
             VelocitySdkState.player = null
         }
         // The controller is shared by all instances through the companion object.

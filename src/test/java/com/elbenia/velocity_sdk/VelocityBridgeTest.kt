@@ -11,6 +11,7 @@ import com.elbenia.player.PlayerSdkImpl
 import com.elbenia.player.internal.PlayerImpl
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
+import com.facebook.react.common.LifecycleState
 import com.pelmeren.crunchyroll.api.GsonHolder
 import com.pelmeren.crunchyroll.model.Episode
 import org.junit.After
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import signin.SessionManager
+import java.time.Duration
 import velocity.VelocitySdkState
 import y5.VelocityPlayerFragment
 
@@ -129,5 +131,22 @@ class VelocityBridgeTest {
         assertEquals("hardwareBackPress", context.emittedEvents.last().first)
         js("SYNC_MULTI_WINDOW_MODE")
         assertEquals("MULTI_WINDOW_MODE_CHANGED", sent().last().getString("type"))
+    }
+
+    @Test
+    fun aPauseWaitsOnTheMainThreadForTheHostAndAReplacedPlayerStopsWatchingItsActivity() {
+        val host = VelocitySdkState.reactHostController!!
+        VelocitySdkState.player!!.hostResume(0)
+        VelocitySdkState.reactHostController = null
+        VelocitySdkState.player!!.hostPause(0)
+        VelocitySdkState.reactHostController = host
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(LifecycleState.BEFORE_RESUME, host.lifecycleState)
+
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        val fragments = activity.get().supportFragmentManager
+        fragments.beginTransaction().add(android.R.id.content, VelocityPlayer()).commitNow()
+        fragments.beginTransaction().replace(android.R.id.content, VelocityPlayer()).commitNow()
+        activity.pause()
     }
 }
