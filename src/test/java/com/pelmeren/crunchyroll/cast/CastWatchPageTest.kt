@@ -1,9 +1,6 @@
 package com.pelmeren.crunchyroll.cast
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -23,6 +20,8 @@ import com.google.android.gms.cast.MediaMetadata
 import kotlinx.coroutines.runBlocking
 import com.pelmeren.crunchyroll.model.Episode
 import com.pelmeren.crunchyroll.presentation.content.WatchPageActivity
+import com.pelmeren.crunchyroll.presentation.content.connectNetwork
+import com.pelmeren.crunchyroll.presentation.content.settle
 import com.pelmeren.crunchyroll.presentation.multitiersubscription.upsellmenu.CrPlusUpsellMenuActivity
 import com.pelmeren.vilos.RecordingShadowWebView
 import com.pelmeren.vilos.controller.InternalVilosPlayerController
@@ -39,9 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowNetworkInfo
 import server.CmsServer
-import java.time.Duration
 
 /** Cast on the watch page, through the cast stand-in's device. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,8 +50,7 @@ class CastWatchPageTest {
     @Before
     fun start() {
         server.start()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        connectNetwork()
     }
 
     @After
@@ -66,14 +62,6 @@ class CastWatchPageTest {
     private fun page(): WatchPageActivity = Robolectric.buildActivity(WatchPageActivity::class.java, Intent(app, WatchPageActivity::class.java)
         .putExtra("watch_page_raw_input", WatchPageRawInput("GRS1", ContentResourceType.SERIES, "GRE1"))).setup().get().also {
         settle { it.module.assetProvider.getAsset().value != null }
-    }
-
-    private fun settle(done: () -> Boolean = { true }) {
-        val deadline = System.currentTimeMillis() + 3000
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        } while (!done() && System.currentTimeMillis() < deadline)
     }
 
     /** The page is ready and plays: the Vilos player then takes events at once. */

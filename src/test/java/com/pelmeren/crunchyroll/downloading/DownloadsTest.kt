@@ -1,7 +1,6 @@
 package com.pelmeren.crunchyroll.downloading
 
 import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import androidx.lifecycle.MutableLiveData
@@ -9,6 +8,7 @@ import app.core.mobile.feature.download.DownloadView
 import app.core.mobile.feature.download.DownloadsModule
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
 import com.pelmeren.crunchyroll.model.PlayableAsset
+import com.pelmeren.crunchyroll.presentation.content.connectNetwork
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState.Failed
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButtonState.Finished
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import server.CmsServer
 import java.io.File
 
@@ -48,8 +47,7 @@ class DownloadsTest {
 
     /** Clicks the episode's download button on a network of that type, then waits for the state last. */
     private fun click(id: String, networkType: Int, last: DownloadButtonState) {
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED))
+        connectNetwork(networkType)
         val asset = runBlocking { app.cmsApi.cmsService.getEpisode(id) }
         val module = DownloadsModule(view, MutableLiveData(asset), app.downloadsManager, NetworkUtilImpl(app), { false }) { null }
         module.downloadsPresenter.onCreate()

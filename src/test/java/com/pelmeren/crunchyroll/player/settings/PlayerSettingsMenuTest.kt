@@ -2,8 +2,6 @@ package com.pelmeren.crunchyroll.player.settings
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -18,6 +16,7 @@ import base.app.content.resource.ContentResourceType
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.content.OfflineWatchPageActivity
 import com.pelmeren.crunchyroll.presentation.content.WatchPageActivity
+import com.pelmeren.crunchyroll.presentation.content.connectNetwork
 import com.pelmeren.crunchyroll.ui.toolbarmenu.ToolbarMenuContentFactory
 import com.pelmeren.crunchyroll.ui.toolbarmenu.dialog.ToolbarMenuDialog
 import com.pelmeren.crunchyroll.ui.toolbarmenu.fullscreen.FullScreenToolbarMenuActivity
@@ -38,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import server.CmsServer
 import java.net.URLDecoder
 import java.time.Duration
@@ -58,8 +56,7 @@ class PlayerSettingsMenuTest {
     @Before
     fun startServer() {
         server.start()
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        connectNetwork()
     }
 
     @After

@@ -61,6 +61,11 @@ internal fun settle(done: (() -> Boolean)? = null) {
 
 internal fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+/** Makes the active network a connected one of [type]. */
+internal fun connectNetwork(type: Int = ConnectivityManager.TYPE_WIFI) =
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
+
 /** The watch page for the stand-in server's content; the test plays the Vilos page's part. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [RecordingShadowWebView::class])
@@ -71,11 +76,8 @@ class WatchPageActivityTest {
     @Before
     fun startServer() {
         server = CmsServer(8099).apply { start() }
-        network(ConnectivityManager.TYPE_WIFI)
+        connectNetwork()
     }
-
-    private fun network(type: Int) = shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
-        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED))
 
     @After
     fun stopServer() = server.stop()
@@ -261,7 +263,7 @@ class WatchPageActivityTest {
 
     @Test
     fun onCellularTheDialogComesFirstAndContinuePlays() {
-        network(ConnectivityManager.TYPE_MOBILE)
+        connectNetwork(ConnectivityManager.TYPE_MOBILE)
         val activity = start<WatchPageActivity>("GRE1")
         settle { activity.cellularDialog != null }
         activity.showCellularDialog {}

@@ -1,8 +1,6 @@
 package com.pelmeren.crunchyroll.presentation.watchpage.v2
 
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +14,7 @@ import com.elbenia.crunchyroie.R
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import com.pelmeren.crunchyroll.application.CrunchyrollApplication
+import com.pelmeren.crunchyroll.presentation.content.connectNetwork
 import com.pelmeren.crunchyroll.presentation.content.settle
 import com.pelmeren.crunchyroll.presentation.content.text
 import com.pelmeren.crunchyroll.presentation.download.button.DownloadButton
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowPopupMenu
 import server.CmsServer
 import velocity.VelocitySdkState
@@ -50,8 +48,7 @@ class WatchPageV2Test {
     @Before
     fun startServer() {
         server = CmsServer(8099).apply { start() }
-        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        connectNetwork()
     }
 
     @After
