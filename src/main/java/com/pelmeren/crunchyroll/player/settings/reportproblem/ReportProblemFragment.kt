@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
-import b.a.a.b.a.a.k.ReportProblemButtonListener
+import com.pelmeren.crunchyroll.player.settings.reportproblem.button.ReportProblemButtonListener
 import broadcasting.broadcastManager
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.player.settings.reportproblem.button.ReportProblemButton

@@ -8,9 +8,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
-import b.a.a.b.a.a.k.ReportProblemButtonListener
-import b.a.a.b.a.a.k.ReportProblemPresenter
-import b.a.a.b.a.a.k.ReportProblemView
 import shared.main.core.views.bindView
 import com.elbenia.crunchyroie.R
 

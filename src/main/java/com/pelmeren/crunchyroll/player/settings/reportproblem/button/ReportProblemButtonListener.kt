@@ -1,4 +1,4 @@
-package b.a.a.b.a.a.k
+package com.pelmeren.crunchyroll.player.settings.reportproblem.button
 
 /** The host of the report-a-problem button: gets the report and Back. */
 interface ReportProblemButtonListener {

@@ -1,4 +1,4 @@
-package b.a.a.b.a.a.k
+package com.pelmeren.crunchyroll.player.settings.reportproblem.button
 
 /** The report-a-problem button as its presenter drives it. */
 interface ReportProblemView {

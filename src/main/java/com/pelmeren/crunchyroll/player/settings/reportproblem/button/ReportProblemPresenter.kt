@@ -1,4 +1,4 @@
-package b.a.a.b.a.a.k
+package com.pelmeren.crunchyroll.player.settings.reportproblem.button
 
 /** The report button's rules: it reports only with a description, unless the description is optional. */
 interface ReportProblemPresenter {
