@@ -13,6 +13,7 @@ import com.pelmeren.crunchyroll.cast.CastStateProvider
 import com.pelmeren.crunchyroll.cast.VideoCastController
 import com.pelmeren.crunchyroll.ui.ImageUtil
 import com.google.android.gms.cast.framework.media.ImageHints
+import com.google.android.gms.cast.framework.media.ImagePicker
 
 class CastOverlayLayout @JvmOverloads constructor(
     context: Context,
@@ -63,7 +64,7 @@ class CastOverlayLayout @JvmOverloads constructor(
         videoCastController.bindImageViewToImageOfCurrentItem(
             castPreviewImage,
             ImageHints(
-                2,
+                ImagePicker.IMAGE_TYPE_MINI_CONTROLLER_THUMBNAIL,
                 castPreviewImage.measuredWidth,
                 castPreviewImage.measuredHeight
             ),
