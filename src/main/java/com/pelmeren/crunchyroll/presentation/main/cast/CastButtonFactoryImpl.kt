@@ -20,7 +20,7 @@ class CastButtonFactoryImpl(
             CastButtonView.create(activity, castButton),
             CastContextProxy.get(),
             CastButtonMediaRouter.create(activity, menu),
-            CastConstants.initialIndex
+            CastConstants.INITIAL_CAST_STATE
         )
 
     /**
