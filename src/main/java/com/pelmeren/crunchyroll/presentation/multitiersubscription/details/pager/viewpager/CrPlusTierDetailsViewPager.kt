@@ -28,7 +28,7 @@ class CrPlusTierDetailsViewPager
                 // Runs after the delegate has seen the new position.
                 onCurrentTierChange(position)
 
-                transitionController.summaryLayout.frontView()
+                transitionController.frontPage.frontView()
             }
         })
 
@@ -39,6 +39,6 @@ class CrPlusTierDetailsViewPager
     override fun setPageTransitionRange(pageTransitionRange: ClosedRange<Float>) {
         // Stored on the controller set as page transformer, so it applies when pages are next
         // transformed.
-        transitionController.initialIndex = pageTransitionRange
+        transitionController.pageTransitionRange = pageTransitionRange
     }
 }
