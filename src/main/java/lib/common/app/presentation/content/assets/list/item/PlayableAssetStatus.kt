@@ -6,13 +6,13 @@ import androidx.annotation.StringRes
 import com.elbenia.crunchyroie.R
 
 /**
- * The status an asset of a list shows over its item: [initialIndex] is the status text and
- * [playerToolbar] its colour (0 when the status has no text), [textBackgroundColor] the text's
+ * The status an asset of a list shows over its item: [text] is the status text and
+ * [textColor] its colour (0 when the status has no text), [textBackgroundColor] the text's
  * background, [icon] the status icon (0 for none) and [backgroundColor] the overlay's colour.
  */
 enum class PlayableAssetStatus(
-    @StringRes val initialIndex: Int,
-    @ColorRes val playerToolbar: Int,
+    @StringRes val text: Int,
+    @ColorRes val textColor: Int,
     @ColorRes val textBackgroundColor: Int,
     @DrawableRes val icon: Int,
     @ColorRes val backgroundColor: Int

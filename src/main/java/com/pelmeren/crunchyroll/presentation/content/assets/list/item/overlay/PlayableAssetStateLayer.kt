@@ -33,8 +33,8 @@ class PlayableAssetStateLayer(
     override fun showStatus(status: PlayableAssetStatus) {
         statusText.visibility = View.VISIBLE
         // The Int overload of setText treats the value as a string resource id.
-        statusText.setText(status.initialIndex)
-        statusText.setTextColor(statusText.context.getColor(status.playerToolbar))
+        statusText.setText(status.text)
+        statusText.setTextColor(statusText.context.getColor(status.textColor))
         statusText.setBackgroundColor(statusText.context.getColor(status.textBackgroundColor))
     }
 

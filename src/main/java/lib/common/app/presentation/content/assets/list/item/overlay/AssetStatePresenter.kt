@@ -25,7 +25,7 @@ class AssetStatePresenterImpl(private val view: PlayableAssetStateView) : AssetS
             return
         }
         view.setBackgroundColor(status)
-        if (status.initialIndex != 0) view.showStatus(status) else view.hideStatusText()
+        if (status.text != 0) view.showStatus(status) else view.hideStatusText()
         if (status.icon != 0) view.showStatusIcon(status) else view.hideStatusIcon()
         view.showView()
     }
