@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -300,8 +301,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void unlockOrientation() {
-        // SCREEN_ORIENTATION_USER.
-        setRequestedOrientation(2);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // Clears the frame first so only one player view is ever attached, sized MATCH_PARENT in
         // both directions.
         playerFrame.removeAllViews();
-        playerFrame.addView(playerView, new ViewGroup.LayoutParams(-1, -1));
+        playerFrame.addView(playerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -432,7 +432,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     public void startListeningToSystemUi() {
         // From API 30 system bar changes are read through window insets; older versions use the
         // system UI visibility callback. stopListeningToSystemUi must clear the same listener.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(new WindowInsetsListener(this));
         } else {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(this));
@@ -442,7 +442,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     @Override
     public void resetOrientation() {
         // SCREEN_ORIENTATION_UNSPECIFIED hands orientation back to the system default.
-        setRequestedOrientation(-1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
     @Override
@@ -538,8 +538,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void lockPortrait() {
-        // SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -606,7 +605,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     @Override
     public void lockSensorLandscape() {
         // SCREEN_ORIENTATION_SENSOR_LANDSCAPE, so either landscape side follows the sensor.
-        setRequestedOrientation(6);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
 
     @Override
@@ -629,9 +628,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void showCastMiniContainer() {
-        View container = castMiniContainer;
-        // 0 is View.VISIBLE.
-        container.setVisibility(0);
+        castMiniContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -642,7 +639,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // closes in turn.
         if (requestCode == 228 && (intent != null && intent.getBooleanExtra("should_close_stack", false))) {
             Intent resultIntent = new Intent().putExtra("should_close_stack", true);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
     }
@@ -878,7 +875,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     public void stopListeningToSystemUi() {
         // Mirrors startListeningToSystemUi so that the listener actually installed is the one
         // removed.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             getWindow().getDecorView().setOnApplyWindowInsetsListener(null);
         } else {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
@@ -912,9 +909,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void showDownloadButton() {
-        View downloadButton = summaryLayout.getDownloadButton();
-        // 0 is View.VISIBLE.
-        downloadButton.setVisibility(0);
+        summaryLayout.getDownloadButton().setVisibility(View.VISIBLE);
     }
 
     @Override
