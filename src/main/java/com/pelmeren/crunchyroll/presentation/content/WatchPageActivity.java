@@ -21,7 +21,6 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
@@ -100,7 +99,6 @@ import app.core.mobile.feature.watchpage.trickscrubbing.TrickScrubbingPresenterI
 import app.core.mobile.feature.watchpage.upnext.PlayerIdleClickListener;
 import app.core.mobile.feature.watchpage.upnext.ToolbarHiddenAction;
 import app.core.mobile.feature.watchpage.upnext.ToolbarShownAction;
-import app.core.mobile.feature.watchpage.upnext.UpNextPresenter;
 import app.core.mobile.feature.watchpage.upnext.UpNextPresenterImpl;
 import app.core.mobile.feature.watchsession.AssetActionsFactory;
 import app.core.mobile.feature.watchsession.WatchPageSessionOrigin;
@@ -245,7 +243,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // Retrying from this overlay leaves the overlay in place. The variant that takes onRetry
         // removes itself after running the callback.
         ErrorOverlayLayout layout = new ErrorOverlayLayout(this, null, 0,
-                Integer.valueOf(R.layout.error_player_retry_layout), 0, 0, new Function1() {
+                R.layout.error_player_retry_layout, 0, 0, new Function1() {
             @Override
             public Object invoke(Object view) {
                 WatchPageActivity.this.module.getPlayerRetryHandler().retry();
@@ -264,8 +262,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // fails, so the result is false.
         if (!(player != null && player.isPlaying())
                 && !(player != null && player.getPlayerStatus() == VilosPlayerStatus.VIDEO_BUFFERING)) {
-            VilosPlayer currentPlayer = vilosPlayer;
-            if (!(currentPlayer != null && currentPlayer.isAdBreakPlaying())) {
+            if (!(player != null && player.isAdBreakPlaying())) {
                 busy = false;
             }
         }
@@ -319,7 +316,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     @Override
     public void showFullScreenError(Function0<Unit> onBack) {
         ErrorOverlayLayout layout = new ErrorOverlayLayout(this, null, 0,
-                Integer.valueOf(R.layout.layout_full_screen_error_with_back_button), 0, 0,
+                R.layout.layout_full_screen_error_with_back_button, 0, 0,
                 new RetryAction(onBack));
         bindBackButton(layout, R.id.error_back_button);
         // Each call adds another overlay. clearFullScreenError removes all of them at once.
@@ -333,9 +330,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // The dialog's lifecycle is observed before it is shown, so its whole lifetime is tracked.
         // UpsellDismissedAction runs once the dialog is destroyed.
         dialogAwarePresenter.observeDialog(dialog.getLifecycle());
-        Lifecycle lifecycle = dialog.getLifecycle();
-        UpsellDismissedAction onDestroyed = new UpsellDismissedAction(this);
-        LifecycleExtensionsKt.whenDestroyed(lifecycle, onDestroyed);
+        LifecycleExtensionsKt.whenDestroyed(dialog.getLifecycle(), new UpsellDismissedAction(this));
         dialog.show(getSupportFragmentManager(), "watch_premium_upsell");
     }
 
@@ -649,10 +644,9 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // Back press order: visible player controls take the first press and nothing else happens.
         // Otherwise, with a non-zero backStackCount, the subscription flow dialog is dismissed and
         // BackPressedCallback takes over. Only with a zero count is the screen closed.
-        VideoContentPresenter presenter = videoContentPresenter;
         FlowDialog dialog = subscriptionFeature.getFlowRouter().getDialog(getSupportFragmentManager());
         int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
-        VideoContentPresenterImpl contentPresenter = (VideoContentPresenterImpl) presenter;
+        VideoContentPresenterImpl contentPresenter = (VideoContentPresenterImpl) videoContentPresenter;
         boolean handled;
         if (contentPresenter.isControlsVisible()) {
             contentPresenter.dismissControls();
@@ -767,7 +761,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
                 input.resolve();
             } catch (IllegalArgumentException exception) {
                 // Invalid intent extras: log them and close the screen without a module
-                String message = new StringBuilder("Extras - ").append(BundleFormatter.format(getIntent().getExtras())).toString();
+                String message = "Extras - " + BundleFormatter.format(getIntent().getExtras());
                 Timber.e(exception, message);
                 finish();
                 break createModule;
@@ -804,7 +798,6 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
             return new LinkedHashSet<>(emptyList);
         }
         CastController castController = currentModule.getCastController();
-        VideoContentLayout trickScrubbingView = this.contentLayout;
         BifFileParser bifFileParser = new BifFileParser();
         LocalBifFileSource localBifFileSource = new LocalBifFileSource();
         OkHttpClient simpleOkHttpClient = ServiceLocator.getNetworkClients().getSimpleOkHttpClient();
@@ -814,9 +807,8 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
                 localBifFileSource, networkBifFileSource, contextProvider);
         // Trick scrubbing reads BIF thumbnail files either from local storage or over the shared
         // simple OkHttp client, and draws them into contentLayout.
-        trickScrubbingPresenter = new TrickScrubbingPresenterImpl(trickScrubbingView, trickScrubbingInteractor);
+        trickScrubbingPresenter = new TrickScrubbingPresenterImpl(contentLayout, trickScrubbingInteractor);
         watchPagePresenter.setAssetChangeListener(new AssetChangeListener(this));
-        VideoContentLayout videoContentLayout = this.contentLayout;
         Looper mainLooper = Looper.getMainLooper();
         Handler handler = new Handler(mainLooper);
         HandlerScheduler scheduler = new HandlerScheduler(handler);
@@ -825,14 +817,13 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         // This is the only place videoContentPresenter is assigned. The casts to
         // VideoContentPresenterImpl elsewhere rely on it, and they fail with a null presenter if
         // this point was never reached.
-        videoContentPresenter = new VideoContentPresenterImpl(videoContentLayout, this, scheduler, timeProvider, castController, tablet);
+        videoContentPresenter = new VideoContentPresenterImpl(contentLayout, this, scheduler, timeProvider, castController, tablet);
         module.getVideoCastController().addVideoCastListener(videoContentPresenter);
         UpNextLayer layer = this.upNextLayer;
         PlayerToolbar toolbar = this.playerToolbar;
         // The up-next presenter gets the value vilosPlayer holds right now, which is null if
         // setVilosPlayer has not run yet. A later setVilosPlayer does not reach that presenter.
         VilosPlayer player = vilosPlayer;
-        WatchPagePresenter assetListener = watchPagePresenter;
         // The toolbar must be set on the layer before the presenter is created. Toolbar show and
         // hide events are then forwarded to it below.
         layer.playerToolbar = toolbar;
@@ -842,19 +833,16 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
         PlayerSettingsStorage playerSettingsStorage = new PlayerSettingsStorageFactory(application, accountIdProvider).create();
         Context context = layer.getContext();
         boolean isTablet = DeviceInfoKt.getDeviceInfo(context).isTablet();
-        layer.presenter = new UpNextPresenterImpl(layer, player, assetListener, component, playerSettingsStorage, isTablet);
-        UpNextPresenter showPresenter = layer.presenter;
-        toolbar.setOnShow(new ToolbarShownAction(showPresenter));
-        UpNextPresenter hidePresenter = layer.presenter;
-        toolbar.setOnHide(new ToolbarHiddenAction(hidePresenter));
+        layer.presenter = new UpNextPresenterImpl(layer, player, watchPagePresenter, component, playerSettingsStorage, isTablet);
+        toolbar.setOnShow(new ToolbarShownAction(layer.presenter));
+        toolbar.setOnHide(new ToolbarHiddenAction(layer.presenter));
         layer.getPlayerIdle().setOnClickListener(new PlayerIdleClickListener(layer));
         watchPagePresenter.addUpNextComponent(this.upNextLayer.getUpNextComponent());
         watchPagePresenter.setVideoContentPresenter(videoContentPresenter);
         this.playerToolbar.upNextComponent = this.upNextLayer.getUpNextComponent();
         this.playerToolbar.playerSettingsButtonPresenter = module.getPlayerSettingsButtonPresenter();
-        PlayerToolbar currentToolbar = this.playerToolbar;
-        currentToolbar.videoControllerViewListener = videoControllerPresenter;
-        currentToolbar.castSelectedAnalytics = module.getCastSelectedAnalytics();
+        this.playerToolbar.videoControllerViewListener = videoControllerPresenter;
+        this.playerToolbar.castSelectedAnalytics = module.getCastSelectedAnalytics();
         // The set is built from this list, so iteration order follows it. The presenter fields
         // above must all be assigned by now, or nulls end up in the set.
         List<Presenter> presenters = Arrays.asList(new Presenter[]{reportPresenter, watchPagePresenter, videoContentPresenter,
@@ -893,7 +881,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
     @Override
     public void showPlayerErrorRetry(final Function0<Unit> onRetry) {
         ErrorOverlayLayout layout = new ErrorOverlayLayout(this, null, 0,
-                Integer.valueOf(R.layout.error_player_retry_layout), 0, 0, new Function1() {
+                R.layout.error_player_retry_layout, 0, 0, new Function1() {
             @Override
             public Object invoke(Object view) {
                 // The callback runs first, then the clicked overlay is removed from the player
@@ -914,9 +902,7 @@ public class WatchPageActivity extends BaseActivity implements SnackbarHost, Wat
 
     @Override
     public void showAssetMenu(PlayableAsset asset, List<OverflowMenuItem> items, View anchor) {
-        TitleMapper titleMapper = TitleMapper.INSTANCE;
-        IconMapper iconMapper = IconMapper.INSTANCE;
-        ListPopupItems popupItems = new ListPopupItems<>(items, titleMapper, iconMapper);
+        ListPopupItems popupItems = new ListPopupItems<>(items, TitleMapper.INSTANCE, IconMapper.INSTANCE);
         AssetMenuItemClickListener clickListener = new AssetMenuItemClickListener(this, asset);
         new ListPopup<>(this, anchor, popupItems, null, clickListener).presenter.show();
     }
