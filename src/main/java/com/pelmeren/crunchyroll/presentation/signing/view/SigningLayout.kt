@@ -34,7 +34,7 @@ class SigningLayout(
         // once styling is applied.
         context.obtainStyledAttributes(attrs, R.styleable.SigningLayout, 0, 0).apply {
             val signingText: TextView = findViewById(R.id.signing_text)
-            signingText.applyStyle(this, 0)
+            signingText.applyStyle(this, R.styleable.SigningLayout_signingTextAppearance)
             recycle()
         }
 

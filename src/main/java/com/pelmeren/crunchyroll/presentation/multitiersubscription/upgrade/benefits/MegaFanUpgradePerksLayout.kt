@@ -60,7 +60,7 @@ class MegaFanUpgradePerksLayout(
         val layoutAttributes = context.obtainStyledAttributes(attrs, PerksStyleables.styleable, DEFAULT_FLAGS, DEFAULT_FLAGS)
         // Runs after the `collapsed` initializer, so the styled value is not overwritten by that
         // false default. Attribute index 0 is the collapsed flag; it is false when unset.
-        setCollapsed(layoutAttributes.getBoolean(0, false))
+        setCollapsed(layoutAttributes.getBoolean(R.styleable.MegaFanUpgradePerksLayout_collapsed, false))
         layoutAttributes.recycle()
         LifecycleBinder.bind(presenter, this)
         binding.megaFanShowMore.setOnClickListener(ShowMoreClickListener(this))
