@@ -82,15 +82,15 @@ class WatchPageAssetsList @JvmOverloads constructor(
             "watch_page_downloading",
             WatchPageDownloadingConfig::class.java
         ) as WatchPageDownloadingConfig
-        var _presenter = WatchPageAssetsPresenterImpl(
+        val assetsPresenter = WatchPageAssetsPresenterImpl(
             this,
             watchPageAssetListViewModel,
             contentResourceType,
             isOnline,
             watchPageDownloadingConfig
         )
-        LifecycleBinder.bind(_presenter, owner = this)
-        presenter = _presenter
+        LifecycleBinder.bind(assetsPresenter, owner = this)
+        presenter = assetsPresenter
     }
 
     override fun showAllAssetsButton() {

@@ -8,7 +8,6 @@ import core.modules.app.presentation.signing.layout.SigningPresenter
 import core.modules.app.presentation.signing.layout.SigningView
 import com.pelmeren.crunchyroll.util.ViewUtils.findActivity as getActivity
 import com.pelmeren.device.getDeviceInfo as getDeviceTypeInfo
-import com.pelmeren.device.DeviceInfo
 import core.modules.ui.applyStyle
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.presentation.signing.signin.SignInActivity
@@ -25,7 +24,7 @@ class SigningLayout(
      * This must stay above init: property initializers run in declaration order, and inflate needs
      * layoutId.
      */
-    private val layoutId = if ((getDeviceTypeInfo(context) as DeviceInfo).isAmazonDevice) R.layout.signing_layout_amazon else R.layout.signing_layout
+    private val layoutId = if (getDeviceTypeInfo(context).isAmazonDevice) R.layout.signing_layout_amazon else R.layout.signing_layout
 
     init {
         inflate(context, layoutId, this)

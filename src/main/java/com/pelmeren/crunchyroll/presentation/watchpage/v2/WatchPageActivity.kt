@@ -229,9 +229,8 @@ open class WatchPageActivity : BaseActivity(), WatchPageView, ShareView, DialogH
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val layout = summaryLayout
         val bottomMargin = resources.getDimensionPixelSize(R.dimen.watch_page_summary_margin_vertical_bottom)
-        layout.setMargins(
+        summaryLayout.setMargins(
             top = resources.getDimensionPixelSize(R.dimen.watch_page_summary_margin_vertical_top),
             bottom = bottomMargin
         )
