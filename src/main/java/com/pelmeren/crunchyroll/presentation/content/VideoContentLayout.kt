@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.view.WindowInsets
 import android.view.WindowInsetsController
 import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.player.controls.VideoControlsLayout
 import com.pelmeren.crunchyroll.player.controls.timeline.VideoPlayerTimelineLayout
@@ -76,8 +75,6 @@ class VideoContentLayout(context: Context, attrs: AttributeSet?) :
         // Width 0 with a weight sizes the player from widthPercent as a share of the total weight.
         // This only takes effect in HORIZONTAL orientation.
         videoPlayerContainer.layoutParams = LayoutParams(0, LayoutParams.MATCH_PARENT, widthPercent)
-        RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-            .addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE)
         verticalShadowDivider.visibility = View.VISIBLE
     }
 
