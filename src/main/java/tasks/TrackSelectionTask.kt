@@ -1,11 +1,11 @@
 package tasks
 
-import com.kaltura.dtg.r_2
+import com.kaltura.dtg.DownloadItem
 import tracks.TrackSelectionListener
 
 /** Applies the tracks chosen on the selector, off the main thread. */
 class TrackSelectionTask(
-    private val selector: r_2,
+    private val selector: DownloadItem.TrackSelector,
     private val listener: TrackSelectionListener
 ) : Runnable {
 

@@ -10,6 +10,6 @@ class TrackSelectionListener(
 ) : (Exception?) -> Unit {
 
     override fun invoke(error: Exception?) {
-        error?.let { manager.f(downloadItem, it) }
+        error?.let { manager.onDownloadFailure(downloadItem, it) }
     }
 }

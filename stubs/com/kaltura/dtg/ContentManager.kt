@@ -1,7 +1,7 @@
 // Stands in for Kaltura's DTG library (com.kaltura.dtg), which no registry serves: the download
-// manager (a = addDownloadStateListener in the app's shrunk copy). Items are kept in memory. Each
-// downloads on a background thread into the app's files dir: the content URL, an HLS master playlist
-// read only for its variant (video) and audio lines, then the selected tracks' URLs, as plain files.
+// manager. Items are kept in memory. Each downloads on a background thread into the app's files dir:
+// the content URL, an HLS master playlist read only for its variant (video) and audio lines, then the
+// selected tracks' URLs, as plain files.
 // An item's estimated size is the sum of the Content-Lengths that HEAD requests give for those files.
 package com.kaltura.dtg
 
@@ -31,7 +31,7 @@ class ContentManager(context: Context) {
         if (executor == null) executor = Executors.newCachedThreadPool()
     }
 
-    fun a(listener: DownloadStateListener) {
+    fun addDownloadStateListener(listener: DownloadStateListener) {
         listeners += listener
     }
 
@@ -56,33 +56,33 @@ class ContentManager(context: Context) {
     internal fun loadMetadata(item: DownloadItem) = background {
         try {
             val playlist = open(item.contentURL).bufferedReader().use { it.readLines() }
-            val selector = r_2(this, item, tracksOf(item.contentURL, playlist))
-            notify { i(item, selector) }
+            val selector = TrackSelectorImp(this, item, tracksOf(item.contentURL, playlist))
+            notify { onTracksAvailable(item, selector) }
             selector.commit()
             item.estimatedSizeBytes = (listOf(item.contentURL) + item.selectedTracks.map { it.url }).sumOf(::sizeOf)
             item.state = DownloadState.INFO_LOADED
-            notify { d(item, null) }
+            notify { onDownloadMetadata(item, null) }
         } catch (e: Exception) {
-            notify { d(item, e) }
+            notify { onDownloadMetadata(item, e) }
         }
     }
 
     internal fun startDownload(item: DownloadItem) {
         if (item.state == DownloadState.IN_PROGRESS || item.state == DownloadState.COMPLETED) return
         item.state = DownloadState.IN_PROGRESS
-        notify { c(item) }
+        notify { onDownloadStart(item) }
         background {
             try {
                 item.downloadedSizeBytes = 0
                 if ((listOf(item.contentURL) + item.selectedTracks.map { it.url }).all { download(item, it) }) {
                     item.state = DownloadState.COMPLETED
-                    notify { g(item) }
+                    notify { onDownloadComplete(item) }
                 } else if (item.state == DownloadState.PAUSED) {
-                    notify { h(item) }
+                    notify { onDownloadPause(item) }
                 }
             } catch (e: IOException) {
                 item.state = DownloadState.FAILED
-                notify { f(item, e) }
+                notify { onDownloadFailure(item, e) }
             }
         }
     }
@@ -103,7 +103,7 @@ class ContentManager(context: Context) {
                     if (item.state != DownloadState.IN_PROGRESS || items[item.itemId] !== item) return false
                     output.write(buffer, 0, read)
                     item.downloadedSizeBytes += read
-                    notify { e(item, item.downloadedSizeBytes) }
+                    notify { onProgressChange(item, item.downloadedSizeBytes) }
                     read = input.read(buffer)
                 }
             }

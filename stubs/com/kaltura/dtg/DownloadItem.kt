@@ -1,5 +1,5 @@
 // Stands in for Kaltura's DTG library (com.kaltura.dtg), which no registry serves: one download, made
-// by ContentManager.createItem. c() is pauseDownload in the app's shrunk copy.
+// by ContentManager.createItem.
 package com.kaltura.dtg
 
 class DownloadItem internal constructor(
@@ -30,11 +30,19 @@ class DownloadItem internal constructor(
     fun startDownload() = manager.startDownload(this)
 
     /** Pauses a download in progress: it stops at its next read. */
-    fun c() {
+    fun pauseDownload() {
         if (state == DownloadState.IN_PROGRESS) state = DownloadState.PAUSED
     }
 
-    interface TrackSelector
+    interface TrackSelector {
+        fun getAvailableTracks(type: TrackType): List<Track>
+
+        /** A null in tracks (no track found) selects nothing. */
+        fun setSelectedTracks(type: TrackType, tracks: List<Track?>)
+
+        /** Gives the item the selected tracks, then calls onComplete; fails for a removed item. */
+        fun apply(onComplete: (Exception?) -> Unit)
+    }
 
     enum class TrackType { VIDEO, AUDIO }
 

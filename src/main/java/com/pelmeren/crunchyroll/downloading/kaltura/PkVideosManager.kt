@@ -10,7 +10,6 @@ import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
 import com.kaltura.dtg.DownloadItem
 import com.kaltura.dtg.DownloadState
 import com.kaltura.dtg.DownloadStateListener
-import com.kaltura.dtg.r_2
 
 import downloadmanager.DownloadManager
 import downloadmanager.DownloadManagerProxy
@@ -43,7 +42,7 @@ class PkVideosManager(
      * ClassCastException here.
      */
     init {
-        (downloadManager as DownloadManagerProxy).kalturaManager.a(this)
+        (downloadManager as DownloadManagerProxy).kalturaManager.addDownloadStateListener(this)
     }
 
     override fun getAllDownloads(success: (List<Download>) -> Unit) {
@@ -139,14 +138,14 @@ class PkVideosManager(
 
     override fun pause(id: String) {
         downloadManager.getItem(id) { downloadItem ->
-            downloadItem?.c()
+            downloadItem?.pauseDownload()
             Timber.d("PAUSED %s", id)
         }
     }
 
     override fun pauseAll() {
         getActiveDownloads { list ->
-            list.forEach { it.c() }
+            list.forEach { it.pauseDownload() }
         }
     }
 
@@ -156,7 +155,7 @@ class PkVideosManager(
 
     override fun isStarted() = downloadManager.isStarted()
 
-    override fun d(downloadItem: DownloadItem, error: Exception?) {
+    override fun onDownloadMetadata(downloadItem: DownloadItem, error: Exception?) {
         when (error) {
             // On success the item is started right after the info-loaded notification; on error it
             // is removed before listeners hear of the failure.
@@ -172,19 +171,19 @@ class PkVideosManager(
         }
     }
 
-    override fun g(downloadItem: DownloadItem) {
+    override fun onDownloadComplete(downloadItem: DownloadItem) {
         notify { onDownloadComplete(downloadItem.toDownload(Download.State.COMPLETED)) }
     }
 
-    override fun h(downloadItem: DownloadItem) {
+    override fun onDownloadPause(downloadItem: DownloadItem) {
         notify { onDownloadsPaused(listOf(downloadItem.toDownload())) }
     }
 
-    override fun c(downloadItem: DownloadItem) {
+    override fun onDownloadStart(downloadItem: DownloadItem) {
         notify { onDownloadStarted(downloadItem.toDownload()) }
     }
 
-    override fun f(downloadItem: DownloadItem, error: Exception?) {
+    override fun onDownloadFailure(downloadItem: DownloadItem, error: Exception?) {
         // True only if the message contains "Response code for" and the text after the first " is
         // " parses entirely as 403. "... is 403" matches, "... is 403 Forbidden" does not. A null
         // error or message gives false.
@@ -204,22 +203,22 @@ class PkVideosManager(
         Timber.e(error)
     }
 
-    override fun i(downloadItem: DownloadItem, trackSelector: DownloadItem.TrackSelector) {
-        // The cast fails for any selector that is not r_2. Every audio track is kept.
-        with(trackSelector as r_2) {
+    override fun onTracksAvailable(downloadItem: DownloadItem, trackSelector: DownloadItem.TrackSelector) {
+        // Every audio track is kept.
+        with(trackSelector) {
             // Only the video track with the highest bitrate is downloaded
-            b(
+            setSelectedTracks(
                 DownloadItem.TrackType.VIDEO,
-                listOf(a(DownloadItem.TrackType.VIDEO).maxWithOrNull(DownloadItem.Track.bitrateComparator))
+                listOf(getAvailableTracks(DownloadItem.TrackType.VIDEO).maxWithOrNull(DownloadItem.Track.bitrateComparator))
             )
-            val audioTracks = a(DownloadItem.TrackType.AUDIO)
-            b(DownloadItem.TrackType.AUDIO, audioTracks)
+            val audioTracks = getAvailableTracks(DownloadItem.TrackType.AUDIO)
+            setSelectedTracks(DownloadItem.TrackType.AUDIO, audioTracks)
             val selectionListener = TrackSelectionListener(this@PkVideosManager, downloadItem)
             AsyncTask.execute(TrackSelectionTask(this, selectionListener))
         }
     }
 
-    override fun e(downloadItem: DownloadItem, timeMs: Long) {
+    override fun onProgressChange(downloadItem: DownloadItem, downloadedBytes: Long) {
         // Progress notifications are throttled to one per 1000 of clock.now() units; calls inside
         // that window are dropped. Example: calls at 0, 400 and 1000 notify at 0 and 1000 only.
         if (!eventTimestamps.has("onProgressChange") ||
