@@ -40,11 +40,8 @@ public class ExtraVideo extends PlayableAsset {
             return ContentResourceType.MOVIE_LISTING;
         }
 
-        ContentResourceType[] values = ContentResourceType.values();
-        int length = values.length;
         ContentResourceType type = null;
-        for (int i = 0; i < length; i++) {
-            ContentResourceType value = values[i];
+        for (ContentResourceType value : ContentResourceType.values()) {
             if (value.equalsName(name)) {
                 type = value;
                 break;

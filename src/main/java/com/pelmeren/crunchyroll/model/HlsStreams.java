@@ -36,13 +36,10 @@ public class HlsStreams implements Serializable {
             return false;
         }
         HlsStreams that = (HlsStreams) obj;
-        Map<String, Stream> map = hlsStreams;
-        if (map != null ? !map.equals(that.hlsStreams) : that.hlsStreams != null) {
+        if (hlsStreams != null ? !hlsStreams.equals(that.hlsStreams) : that.hlsStreams != null) {
             return false;
         }
-        Map<String, Stream> map2 = downloadHlsStreams;
-        Map<String, Stream> map3 = that.downloadHlsStreams;
-        return map2 != null ? map2.equals(map3) : map3 == null;
+        return downloadHlsStreams != null ? downloadHlsStreams.equals(that.downloadHlsStreams) : that.downloadHlsStreams == null;
     }
 
     public Map<String, Stream> getDownloadHlsStreams() {
@@ -57,10 +54,8 @@ public class HlsStreams implements Serializable {
     public int hashCode() {
         // Uses the same fields as equals: 31 * hash(adaptive) + hash(download), with null counting
         // as 0.
-        Map<String, Stream> map = hlsStreams;
-        int result = (map != null ? map.hashCode() : 0) * 31;
-        Map<String, Stream> map2 = downloadHlsStreams;
-        return result + (map2 != null ? map2.hashCode() : 0);
+        int result = (hlsStreams != null ? hlsStreams.hashCode() : 0) * 31;
+        return result + (downloadHlsStreams != null ? downloadHlsStreams.hashCode() : 0);
     }
 
     public boolean isLocal() {

@@ -31,13 +31,10 @@ public class Stream implements Serializable {
             return false;
         }
         Stream stream = (Stream) obj;
-        String str = hardsubLocale;
-        if (str != null ? !str.equals(stream.hardsubLocale) : stream.hardsubLocale != null) {
+        if (hardsubLocale != null ? !hardsubLocale.equals(stream.hardsubLocale) : stream.hardsubLocale != null) {
             return false;
         }
-        String str2 = url;
-        String str3 = stream.url;
-        return str2 != null ? str2.equals(str3) : str3 == null;
+        return url != null ? url.equals(stream.url) : stream.url == null;
     }
 
     public String getHardsubLocale() {
@@ -51,10 +48,8 @@ public class Stream implements Serializable {
     @Override
     public int hashCode() {
         // Computes 31 * hash(locale) + hash(url), with nulls hashing to 0, consistent with equals.
-        String str = hardsubLocale;
-        int result = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = url;
-        return result + (str2 != null ? str2.hashCode() : 0);
+        int result = (hardsubLocale != null ? hardsubLocale.hashCode() : 0) * 31;
+        return result + (url != null ? url.hashCode() : 0);
     }
 
     /**
