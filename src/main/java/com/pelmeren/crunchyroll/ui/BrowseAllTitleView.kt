@@ -6,13 +6,13 @@ import android.widget.TextView
 import app.shared.common.presentation.browse.list.BrowseAllListItem
 import app.shared.common.utils.highlight
 import com.elbenia.crunchyroie.R
-import androidx.appcompat.widget.AppCompatTextView as b0
+import androidx.appcompat.widget.AppCompatTextView
 
 class BrowseAllTitleView @JvmOverloads constructor(
         context: Context,
         attributeSet: AttributeSet? = null,
         defStyle: Int = 0
-) : b0(context, attributeSet, defStyle) {
+) : AppCompatTextView(context, attributeSet, defStyle) {
 
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         // Null or empty text skips the highlight and the resource lookups.
