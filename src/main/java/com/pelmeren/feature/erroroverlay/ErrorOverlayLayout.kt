@@ -31,8 +31,8 @@ constructor(
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ErrorOverlay, 0, 0)
 
         // Index 0 of the ErrorOverlay styleable holds the layout to inflate
-        val bodyLayoutRes = errorLayoutResourceId ?: if (typedArray.hasValue(0)) {
-            typedArray.getResourceId(0, 0)
+        val bodyLayoutRes = errorLayoutResourceId ?: if (typedArray.hasValue(R.styleable.ErrorOverlay_errorLayout)) {
+            typedArray.getResourceId(R.styleable.ErrorOverlay_errorLayout, 0)
         } else {
             throw IllegalArgumentException("Attribute not defined in set.")
         }

@@ -23,20 +23,19 @@ class LabelLayout : LinearLayout, LabelView {
     constructor(context: Context) : this(context, null, 0)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     /**
-     * Attribute indices: 6 short dub, 0 mature, 1 maturity rating, 2 content type, 3 video labels,
-     * 5 series over episode, 4 text style. Flags default to false and the style to CardTagsLabel.
+     * Flags default to false and the style to CardTagsLabel.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val layoutAttributes = context.obtainStyledAttributes(attrs, LabelStyleables.styleable, DEFAULT, DEFAULT)
         presenter = LabelPresenter.create(
             view = this,
-            useShortLabel = layoutAttributes.getBoolean(6, DEFAULT_SHORT_DUB),
-            shouldAddMatureLabel = layoutAttributes.getBoolean(0, DEFAULT_IS_MATURE),
-            shouldAddMaturityRatingLabel = layoutAttributes.getBoolean(1, DEFAULT_ADD_MATURITY_RATING),
-            shouldAddTypeOfContentLabel = layoutAttributes.getBoolean(2, DEFAULT_ADD_TYPE_OF_CONTENT_LABEL),
-            shouldAddVideoRelatedLabels = layoutAttributes.getBoolean(3, DEFAULT_ADD_VIDEO_RELATED_LABELS),
-            useSeriesOverEpisode = layoutAttributes.getBoolean(5, DEFAULT_USE_SERIES_OVER_EPISODE),
-            textStyleRes = layoutAttributes.getResourceId(4, DEFAULT_TEXT_STYLE_RES)
+            useShortLabel = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelUseShortDub, DEFAULT_SHORT_DUB),
+            shouldAddMatureLabel = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelAddMature, DEFAULT_IS_MATURE),
+            shouldAddMaturityRatingLabel = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelAddMaturityRating, DEFAULT_ADD_MATURITY_RATING),
+            shouldAddTypeOfContentLabel = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelAddTypeOfContent, DEFAULT_ADD_TYPE_OF_CONTENT_LABEL),
+            shouldAddVideoRelatedLabels = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelAddVideoLabels, DEFAULT_ADD_VIDEO_RELATED_LABELS),
+            useSeriesOverEpisode = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelUseSeriesOverEpisode, DEFAULT_USE_SERIES_OVER_EPISODE),
+            textStyleRes = layoutAttributes.getResourceId(R.styleable.LabelStyleables_labelTextAppearance, DEFAULT_TEXT_STYLE_RES)
         )
         layoutAttributes.recycle()
         // Sample labels so the layout editor preview is not empty.
