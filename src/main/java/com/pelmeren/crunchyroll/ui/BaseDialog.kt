@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.DialogFragment as BaseDialogFragment
+import androidx.fragment.app.DialogFragment
 import shared.main.core.views.bindOptionalView
 import com.elbenia.crunchyroie.R
 
@@ -17,7 +17,7 @@ import com.elbenia.crunchyroie.R
  * The negative and positive buttons are optional, so a layout without them turns the button
  * setters into no-ops.
  */
-abstract class BaseDialog : BaseDialogFragment() {
+abstract class BaseDialog : DialogFragment() {
 
     private val buttonNegative: TextView? by bindOptionalView(R.id.negative_button)
     private val buttonPositive: TextView? by bindOptionalView(R.id.positive_button)

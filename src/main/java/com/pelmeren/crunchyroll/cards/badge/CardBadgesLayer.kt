@@ -9,7 +9,7 @@ import cardbadges.CardBadgesPresenter
 import cardbadges.CardBadgesPresenterImpl
 import cardbadges.CardBadgesView
 import com.elbenia.crunchyroie.R
-import shared.main.core.views.bindView as delegateView
+import shared.main.core.views.bindView
 
 /**
  * Hosts the three card badges; show calls only make one badge visible, so hideStatuses resets them
@@ -22,9 +22,9 @@ class CardBadgesLayer @JvmOverloads constructor(
     FrameLayout(context, attrs, 0),
     CardBadgesView {
 
-    private val comingSoonStatus by delegateView<TextView>(R.id.card_coming_soon_badge)
-    private val premiumStatus by delegateView<TextView>(R.id.card_premium_badge)
-    private val matureStatus by delegateView<TextView>(R.id.card_mature_badge)
+    private val comingSoonStatus by bindView<TextView>(R.id.card_coming_soon_badge)
+    private val premiumStatus by bindView<TextView>(R.id.card_premium_badge)
+    private val matureStatus by bindView<TextView>(R.id.card_mature_badge)
 
     val presenter: CardBadgesPresenter = CardBadgesPresenterImpl(this)
 

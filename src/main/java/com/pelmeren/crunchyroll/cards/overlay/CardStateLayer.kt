@@ -11,7 +11,7 @@ import cardstate.CardStateView
 import cardstate.CardStatus
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.model.Panel
-import shared.main.core.views.bindView as delegateView
+import shared.main.core.views.bindView
 
 class CardStateLayer @JvmOverloads constructor(
     context: Context,
@@ -19,7 +19,7 @@ class CardStateLayer @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, 0),
     CardStateView {
 
-    private val statusIcon by delegateView<ImageView>(R.id.card_status_image)
+    private val statusIcon by bindView<ImageView>(R.id.card_status_image)
 
     private val presenter: CardStatePresenter = CardStatePresenterImpl(this)
 

@@ -1,8 +1,8 @@
 package com.pelmeren.crunchyroll.ui.empty
 
-import views.BaseView as PresenterContext
+import views.BaseView
 
-interface EmptyCtaView : PresenterContext {
+interface EmptyCtaView : BaseView {
     fun hideAlternativeText()
     fun hideAmazonCreateAccountContainer()
     fun setPrimaryButtonText(textRes: Int)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.core.view.children
 import com.elbenia.crunchyroie.R
-import com.pelmeren.crunchyroll.extensions.setMargins as updateMargins
+import com.pelmeren.crunchyroll.extensions.setMargins
 import labelstyles.LabelStyleables
 
 /**
@@ -99,7 +99,7 @@ class LabelLayout : LinearLayout, LabelView {
     override fun addMaturityRatingMargin() {
         // Needs the maturity rating label already added, since that inflates the view with this
         // id.
-        findViewById<View>(R.id.maturity_rating_layout).updateMargins(
+        findViewById<View>(R.id.maturity_rating_layout).setMargins(
             end = resources.getDimensionPixelSize(R.dimen.maturity_rating_layout_margin_end)
         )
     }

@@ -1,11 +1,11 @@
 package com.pelmeren.crunchyroll.ui.labels
 
-import lib.app.base.mvp.Presenter as PresenterLifecycle
+import lib.app.base.mvp.Presenter
 
 /**
  * Flags are fixed for the presenter's lifetime; LabelLayout reads them from its styled attributes.
  */
-internal interface LabelPresenter : PresenterLifecycle {
+internal interface LabelPresenter : Presenter {
     fun bind(uiModel: LabelUiModel)
 
     companion object {

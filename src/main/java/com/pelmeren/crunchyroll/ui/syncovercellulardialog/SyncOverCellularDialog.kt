@@ -3,7 +3,7 @@ package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 import android.content.Context
 import lib.core.app.features.settings.SettingsAnalytics
 import lib.core.app.features.settings.SettingsAnalyticsImpl
-import views.BaseView as PresenterContext
+import views.BaseView
 import shared.main.core.appstate.ApplicationState
 import com.pelmeren.analytics.Analytics
 import com.elbenia.crunchyroie.R
@@ -15,7 +15,7 @@ class SyncOverCellularDialog @JvmOverloads constructor(
     private val settingsAnalytics: SettingsAnalytics = SettingsAnalyticsImpl(
         Analytics
     )
-) : PresenterContext {
+) : BaseView {
     private lateinit var presenter: SyncOverCellularDialogPresenter
 
     fun show(onEnabledSyncOverCellularAction: () -> Unit) {

@@ -2,7 +2,7 @@ package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 
 import lib.core.app.features.settings.SettingsAnalytics
 import lib.app.base.mvp.Presenter
-import views.BaseView as PresenterContext
+import views.BaseView
 import shared.main.core.appstate.ApplicationState
 
 interface SyncOverCellularDialogPresenter : Presenter {
@@ -14,7 +14,7 @@ interface SyncOverCellularDialogPresenter : Presenter {
             applicationState: ApplicationState,
             onEnableSyncViaMobileDataAction: () -> Unit,
             settingsAnalytics: SettingsAnalytics,
-            view: PresenterContext
+            view: BaseView
         ): SyncOverCellularDialogPresenter =
             SyncOverCellularDialogPresenterImpl(
                 applicationState,

@@ -2,15 +2,15 @@ package com.pelmeren.crunchyroll.ui.syncovercellulardialog
 
 import lib.core.app.features.settings.SettingsAnalytics
 import lib.app.base.mvp.BasePresenter
-import views.BaseView as PresenterContext
+import views.BaseView
 import shared.main.core.appstate.ApplicationState
 
 class SyncOverCellularDialogPresenterImpl(
     private val applicationState: ApplicationState,
     private val onEnableSyncViaMobileDataAction: () -> Unit,
     private val settingsAnalytics: SettingsAnalytics,
-    view: PresenterContext
-) : BasePresenter<PresenterContext>(view), SyncOverCellularDialogPresenter {
+    view: BaseView
+) : BasePresenter<BaseView>(view), SyncOverCellularDialogPresenter {
 
     /**
      * Tracking and saving the setting happen before the callback, so the callback already sees

@@ -1,9 +1,9 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu
 
 import androidx.fragment.app.FragmentActivity
-import views.BaseView as PresenterContext
+import views.BaseView
 
-interface ToolbarMenuButton : PresenterContext {
+interface ToolbarMenuButton : BaseView {
     fun onClick()
 
     /**

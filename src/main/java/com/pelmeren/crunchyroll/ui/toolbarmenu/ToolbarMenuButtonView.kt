@@ -1,11 +1,11 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu
 
-import views.BaseView as PresenterContext
+import views.BaseView
 
 /**
  * Both openers are needed: the presenter may call either on any click.
  */
-interface ToolbarMenuButtonView : PresenterContext {
+interface ToolbarMenuButtonView : BaseView {
 
     fun openDialogMenu()
 

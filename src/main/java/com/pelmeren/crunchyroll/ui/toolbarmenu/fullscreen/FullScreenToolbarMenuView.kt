@@ -1,8 +1,8 @@
 package com.pelmeren.crunchyroll.ui.toolbarmenu.fullscreen
 
-import views.BaseView as PresenterContext
+import views.BaseView
 
-interface FullScreenToolbarMenuView : PresenterContext {
+interface FullScreenToolbarMenuView : BaseView {
 
     fun displayContent()
 
