@@ -31,7 +31,7 @@ internal interface CmsService {
     suspend fun getSeasons(@Query("series_id") seriesId: String): ApiCollection<Season>
 
     @GET("/cms/v2/{bucket}/seasons/{season_id}")
-    suspend fun getSeason(@Path("season_id") seriesId: String): Season
+    suspend fun getSeason(@Path("season_id") seasonId: String): Season
 
     @GET("/cms/v2/{bucket}/seasons/{season_id}/extra_videos")
     suspend fun getSeasonExtras(@Path("season_id") seasonId: String): ApiCollection<ExtraVideo>
