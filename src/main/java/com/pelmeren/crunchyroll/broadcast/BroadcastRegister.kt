@@ -1,5 +1,3 @@
-@file:JvmName("BroadcastRegisterKt")
-
 package com.pelmeren.crunchyroll.broadcast
 
 import android.content.BroadcastReceiver

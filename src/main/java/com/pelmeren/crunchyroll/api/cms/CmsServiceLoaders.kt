@@ -1,5 +1,3 @@
-@file:JvmName("CmsServiceKt")
-
 package com.pelmeren.crunchyroll.api.cms
 
 import base.app.content.resource.ContentResourceType
