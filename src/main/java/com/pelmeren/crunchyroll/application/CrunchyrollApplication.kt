@@ -12,6 +12,7 @@ import app.common.core.config.AppConfig
 import analytics.LoggingUserSessionAnalytics
 import com.pelmeren.crunchyroll.api.CmsApi
 import com.pelmeren.crunchyroll.benefits.UserBenefitsSynchronizerImpl
+import com.pelmeren.crunchyroll.downloading.DownloadsManagerImpl
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import okhttp3.OkHttpClient
@@ -31,7 +32,7 @@ class CrunchyrollApplication : Application() {
         private set
     /** The loaded content of the v2 watch page's containers, shared by its pages. */
     val showContentInteractorPool by lazy { ShowContentInteractorPool(CmsWatchPageContent(this)) }
-    val downloadsManager by lazy { com.pelmeren.crunchyroll.downloading.DownloadsManagerImpl.create(this, cmsApi.cmsService) }
+    val downloadsManager by lazy { DownloadsManagerImpl.create(this, cmsApi.cmsService) }
 
     override fun onCreate() {
         super.onCreate()
