@@ -43,3 +43,8 @@ interface VilosFilesDownloader : VilosFilesPreloader {
         }
     }
 }
+
+/**
+ * Throws ClassCastException for any implementation other than VilosFilesDownloaderImpl.
+ */
+fun VilosFilesDownloader.vilosFiles(): VilosFiles = (this as VilosFilesDownloaderImpl).vilosFiles
