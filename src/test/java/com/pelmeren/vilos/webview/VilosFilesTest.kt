@@ -7,7 +7,7 @@ import android.webkit.WebView
 import com.pelmeren.vilos.VilosFiles
 import com.pelmeren.vilos.VilosFilesDownloader
 import com.pelmeren.vilos.VilosFilesPreloader
-import com.pelmeren.vilos.config.metadata.AdvertisingInfoProviderInitLambda
+import com.pelmeren.vilos.config.metadata.AdvertisingInfoCallback
 import com.pelmeren.vilos.config.metadata.ScreenDensity
 import com.pelmeren.vilos.config.metadata.VilosConfigMetadataProvider
 import com.sun.net.httpserver.HttpServer
@@ -104,7 +104,7 @@ class VilosFilesTest {
 
     @Test
     fun metadataIsFilledFromTheContext() {
-        AdvertisingInfoProviderInitLambda("ad-42", true)
+        AdvertisingInfoCallback("ad-42", true)
         val provider = VilosConfigMetadataProvider(context)
         val app = provider.appMetadata()
         assertEquals("com.elbenia.crunchyroie", app.id)

@@ -2,7 +2,7 @@ package com.pelmeren.vilos.config.metadata
 
 /**
  * The device's advertising id and whether ad tracking is allowed, filled when the id has been
- * fetched (see [AdvertisingInfoProviderInitLambda]) and read into [DeviceMetadata].
+ * fetched (see [AdvertisingInfoCallback]) and read into [DeviceMetadata].
  */
 internal object AdvertisingInfoProvider {
     var advertisingId: String? = null

@@ -1,6 +1,6 @@
 package com.pelmeren.vilos.config.metadata
 
-internal object AdvertisingInfoProviderInitLambda :
+internal object AdvertisingInfoCallback :
     Function2<String?, Boolean, Unit> {
     override fun invoke(adId: String?, adTrackingLimited: Boolean) {
         with(AdvertisingInfoProvider) {
