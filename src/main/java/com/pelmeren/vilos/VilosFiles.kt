@@ -8,7 +8,7 @@ class VilosFiles(vilosBaseUrl: String) {
     /**
      * Subtitle worker files to be fetched alongside the bundle.
      */
-    val vilosFilesUrl: List<String> = listOf(
+    val vilosFileUrls: List<String> = listOf(
         "$vilosBaseUrl/libass/both/subtitles-octopus-worker.data",
         "$vilosBaseUrl/libass/both/subtitles-octopus-worker.js",
         "$vilosBaseUrl/libass/both/subtitles-octopus-worker.js.mem",

@@ -23,7 +23,7 @@ interface VilosFilesDownloader : VilosFilesPreloader {
             val loader = VilosLoader.create(
                 RequestCacheInterceptorImpl(
                     cache = RequestCacheImpl(context, UrlOpenerImpl),
-                    vilosFileUrls = vilosFiles.vilosFilesUrl,
+                    vilosFileUrls = vilosFiles.vilosFileUrls,
                     createResponse = FileTextReader
                 )
             )

@@ -17,7 +17,7 @@ class VilosFilesDownloaderImpl(
     override suspend fun preloadVilos(forceDownload: Boolean) {
         vilosLoader.loadVilos(
             bundleUrl = vilosFiles.vilosBundleUrl,
-            fileUrls = vilosFiles.vilosFilesUrl,
+            fileUrls = vilosFiles.vilosFileUrls,
             forceDownload = forceDownload
         )
     }
@@ -25,7 +25,7 @@ class VilosFilesDownloaderImpl(
     override suspend fun readVilos(forceDownload: Boolean): String =
         vilosLoader.readVilosContent(
             bundleUrl = vilosFiles.vilosBundleUrl,
-            fileUrls = vilosFiles.vilosFilesUrl,
+            fileUrls = vilosFiles.vilosFileUrls,
             forceDownload = forceDownload
         )
 }

@@ -61,7 +61,7 @@ internal class VilosPlayerImpl(
      */
     private val coroutineScope = MainScope()
     private val bundleUrl = vilosFilesDownloader.vilosFiles().vilosBundleUrl
-    private val filesUrl = vilosFilesDownloader.vilosFiles().vilosFilesUrl
+    private val fileUrls = vilosFilesDownloader.vilosFiles().vilosFileUrls
 
     /**
      * Placeholder until setVideoPlayer is called; a BlankVideoPlayer is never registered as an
@@ -69,7 +69,7 @@ internal class VilosPlayerImpl(
      */
     private var videoPlayer: VideoPlayer = BlankVideoPlayer()
     private val uiThreadRunner = UiThreadRunnerImpl(Handler(context.mainLooper))
-    private val webViewClient = CachingWebViewClientImpl(context, filesUrl, isOffline)
+    private val webViewClient = CachingWebViewClientImpl(context, fileUrls, isOffline)
     private lateinit var webView: WebView
     private lateinit var eventDispatcher: EventDispatcher
     private lateinit var configLoader: ConfigLoader

@@ -50,7 +50,7 @@ class VilosFilesTest {
         server.start()
         baseUrl = "http://127.0.0.1:${server.address.port}/vilos"
         served["/vilos/player.html"] = "<html>player v1</html>"
-        VilosFiles(baseUrl).vilosFilesUrl.forEach { served[Uri.parse(it).path!!] = "worker ${Uri.parse(it).lastPathSegment}" }
+        VilosFiles(baseUrl).vilosFileUrls.forEach { served[Uri.parse(it).path!!] = "worker ${Uri.parse(it).lastPathSegment}" }
     }
 
     @After
@@ -68,7 +68,7 @@ class VilosFilesTest {
     @Test
     fun preloadsTheFilesAndServesThemFromTheCache() = runBlocking {
         VilosFilesPreloader.create(context, baseUrl).preloadVilos()
-        val workerJs = VilosFiles(baseUrl).vilosFilesUrl[1]
+        val workerJs = VilosFiles(baseUrl).vilosFileUrls[1]
         assertEquals("worker subtitles-octopus-worker.js", RequestCacheImpl(context, UrlOpenerImpl).getCachedFile(workerJs).readText())
         assertEquals("<html>player v1</html>", VilosFilesDownloader.create(context, baseUrl).readVilos())
 
@@ -78,9 +78,9 @@ class VilosFilesTest {
         assertEquals("<html>player v2</html>", VilosFilesDownloader.create(context, baseUrl).readVilos(forceDownload = true))
 
         served["/vilos/libass/both/subtitles-octopus-worker.js"] = "worker v3"
-        val offline = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFilesUrl, isOffline = true)
+        val offline = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFileUrls, isOffline = true)
         assertEquals("worker v2", offline.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
-        val online = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFilesUrl, isOffline = false)
+        val online = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFileUrls, isOffline = false)
         assertEquals("worker v3", online.shouldInterceptRequest(null, request(workerJs))!!.data.reader().readText())
         served["/vilos/libass/both/subtitles-octopus-worker.js"] = "worker v4"
         dropped += "/vilos/libass/both/subtitles-octopus-worker.js"
@@ -94,12 +94,12 @@ class VilosFilesTest {
 
     @Test
     fun otherLinksOpenInABrowser() {
-        val client = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFilesUrl, isOffline = false)
+        val client = CachingWebViewClientImpl(context, VilosFiles(baseUrl).vilosFileUrls, isOffline = false)
         assertTrue(client.shouldOverrideUrlLoading(WebView(context), request("https://example.org/help")))
         val intent = shadowOf(context).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://example.org/help", intent.dataString)
-        assertFalse(client.shouldOverrideUrlLoading(WebView(context), request(VilosFiles(baseUrl).vilosFilesUrl[0])))
+        assertFalse(client.shouldOverrideUrlLoading(WebView(context), request(VilosFiles(baseUrl).vilosFileUrls[0])))
     }
 
     @Test
