@@ -69,7 +69,7 @@ class NoOpVilosPlayer : VilosPlayer {
     override fun disableSubtitles() {
     }
 
-    override fun seek(position: Long) {
+    override fun seek(positionMs: Long) {
     }
 
     /**
@@ -134,7 +134,7 @@ class NoOpVilosPlayer : VilosPlayer {
         event: VilosAdSdkEvent,
         instanceId: String,
         dataJSON: String,
-        dataJSONPlayer: String?
+        errorDataJSON: String?
     ) {
     }
 

@@ -259,17 +259,17 @@ internal class VilosPlayerImpl(
         eventBuffer.tryToDispatch(playerStatus, InternalVilosPlayerEvents.ACTION_PAUSE)
     }
 
-    override fun seek(position: Long) {
-        dispatchEvent(InternalVilosPlayerEvents.ACTION_SEEK, position)
+    override fun seek(positionMs: Long) {
+        dispatchEvent(InternalVilosPlayerEvents.ACTION_SEEK, positionMs)
     }
 
     override fun emitAdSdkEvent(event: VilosAdSdkEvent,
                                 instanceId: String,
                                 dataJSON: String,
-                                adPartnerApiCall: String?) {
+                                errorDataJSON: String?) {
         // The payload carries event.name rather than the object itself.
         dispatchEvent(InternalVilosPlayerEvents.AD_SDK_EVENT,
-            AdSdkEvent(event.name, instanceId, dataJSON, adPartnerApiCall))
+            AdSdkEvent(event.name, instanceId, dataJSON, errorDataJSON))
     }
 
     override fun reset() {
