@@ -52,8 +52,8 @@ internal class InternalVilosPlayerController(
      * them.
      */
     @SuppressLint("DefaultLocale")
-    fun parsePlayerEvent(stringToMap: String): VilosPlayerEvents? =
-            VilosPlayerEvents.values().find { state -> state.name == stringToMap }
+    fun parsePlayerEvent(eventName: String): VilosPlayerEvents? =
+            VilosPlayerEvents.values().find { event -> event.name == eventName }
 
     // region Listeners
 
@@ -224,14 +224,14 @@ internal class InternalVilosPlayerController(
     }
 
     @JavascriptInterface
-    fun triggerPlayerEvent(e: String, data: String?) {
+    fun triggerPlayerEvent(eventName: String, data: String?) {
         // A numeric payload is treated as a timestamp, and the event then receives empty data. For
         // example, "1500" gives timestamp 1500 and data "", while a null payload gives data "".
         val timestamp = data?.toLongOrNull()
         if (timestamp != null) {
-            dispatchPlayerEvent(parsePlayerEvent(e), timestamp)
+            dispatchPlayerEvent(parsePlayerEvent(eventName), timestamp)
         } else {
-            dispatchPlayerEvent(parsePlayerEvent(e), data = data ?: "")
+            dispatchPlayerEvent(parsePlayerEvent(eventName), data = data ?: "")
         }
     }
 
@@ -240,8 +240,8 @@ internal class InternalVilosPlayerController(
      * 0 and empty data.
      */
     @JavascriptInterface
-    fun triggerPlayerEvent(e: String) {
-        dispatchPlayerEvent(parsePlayerEvent(e))
+    fun triggerPlayerEvent(eventName: String) {
+        dispatchPlayerEvent(parsePlayerEvent(eventName))
     }
 
     @SuppressLint("DefaultLocale", "UseSparseArrays")
