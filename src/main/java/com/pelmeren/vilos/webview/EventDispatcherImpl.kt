@@ -4,7 +4,6 @@ import com.pelmeren.vilos.GsonHolder
 import com.pelmeren.vilos.actions.Action
 import com.pelmeren.vilos.controller.InternalVilosPlayerEvents
 import com.pelmeren.vilos.coroutines.CoroutineContextProvider
-import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -23,10 +22,8 @@ class EventDispatcherImpl(
     override fun dispatch(event: InternalVilosPlayerEvents, payload: Any?) {
         val action = Action(event.name, payload)
         launch {
-            val gson = GsonHolder.gson
-            // A real Gson goes through New Relic's wrapper so serialization is instrumented; other
-            // types serialize directly.
-            val gsonJson = if (gson !is Gson) gson.toJson(action) else GsonInstrumentation.toJson(gson, action)
+            // The shared Gson goes through New Relic's wrapper so serialization is instrumented.
+            val gsonJson = GsonInstrumentation.toJson(GsonHolder.gson, action)
             // Only building the URL runs on the background context; loadUrl runs back on this
             // scope's own context.
             val url = withContext(coroutineContextProvider.background) {
