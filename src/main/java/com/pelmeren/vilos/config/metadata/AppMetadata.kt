@@ -3,8 +3,8 @@ package com.pelmeren.vilos.config.metadata
 import com.google.gson.annotations.SerializedName
 
 /**
- * All fields default to null, so an empty AppMetadata() is valid. Gson's default configuration
- * omits null fields when serializing, so unset fields never appear as JSON keys.
+ * All fields default to null, so an empty AppMetadata() is valid. The player's shared Gson
+ * (GsonHolder) writes null fields, so unset fields are sent to the page as null.
  */
 data class AppMetadata(
     @SerializedName("id")
