@@ -14,10 +14,10 @@ class RequestCacheImpl(
         val inputStream = urlOpener.open(url)
 
         // The name is the URL's hash code, so a URL hashing to -12345 is stored as "-12345". The
-        // copy goes to "-12345.part" first (mode 0 overwrites an earlier part), and only a whole
+        // copy goes to "-12345.part" first (MODE_PRIVATE overwrites an earlier part), and only a whole
         // copy replaces the cached file.
         val partName = url.hashCode().toString() + ".part"
-        val fileOutputStream = context.openFileOutput(partName, 0)
+        val fileOutputStream = context.openFileOutput(partName, Context.MODE_PRIVATE)
         try {
             inputStream.copyTo(fileOutputStream)
             fileOutputStream.flush()
