@@ -1,6 +1,7 @@
 package y5
 
 import com.elbenia.player.Player
+import com.elbenia.player.PlayerListener
 import velocity.PlayerController
 
 /** The player's controller: JS's commands go, on the main thread, to the player's listeners. */
@@ -27,7 +28,7 @@ class VelocityEventHandler(private val dependencies: VelocityDependencies, priva
         player.clear()
     }
 
-    private fun post(action: x5.PlayerListener.() -> Unit) {
+    private fun post(action: PlayerListener.() -> Unit) {
         dependencies.mainHandler.post { player.notify(action) }
     }
 }

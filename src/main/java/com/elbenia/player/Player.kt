@@ -2,8 +2,6 @@ package com.elbenia.player
 
 import androidx.fragment.app.FragmentManager
 import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
-import nl.PlayerConfig
-import x5.PlayerListener
 
 interface Player : EventDispatcher<PlayerListener> {
 

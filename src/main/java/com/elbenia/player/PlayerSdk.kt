@@ -3,7 +3,6 @@ package com.elbenia.player
 import android.os.Handler
 import android.os.Looper
 import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
-import x5.PlayerSdkListener
 
 abstract class PlayerSdk : EventDispatcher<PlayerSdkListener> {
     /**

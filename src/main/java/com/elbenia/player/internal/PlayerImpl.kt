@@ -2,6 +2,8 @@ package com.elbenia.player.internal
 
 import androidx.fragment.app.FragmentManager
 import com.elbenia.player.Player
+import com.elbenia.player.PlayerConfig
+import com.elbenia.player.PlayerListener
 import com.elbenia.velocity_sdk.VelocityAction
 import com.elbenia.velocity_sdk.VelocityPlayer
 import com.pelmeren.crunchyroll.eventdispatcher.EventDispatcher
@@ -11,9 +13,7 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import velocity.VelocitySdkState
-import nl.PlayerConfig
 import timber.log.Timber
-import x5.PlayerListener
 import y5.VelocityDependencies
 import y5.VelocityEventHandler
 import y5.VelocityPlayerFragment

@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LiveData
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenter
+import com.elbenia.player.PlayerConfig
+import com.elbenia.player.PlayerListener
 import com.elbenia.player.PlayerSdkImpl
 import com.elbenia.player.internal.PlayerImpl
 import com.elbenia.velocity_sdk.EventPayload
@@ -16,7 +18,6 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import lib.app.base.mvp.Presenter
-import nl.PlayerConfig
 import signin.SessionManager
 import app.core.mobile.feature.watchpage.streamUrlOrNull
 import timber.log.Timber
@@ -24,7 +25,6 @@ import velocity.VelocityConfig
 import velocity.VelocityReactHost
 import velocity.VelocitySdkEventHandler
 import velocity.VelocitySdkState
-import x5.PlayerListener
 
 /** What the player module asks of the watch page. */
 interface PlayerPage {

@@ -1,4 +1,4 @@
-package nl
+package com.elbenia.player
 
 import com.google.gson.annotations.SerializedName
 

@@ -1,4 +1,4 @@
-package x5
+package com.elbenia.player
 
 import velocity.PlayerController
 

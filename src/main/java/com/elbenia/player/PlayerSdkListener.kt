@@ -1,4 +1,4 @@
-package x5
+package com.elbenia.player
 
 /** A listener of the player SDK. */
 interface PlayerSdkListener
