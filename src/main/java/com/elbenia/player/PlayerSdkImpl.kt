@@ -2,11 +2,11 @@ package com.elbenia.player
 
 import androidx.fragment.app.FragmentManager
 import com.elbenia.player.internal.PlayerImpl
+import com.elbenia.player.internal.VelocityPlayerFragment
 import com.elbenia.velocity_sdk.VelocityAction
 import com.facebook.react.bridge.Arguments
 import com.google.gson.Gson
 import velocity.VelocitySdkState
-import y5.VelocityPlayerFragment
 
 object PlayerSdkImpl : PlayerSdk() {
     override fun sendFailedEtpToken(etp: String) {

@@ -9,6 +9,7 @@ import app.shared.common.presentation.watchpage.layout.WatchPageLayoutPresenterI
 import app.shared.common.presentation.watchpage.layout.WatchPageLayoutView
 import com.elbenia.player.PlayerSdkImpl
 import com.elbenia.player.internal.PlayerImpl
+import com.elbenia.player.internal.VelocityPlayerFragment
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.common.LifecycleState
@@ -27,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import signin.SessionManager
 import java.time.Duration
 import velocity.VelocitySdkState
-import y5.VelocityPlayerFragment
 
 /** The player's bridge: the test plays the JS bundle's part, each message as JS sends it. */
 @RunWith(RobolectricTestRunner::class)

@@ -14,9 +14,6 @@ import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.Instrumented
 import velocity.VelocitySdkState
 import timber.log.Timber
-import y5.VelocityDependencies
-import y5.VelocityEventHandler
-import y5.VelocityPlayerFragment
 
 @Instrumented
 class PlayerImpl(

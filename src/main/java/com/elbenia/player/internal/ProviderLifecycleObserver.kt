@@ -3,7 +3,6 @@ package com.elbenia.player.internal
 import androidx.lifecycle.l_2
 import com.elbenia.velocity_sdk.VelocityPlayer
 import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleAwareObserver
-import y5.VelocityPlayerFragmentProvider
 
 class ProviderLifecycleObserver(
     lifecycle: l_2,

@@ -1,4 +1,4 @@
-package y5
+package com.elbenia.player.internal
 
 import android.os.Handler
 import android.os.Looper

@@ -1,4 +1,4 @@
-package y5
+package com.elbenia.player.internal
 
 import android.os.Bundle
 import android.view.LayoutInflater

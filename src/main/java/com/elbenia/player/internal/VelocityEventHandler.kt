@@ -1,4 +1,4 @@
-package y5
+package com.elbenia.player.internal
 
 import com.elbenia.player.Player
 import com.elbenia.player.PlayerListener
