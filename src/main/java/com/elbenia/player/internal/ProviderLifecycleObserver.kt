@@ -1,11 +1,11 @@
 package com.elbenia.player.internal
 
-import androidx.lifecycle.l_2
+import androidx.lifecycle.Lifecycle
 import com.elbenia.velocity_sdk.VelocityPlayer
 import com.pelmeren.crunchyroll.mvp.lifecycle.LifecycleAwareObserver
 
 class ProviderLifecycleObserver(
-    lifecycle: l_2,
+    lifecycle: Lifecycle,
     onEvent: (VelocityPlayer) -> Unit,
     val provider: VelocityPlayerFragmentProvider
 ) :
