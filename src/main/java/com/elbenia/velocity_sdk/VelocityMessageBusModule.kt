@@ -1,6 +1,5 @@
 package com.elbenia.velocity_sdk
 
-import com.elbenia.velocity_sdk.EventPayload
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -98,7 +97,7 @@ class VelocityMessageBusModule(context: ReactApplicationContext?) :
                     // The new config is stored globally before the handler runs, so the handler
                     // and later readers see the same VelocityConfig.
                     VelocitySdkState.config = VelocityConfig(velocityConfigPayload!!)
-                    VelocitySdkState.mVelocitySdkEventHandler.onAssetDownloadProgress(VelocitySdkState.config!!)
+                    VelocitySdkState.mVelocitySdkEventHandler.onAssetDownloadProgress(VelocitySdkState.config)
                 }
                 BridgeMessageType.CRASH_REPORT_BREADCRUMB -> {
                     if (!data.hasKey("payload")) return
@@ -132,15 +131,15 @@ class VelocityMessageBusModule(context: ReactApplicationContext?) :
                         if (!data.hasKey("payload")) return
                         val messagePayload = data.getMap("payload")
                         if (!messagePayload!!.hasKey("type")) return
-                        val messageType1 = messagePayload.getString("type")
-                        controller.showMessage(messageType1!!)
+                        val shownType = messagePayload.getString("type")
+                        controller.showMessage(shownType!!)
                     }
                     BridgeMessageType.HIDE_MESSAGE -> {
                         if (!data.hasKey("payload")) return
-                        val messagePayload1 = data.getMap("payload")
-                        if (!messagePayload1!!.hasKey("type")) return
-                        val messageType2 = messagePayload1.getString("type")
-                        controller.hideMessage(messageType2!!)
+                        val messagePayload = data.getMap("payload")
+                        if (!messagePayload!!.hasKey("type")) return
+                        val hiddenType = messagePayload.getString("type")
+                        controller.hideMessage(hiddenType!!)
                     }
                     BridgeMessageType.UPDATE_TEXT_TRACK_LANGUAGE -> {
                         val updateTextTracksLangPayload = data.getMap("payload")
