@@ -180,12 +180,10 @@ class VelocityPlayer : Fragment(), TraceFieldInterface {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val reactHost = VelocitySdkState.reactHostController
         if (reactHost == null) return
-        if (reactHost != null) {
-            val currentActivity = activity
-            // Without a React context the result is dropped.
-            val context = reactHost.currentReactContext
-            context?.onActivityResult(currentActivity, requestCode, resultCode, data)
-        }
+        val currentActivity = activity
+        // Without a React context the result is dropped.
+        val context = reactHost.currentReactContext
+        context?.onActivityResult(currentActivity, requestCode, resultCode, data)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
