@@ -105,7 +105,7 @@ class PlayerImpl(
         UiThreadUtil.assertOnUiThread()
         val reactContext = reactHostController.currentReactContext
         if (reactContext == null) {
-            Timber.tag("h").w("Instance detached from instance manager")
+            Timber.tag("ReactInstanceManager").w("Instance detached from instance manager")
             UiThreadUtil.assertOnUiThread()
             reactHostController.defaultBackButtonHandler?.invokeDefaultOnBackPressed()
         } else {
