@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import media.player.ui.res.StyleableAttrs;
+import com.elbenia.crunchyroie.R;
 
 /** A {@link FrameLayout} that resizes itself to match a specified aspect ratio. */
 public final class AspectRatioFrameLayout extends FrameLayout {
@@ -36,10 +36,10 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     super(context, attrs);
     if (attrs != null) {
       TypedArray attributes =
-          context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.ASPECT_RATIO_FRAME_LAYOUT, 0, 0);
+          context.getTheme().obtainStyledAttributes(attrs, R.styleable.AspectRatioFrameLayout, 0, 0);
       try {
         // Index 0 of the styleable array holds the resize mode; the default is 0.
-        resizeMode = attributes.getInt(0, 0);
+        resizeMode = attributes.getInt(R.styleable.AspectRatioFrameLayout_resize_mode, 0);
       } finally {
         attributes.recycle();
       }
