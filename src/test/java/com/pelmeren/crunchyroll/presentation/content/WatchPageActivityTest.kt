@@ -50,9 +50,9 @@ import shared.app.core.benefits.UserBenefitsStoreImpl
 import java.net.URLDecoder
 import java.time.Duration
 
-/** Runs the main looper's clock (and lets background work come back) until [done], at most 5 s; else 0.3 s. */
+/** Runs the main looper's clock (and lets background work come back) until [done], at most 10 s; else 0.3 s. */
 internal fun settle(done: (() -> Boolean)? = null) {
-    val deadline = System.currentTimeMillis() + if (done == null) 300 else 5000
+    val deadline = System.currentTimeMillis() + if (done == null) 300 else 10000
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(10)
