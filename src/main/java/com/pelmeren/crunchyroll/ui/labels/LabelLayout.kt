@@ -11,7 +11,6 @@ import androidx.annotation.LayoutRes
 import androidx.core.view.children
 import com.elbenia.crunchyroie.R
 import com.pelmeren.crunchyroll.extensions.setMargins
-import labelstyles.LabelStyleables
 
 /**
  * Dynamic labels container
@@ -26,7 +25,7 @@ class LabelLayout : LinearLayout, LabelView {
      * Flags default to false and the style to CardTagsLabel.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val layoutAttributes = context.obtainStyledAttributes(attrs, LabelStyleables.styleable, DEFAULT, DEFAULT)
+        val layoutAttributes = context.obtainStyledAttributes(attrs, R.styleable.LabelStyleables, DEFAULT, DEFAULT)
         presenter = LabelPresenter.create(
             view = this,
             useShortLabel = layoutAttributes.getBoolean(R.styleable.LabelStyleables_labelUseShortDub, DEFAULT_SHORT_DUB),

@@ -18,7 +18,6 @@ import perks.Perk as PerkUiModel
 import perks.PerksPresenter
 import perks.PerksPresenterImpl
 import perks.PerksView
-import upgradestyles.PerksStyleables
 
 /**
  * Upgrade perks list with a leading section that always stays visible and a trailing section
@@ -57,7 +56,7 @@ class MegaFanUpgradePerksLayout(
     private var collapsed: Boolean = false
 
     init {
-        val layoutAttributes = context.obtainStyledAttributes(attrs, PerksStyleables.styleable, DEFAULT_FLAGS, DEFAULT_FLAGS)
+        val layoutAttributes = context.obtainStyledAttributes(attrs, R.styleable.MegaFanUpgradePerksLayout, DEFAULT_FLAGS, DEFAULT_FLAGS)
         // Runs after the `collapsed` initializer, so the styled value is not overwritten by that
         // false default. Attribute index 0 is the collapsed flag; it is false when unset.
         setCollapsed(layoutAttributes.getBoolean(R.styleable.MegaFanUpgradePerksLayout_collapsed, false))
